@@ -1,0 +1,23 @@
+package com.ralrolix.falcon.falconphys.eprescribe.model;
+
+import com.b.a.a.c;
+import com.ralrolix.falcon.falconphys.network.ApiResponse;
+
+/**
+ *  Top level model object for ePrescribe patient details.
+ */
+public class EPrescribePatientDetailsResponseModel extends ApiResponse {
+
+
+    @c(a = "entity")
+    private EPrescribePatientDetails entity;
+
+    /**
+     * Narrows the ApiResponse entity to EPrescribePatientDetails. Returns null if entity was never
+     * set.
+     */
+    @Override
+    public EPrescribePatientDetails getEntity() {
+        return entity;
+    }
+}

@@ -1,0 +1,65 @@
+package com.ralrolix.falcon.falconphys.eprescribe.model;
+
+import com.b.a.a.c;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The models which holds the response parameters for Formulary Exception Detail responses
+ */
+
+public class FormularyExceptionDetail extends EPrescriptionDetails implements Serializable {
+
+    /**
+     * Facility fields stay as separate raw strings; nothing here joins the names or formats the
+     * fax and phone numbers.
+     */
+    @c(a = "CFAX")
+    private String facilityFax;
+    @c(a = "CADDR")
+    private String facilityAddress;
+    @c(a = "FExCLN")
+    private String facilityLastName;
+    @c(a = "FExCFN")
+    private String facilityFirstName;
+    @c(a = "CPH")
+    private String facilityPhone;
+    @c(a = "PRCMTS")
+    private String prescriberComments;
+    @c(a = "PRINT")
+    private String intolerance;
+
+    private List<FormularyLabResults> formularyLabResults;
+
+    /**
+     * Getters return the fields as stored with no defaults, so an unset value stays null.
+     */
+    public String getFacilityFax() {
+        return facilityFax;
+    }
+
+    public String getFacilityAddress() {
+        return facilityAddress;
+    }
+
+    public String getFacilityLastName() {
+        return facilityLastName;
+    }
+
+    public String getFacilityFirstName() {
+        return facilityFirstName;
+    }
+
+    public String getFacilityPhone() {
+        return facilityPhone;
+    }
+
+    public String getPrescriberComments() {
+        return prescriberComments;
+    }
+
+    public String getIntolerance() {
+        return intolerance;
+    }
+}

@@ -1,0 +1,26 @@
+package com.ralrolix.falcon.falconphys.eprescribe.model;
+
+import com.b.a.c.a;
+import com.ralrolix.falcon.falconphys.model.ClinicalAccessPat;
+import com.ralrolix.falcon.falconphys.network.ListResponse;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Filter for covered physician's list
+ */
+
+public class PhysicianCoveredFilterResponseModel extends ListResponse<ClinicalAccessPat> {
+
+   /**
+    * The empty braces make an anonymous subclass, so the ArrayList<PhysicianCoveredFilter>
+    * argument is kept at runtime for getType().
+    */
+   @Override
+   protected Type getTypeToken() {
+      return new a<ArrayList<PhysicianCoveredFilter>>() {
+      }.getType();
+   }
+
+}

@@ -1,0 +1,7 @@
+package com.ralrolix.falcon.falconphys.model.viewmodel;
+
+/**
+ * Marker interface for work list items.
+ */
+public interface WorkListItem {
+}

@@ -1,0 +1,41 @@
+package com.ralrolix.falcon.falconphys.network;
+
+import com.a.a.m;
+
+import org.json.JSONObject;
+
+/**
+ * The JSON body and the body string are independent. The bytes sent come from jsonRequest, while
+ * getBodyString feeds b() and execute.
+ */
+public class JsonEntityRequest extends BaseEntityRequest
+{
+    private JSONObject jsonBody;
+    private String bodyString;
+
+    public JsonEntityRequest(
+            int method, String url, JSONObject jsonRequest, m.a errListener, m.b listener, String bodyAsString)
+    {
+        super(method, url, errListener, listener);
+        // A null jsonRequest sends an empty body.
+        this.jsonBody = jsonRequest;
+        this.bodyString = bodyAsString;
+    }
+
+    @Override
+    public Object b()
+    {
+        return getBodyString();
+    }
+
+    @Override
+    public JSONObject getJsonBody()
+    {
+        return jsonBody;
+    }
+
+    @Override public String getBodyString()
+    {
+        return bodyString;
+    }
+}

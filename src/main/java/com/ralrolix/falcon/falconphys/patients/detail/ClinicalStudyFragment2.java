@@ -1,0 +1,44 @@
+package com.ralrolix.falcon.falconphys.patients.detail;
+
+import com.ralrolix.falcon.falconphys.R;
+import com.ralrolix.falcon.falconphys.util.TextViewUtils;
+
+import java.util.List;
+
+public class ClinicalStudyFragment2 extends ClinicalStudyFragment {
+	
+	@Override
+	protected void loadClinicalStudies() {
+		// Fills the list from the parcelable list under "clinicalStudyList" in h(). A missing h()
+		// or an empty list shows the no-info message instead.
+		if(h() == null) {
+            		TextViewUtils.setWarningMessage(errorContainer, a(R.string.no_info_string));
+            		TextViewUtils.hideView(progressContainer);
+            		TextViewUtils.hideView(studiesListView);
+        	} else {
+			List studyList = h().getParcelableArrayList("clinicalStudyList");
+                	// Cleared first so a repeated call replaces the list rather than appending to
+                	// it.
+                	studies.clear();
+                	if (studyList != null && studyList.size() > 0) {
+	                	studies.addAll(studyList);
+	                	adapter.notifyDataSetChanged();
+	                	TextViewUtils.showView(studiesListView);	
+                	} else {
+                		TextViewUtils.setWarningMessage(errorContainer, a(R.string.no_info_string));
+                		TextViewUtils.hideView(studiesListView);	       
+	               	}
+			// The progress view is hidden on both branches.
+			TextViewUtils.hideView(progressContainer);
+		}
+	}
+	
+	@Override
+	public void s() {
+		super.s();
+		// The title is set only while p() holds and an action bar exists.
+		if(p() && j() != null && j().getActionBar() != null) {
+			j().getActionBar().setTitle(k().getString(R.string.clinical_study));
+		}
+	}
+}
