@@ -107,7 +107,9 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         LoginApi.register(this);
+        AccountApi.register(this);
         PatientsApi.register(this);
+        RecordsApi.register(this);
         OrdersApi.register(this);
         EPrescribeApi.register(this);
         HccApi.register(this);
