@@ -98,7 +98,7 @@ public class StubServer {
     private final HttpServer http;
     /** The whole state, loaded from the seed file; the areas read and change it. */
     public final JsonObject data;
-    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, List<Handler>> routes = new LinkedHashMap<>();
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
 
     public StubServer(int port, File seed) throws IOException {
@@ -142,9 +142,13 @@ public class StubServer {
         http.stop(0);
     }
 
-    /** Registers a handler for METHOD and a path; a path ending in '*' matches every path it starts. */
+    /**
+     * Registers a handler for METHOD and a path; a path ending in '*' matches every path it starts.
+     * Several areas may register one path (the entity search and load): each handler answers null
+     * for a call that isn't its own, and the next one is asked.
+     */
     public void route(String method, String path, Handler handler) {
-        routes.put(method + " " + path, handler);
+        routes.computeIfAbsent(method + " " + path, k -> new ArrayList<>()).add(handler);
     }
 
     /** Signs the user in for the session of this exchange's cookie (LoginApi calls it). */
@@ -196,16 +200,16 @@ public class StubServer {
         call.user = sid == null ? null : sessions.get(sid);
         Reply reply;
         try {
-            Handler handler = match(call);
-            if (handler == null) {
-                reply = Reply.error(404, "404", "No such path: " + call.method + " " + call.path);
-            } else if (call.user == null && !isOpen(call)) {
+            List<Handler> handlers = match(call);
+            reply = null;
+            if (handlers != null && call.user == null && !isOpen(call)) {
                 reply = Reply.error(401, "401", "Not signed in");
-            } else {
+            } else if (handlers != null) {
                 synchronized (this) {
-                    reply = handler.handle(call);
+                    for (int i = 0; i < handlers.size() && reply == null; i++) reply = handlers.get(i).handle(call);
                 }
             }
+            if (reply == null) reply = Reply.error(404, "404", "No such path: " + call.method + " " + call.path);
         } catch (Exception e) {
             reply = Reply.error(500, "500", String.valueOf(e));
         }
@@ -226,10 +230,10 @@ public class StubServer {
         return call.path.endsWith("/login") || call.path.endsWith("/forgotPassword") || call.path.contains("/terms/text/");
     }
 
-    private Handler match(Call call) {
-        Handler best = null;
+    private List<Handler> match(Call call) {
+        List<Handler> best = null;
         int bestLength = -1;
-        for (Map.Entry<String, Handler> r : routes.entrySet()) {
+        for (Map.Entry<String, List<Handler>> r : routes.entrySet()) {
             String[] mp = r.getKey().split(" ", 2);
             if (!mp[0].equals(call.method)) continue;
             String path = mp[1];
