@@ -230,6 +230,10 @@ public class HemoTreatmentOrderInfo {
         return qdUnit;
     }
 
+    public String getQbUnit() {
+        return qbUnit;
+    }
+
     public String getHco3Unit() {
         return hco3Unit;
     }

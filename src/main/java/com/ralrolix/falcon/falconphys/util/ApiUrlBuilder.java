@@ -29,7 +29,7 @@ public class ApiUrlBuilder {
      * Returns the field unchanged. With a null base, the "+" concatenations below produce a URL
      * starting with the text "null" instead of throwing.
      */
-    private String getBaseUrl() {
+    public String getBaseUrl() {
         return baseUrl;
     }
 

@@ -55,8 +55,8 @@ public class AntibioticSensitivityDetailsActivity extends FLCNBaseNavigationActi
              TextViewUtils.showTextOrHideRow(antibioticSensitivityResult, antibioticSensitivity.getSensitivityResult(), antibioticSensitivityRow,
                      antibioticSensitivityEndLine);
              // The leading space keeps the unit apart from the MIC value when both sit on one
-             // line.
-             TextViewUtils.setTextOrHide(antibioticMicUnits, " " + antibioticSensitivity.getMicUnits());
+             // line; missing units hide the view.
+             TextViewUtils.setTextOrHide(antibioticMicUnits, antibioticSensitivity.getMicUnits() == null ? null : " " + antibioticSensitivity.getMicUnits());
         }
     }
 
@@ -68,7 +68,7 @@ public class AntibioticSensitivityDetailsActivity extends FLCNBaseNavigationActi
             getActionBar().show();
         }
 
-        getNavigationDrawer().a(false);
+        getNavigationDrawer().setDrawerEnabled(false);
     }
 
     /**

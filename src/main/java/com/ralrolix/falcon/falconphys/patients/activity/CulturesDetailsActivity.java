@@ -55,7 +55,7 @@ public class CulturesDetailsActivity extends FLCNBaseNavigationActivity {
             getActionBar().show();
         }
 
-        getNavigationDrawer().a(false);
+        getNavigationDrawer().setDrawerEnabled(false);
         Intent culturesIntent = getIntent();
         // The bundle and the layout are both required. Without either, no fields are set and no
         // scroll reset is posted.

@@ -7,8 +7,8 @@ import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseNavigationActivity;
@@ -68,7 +68,7 @@ public class EncounterPDFViewActivity extends FLCNBaseNavigationActivity {
             getActionBar().show();
         }
 
-        getNavigationDrawer().a(false);
+        getNavigationDrawer().setDrawerEnabled(false);
         setContentView(R.layout.activity_encounter_view_pdf);
     }
 
@@ -114,7 +114,7 @@ public class EncounterPDFViewActivity extends FLCNBaseNavigationActivity {
         JsonEntityRequest<DocumentResponse> request =
                 new JsonEntityRequest<DocumentResponse>(
                         1,
-                        application.getServerConfig().getBaseUrl(),
+                        application.getServerConfig().documentDownloadUrl(),
                         RequestJsonBuilder.getInstance().buildEncounterRequest(encounterId),
                         errorListener,
                         pdfListener,
@@ -139,7 +139,7 @@ public class EncounterPDFViewActivity extends FLCNBaseNavigationActivity {
     /**
      * Response listener for the document and for API errors
      */
-    private final m.b<DocumentResponse> pdfListener = new ResponseHandler<DocumentResponse>() {
+    private final Response.Listener<DocumentResponse> pdfListener = new ResponseHandler<DocumentResponse>() {
         @Override
         public void onSuccess(DocumentResponse response) {
             // A response can arrive after the screen has gone away. The views are touched only
@@ -179,9 +179,9 @@ public class EncounterPDFViewActivity extends FLCNBaseNavigationActivity {
     /**
      * Response listener for error
      */
-    private final m.a errorListener = new m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             if (isActivityAlive()) {
                 // The transport error text goes only to the log. The user always sees the fixed
                 // encounter error.

@@ -217,7 +217,7 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
 
             TextViewUtils.setLabeledText(holder.autoflowLabel, holder.autoflowText, hemoOrderInfo.getAutoflow());
             TextViewUtils.setLabeledTextWithUnit(holder.dfrLabel, holder.dfrText, hemoOrderInfo.getQd(), hemoOrderInfo.getQdUnit());
-            TextViewUtils.setLabeledTextWithUnit(holder.bfrLabel, holder.bfrText, hemoOrderInfo.getQb(), hemoOrderInfo.getQdUnit());
+            TextViewUtils.setLabeledTextWithUnit(holder.bfrLabel, holder.bfrText, hemoOrderInfo.getQb(), hemoOrderInfo.getQbUnit());
             TextViewUtils.updateSectionVisibility((ViewGroup) holder.flowRatesLayout);
             // fall back to the per-kg UF rate when no maximum UF rate is set
             String ufRatePerKg = hemoOrderInfo.getUfRateMaximum() + "";

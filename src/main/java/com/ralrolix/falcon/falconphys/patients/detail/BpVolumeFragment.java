@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.GsonBuilder;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.constants.OrderConstants;
@@ -19,10 +19,10 @@ import com.ralrolix.falcon.falconphys.network.JsonEntityRequest;
 import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.network.ResponseHandler;
-import com.ralrolix.falcon.falconphys.network.ApiError;
+import com.ralrolix.falcon.falconphys.network.ApiResponse.ApiError;
 import com.ralrolix.falcon.falconphys.patients.response.BPVolumeFluidResponse;
 import com.ralrolix.falcon.falconphys.util.AppLog;
-import com.ralrolix.falcon.falconphys.util.BPVolumeFluidUtils;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
 import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.NetworkUtils;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Fragment displays the Blood Pressure Volume/Fluid info for selected patient.
  */
-public class BpVolumeFragment extends android.support.v4.a.i {
+public class BpVolumeFragment extends android.support.v4.app.Fragment {
 
     private final String logTag = BpVolumeFragment.class.getSimpleName();
 
@@ -45,11 +45,11 @@ public class BpVolumeFragment extends android.support.v4.a.i {
     private View errorContainer;
     private View bpTableContainer;
 
-    private final m.b bpVolumeListener = new ResponseHandler<BPVolumeFluidResponse>() {
+    private final Response.Listener bpVolumeListener = new ResponseHandler<BPVolumeFluidResponse>() {
         @Override
         public void onSuccess(BPVolumeFluidResponse response) {
-            // Acts only while j() is non-null and not finishing and p() is true.
-            if (j() != null && !j().isFinishing() && p()) {
+            // Acts only while getActivity() is non-null and not finishing and isAdded() is true.
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
 
                 if (patient != null) {
                     // The response is stored on patient before both bind calls, which read it back
@@ -68,7 +68,7 @@ public class BpVolumeFragment extends android.support.v4.a.i {
 
         @Override
         public void onError(ApiError error) {
-            if (j() != null && !j().isFinishing() && p()) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
 
                 AppLog.debug(logTag, error.getMessage());
 
@@ -85,13 +85,13 @@ public class BpVolumeFragment extends android.support.v4.a.i {
         }
     };
 
-    private final m.a bpVolumeErrorListener = new m.a() {
+    private final Response.ErrorListener bpVolumeErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r error) {
-            if (j() != null && !j().isFinishing() && p()) {
+        public void onErrorResponse(VolleyError error) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
 
-                String message = ErrorMessages.getVolleyErrorMessage(error, j().getApplicationContext());
+                String message = ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext());
 
                 AppLog.info(logTag, "Error: " + message);
 
@@ -109,7 +109,7 @@ public class BpVolumeFragment extends android.support.v4.a.i {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         application = FLCNApplication.getInstance();
         patient = application.getCurrentPatient();
 
@@ -140,11 +140,11 @@ public class BpVolumeFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void e() {
+    public void onDestroy() {
         // Requests are tagged with logTag, so this cancels any pending load before super.e() runs.
         RequestQueues.cancelAll(logTag);
 
-        super.e();
+        super.onDestroy();
     }
 
     /**
@@ -159,19 +159,19 @@ public class BpVolumeFragment extends android.support.v4.a.i {
 
         // Both interval and 60 go into the URL, and the request sends no body.
         JsonEntityRequest request = new JsonEntityRequest(0, application.getServerConfig()
-                .getBpVolumeUrl(interval, 60), null, bpVolumeErrorListener, bpVolumeListener, logTag);
+                .patientVitalsUrl(interval, 60), null, bpVolumeErrorListener, bpVolumeListener, logTag);
 
         request.setMapperClass(BPVolumeFluidResponse.class);
-        // The configurer passes BPVolumeFluidDeserializer with BPVolumeFluidResponse to builder.a
+        // The configurer passes BPVolumeFluidDeserializer with BPVolumeFluidResponse to builder.registerTypeAdapter
         // before the request runs.
         request.setMapperConfigurer(new BaseEntityRequest.MapperConfigurer() {
             @Override
-            public void configure(g builder) {
-                builder.a(BPVolumeFluidResponse.class, new BPVolumeFluidResponse.BPVolumeFluidDeserializer());
+            public void configure(GsonBuilder builder) {
+                builder.registerTypeAdapter(BPVolumeFluidResponse.class, new BPVolumeFluidResponse.BPVolumeFluidDeserializer());
             }
         });
 
-        RequestHelper.executeIfConnected(j(), request);
+        RequestHelper.executeIfConnected(getActivity(), request);
     }
 
     private void bindBpVolumeTable(RelativeLayout bloodPressureContainer) {
@@ -192,7 +192,7 @@ public class BpVolumeFragment extends android.support.v4.a.i {
                 // instead.
                 bloodPressureTable.setRowNum(OrderConstants.bloodPressureLabels.length);
                 bloodPressureTable.setColumnNum(bpVolumeFluidRestModels.size());
-                bloodPressureTable.setBpVolumeDetails(BPVolumeFluidUtils.toBpVolumeDetailsList(bpVolumeFluidRestModels));
+                bloodPressureTable.setBpVolumeDetails(ViewModelMapper2.toBpVolumeDetailsList(bpVolumeFluidRestModels));
             } else {
                 TextViewUtils.hideView(bloodPressureTable);
             }
@@ -212,7 +212,7 @@ public class BpVolumeFragment extends android.support.v4.a.i {
                 // fluidManagementLabels.
                 fluidManagementTable.setRowNum(OrderConstants.fluidManagementLabels.length);
                 fluidManagementTable.setColumnNum(bpVolumeFluidRestModels.size());
-                fluidManagementTable.setFluidManagementDetails(BPVolumeFluidUtils.toFluidManagementDetailsList(bpVolumeFluidRestModels));
+                fluidManagementTable.setFluidManagementDetails(ViewModelMapper2.toFluidManagementDetailsList(bpVolumeFluidRestModels));
             } else {
                 TextViewUtils.hideView(fluidManagementTable);
             }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.eprescribe.ui.BaseFragment;
@@ -16,7 +16,7 @@ import com.ralrolix.falcon.falconphys.model.ClinicalStudy;
 import com.ralrolix.falcon.falconphys.network.JsonEntityRequest;
 import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.ResponseHandler;
-import com.ralrolix.falcon.falconphys.network.ApiError;
+import com.ralrolix.falcon.falconphys.network.ApiResponse.ApiError;
 import com.ralrolix.falcon.falconphys.patients.adapter.ClinicalStudyAdapter;
 import com.ralrolix.falcon.falconphys.patients.response.ClinicalStudyResponse;
 import com.ralrolix.falcon.falconphys.util.AppLog;
@@ -40,26 +40,26 @@ public class ClinicalStudyFragment extends BaseFragment {
 
     private final String logTag = ClinicalStudyFragment.class.getSimpleName();
 
-    private final m.a studyErrorListener = new m.a() {
+    private final Response.ErrorListener studyErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             // The transport error text is only logged; the user sees the no-information string.
-            if (j() != null && !j().isFinishing() && p()) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
 
-                String message = ErrorMessages.getVolleyErrorMessage(error, j().getApplicationContext());
+                String message = ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext());
                 AppLog.info(logTag, "Error: " + message);
 
-                TextViewUtils.setWarningMessage(errorContainer, ClinicalStudyFragment.this.a(R.string.no_info_string));
+                TextViewUtils.setWarningMessage(errorContainer, ClinicalStudyFragment.this.getString(R.string.no_info_string));
                 TextViewUtils.hideView(progressContainer);
                 TextViewUtils.hideView(studiesListView);
             }
         }
     };
-    private final m.b studyListener = new ResponseHandler<ClinicalStudyResponse>() {
+    private final Response.Listener studyListener = new ResponseHandler<ClinicalStudyResponse>() {
         @Override
         public void onSuccess(ClinicalStudyResponse response) {
-            if (j() != null && !j().isFinishing() && p()) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
                 // The adapter was built over this same studies list, so it is cleared and refilled
                 // in place and then notified. Clearing first keeps repeated loads from duplicating
                 // rows.
@@ -76,7 +76,7 @@ public class ClinicalStudyFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     TextViewUtils.showView(studiesListView);
                 } else {
-                    TextViewUtils.setWarningMessage(errorContainer, ClinicalStudyFragment.this.a(R.string.no_info_string));
+                    TextViewUtils.setWarningMessage(errorContainer, ClinicalStudyFragment.this.getString(R.string.no_info_string));
                     TextViewUtils.hideView(studiesListView);
                 }
                 TextViewUtils.hideView(progressContainer);
@@ -85,14 +85,14 @@ public class ClinicalStudyFragment extends BaseFragment {
 
         @Override
         public void onError(ApiError error) {
-            if (j() != null && !j().isFinishing() && p()) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
 
                 String message = TextViewUtils.nullToEmpty(error.getMessage());
                 AppLog.info(logTag, "Error: " + message);
 
                 // An empty or null server message falls back to the no-information string.
                 if (TextUtils.isEmpty(message)) {
-                    message = k().getString(R.string.no_info_string);
+                    message = getResources().getString(R.string.no_info_string);
                 }
                 TextViewUtils.setWarningMessage(errorContainer, message);
                 TextViewUtils.hideView(studiesListView);
@@ -108,12 +108,12 @@ public class ClinicalStudyFragment extends BaseFragment {
         // These keys must match the ones read back in loadClinicalStudies.
         args.putString("patientId", patientId);
         args.putString("clinicId", clinicId);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View studiesFrag = inflater.inflate(R.layout.fragment_clinical_study, container, false);
@@ -126,7 +126,7 @@ public class ClinicalStudyFragment extends BaseFragment {
         // onSuccess clears it.
         studies = new ArrayList<>();
 
-        adapter = new ClinicalStudyAdapter(j().getApplicationContext(), studies);
+        adapter = new ClinicalStudyAdapter(getActivity().getApplicationContext(), studies);
 
         studiesListView.setAdapter(adapter);
 
@@ -151,15 +151,15 @@ public class ClinicalStudyFragment extends BaseFragment {
     protected void loadClinicalStudies() {
 
         //retrieve the patientId and clinicId from the argument bundle.
-        String patientId = h().getString("patientId");
-        String clinicId = h().getString("clinicId");
+        String patientId = getArguments().getString("patientId");
+        String clinicId = getArguments().getString("clinicId");
         // The patient and clinic ids go into the URL, and the request sends no body.
         JsonEntityRequest request = new JsonEntityRequest(0, FLCNApplication.getInstance()
-                .getServerConfig().getClinicalStudiesUrl(patientId, clinicId), null, studyErrorListener,
+                .getServerConfig().clinicalStudyUrl(patientId, clinicId), null, studyErrorListener,
                 studyListener, logTag);
 
         request.setMapperClass(ClinicalStudyResponse.class);
-        RequestHelper.executeIfConnected(j(), request);
+        RequestHelper.executeIfConnected(getActivity(), request);
     }
 
     @Override

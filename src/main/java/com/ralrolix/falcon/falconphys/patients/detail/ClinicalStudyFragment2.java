@@ -9,14 +9,14 @@ public class ClinicalStudyFragment2 extends ClinicalStudyFragment {
 	
 	@Override
 	protected void loadClinicalStudies() {
-		// Fills the list from the parcelable list under "clinicalStudyList" in h(). A missing h()
+		// Fills the list from the parcelable list under "clinicalStudyList" in getArguments(). A missing getArguments()
 		// or an empty list shows the no-info message instead.
-		if(h() == null) {
-            		TextViewUtils.setWarningMessage(errorContainer, a(R.string.no_info_string));
+		if(getArguments() == null) {
+            		TextViewUtils.setWarningMessage(errorContainer, getString(R.string.no_info_string));
             		TextViewUtils.hideView(progressContainer);
             		TextViewUtils.hideView(studiesListView);
         	} else {
-			List studyList = h().getParcelableArrayList("clinicalStudyList");
+			List studyList = getArguments().getParcelableArrayList("clinicalStudyList");
                 	// Cleared first so a repeated call replaces the list rather than appending to
                 	// it.
                 	studies.clear();
@@ -25,7 +25,7 @@ public class ClinicalStudyFragment2 extends ClinicalStudyFragment {
 	                	adapter.notifyDataSetChanged();
 	                	TextViewUtils.showView(studiesListView);	
                 	} else {
-                		TextViewUtils.setWarningMessage(errorContainer, a(R.string.no_info_string));
+                		TextViewUtils.setWarningMessage(errorContainer, getString(R.string.no_info_string));
                 		TextViewUtils.hideView(studiesListView);	       
 	               	}
 			// The progress view is hidden on both branches.
@@ -34,11 +34,11 @@ public class ClinicalStudyFragment2 extends ClinicalStudyFragment {
 	}
 	
 	@Override
-	public void s() {
-		super.s();
-		// The title is set only while p() holds and an action bar exists.
-		if(p() && j() != null && j().getActionBar() != null) {
-			j().getActionBar().setTitle(k().getString(R.string.clinical_study));
+	public void onResume() {
+		super.onResume();
+		// The title is set only while isAdded() holds and an action bar exists.
+		if(isAdded() && getActivity() != null && getActivity().getActionBar() != null) {
+			getActivity().getActionBar().setTitle(getResources().getString(R.string.clinical_study));
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.ralrolix.falcon.falconphys.patients.detail;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,21 +10,21 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.Cultures;
 import com.ralrolix.falcon.falconphys.model.Patient;
 import com.ralrolix.falcon.falconphys.network.ApiResponse;
 import com.ralrolix.falcon.falconphys.network.JsonEntityRequest;
-import com.ralrolix.falcon.falconphys.network.RequestDispatcher;
+import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.ResponseHandler;
 import com.ralrolix.falcon.falconphys.patients.activity.CulturesDetailsActivity;
-import com.ralrolix.falcon.falconphys.patients.adapter.CulturesAdapter;
+import com.ralrolix.falcon.falconphys.patients.adapter.CultureAdapter;
 import com.ralrolix.falcon.falconphys.patients.response.CulturesResponse;
 import com.ralrolix.falcon.falconphys.util.AppLog;
-import com.ralrolix.falcon.falconphys.util.ErrorMessageUtils;
+import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.NetworkUtils;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * switch between the list, progress and error containers, and tapping a row opens the detail
  * screen for that culture.
  */
-public class CulturesFragment extends i {
+public class CulturesFragment extends Fragment {
 
     private final String logTag = CulturesFragment.class.getSimpleName();
     private View culturesContainer;
@@ -48,7 +48,7 @@ public class CulturesFragment extends i {
         @Override
         public void onSuccess(CulturesResponse result) {
             // the fragment may no longer be attached when the response arrives
-            if (j() == null || j().isFinishing() || !p()) {
+            if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
             final List<Cultures> cultureList = result.getCultures();
@@ -60,14 +60,14 @@ public class CulturesFragment extends i {
             } else {
                 // An empty list goes through the error path and shows the no-info text; the list
                 // itself is never shown empty.
-                showError(CulturesFragment.this.a(R.string.no_info_string));
+                showError(CulturesFragment.this.getString(R.string.no_info_string));
             }
         }
 
         @Override
         public void onError(ApiResponse.ApiError error) {
             // the fragment may no longer be attached when the response arrives
-            if (j() == null || j().isFinishing() || !p()) {
+            if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
             // A null server message becomes empty here, so the check below swaps in the no-info
@@ -75,27 +75,27 @@ public class CulturesFragment extends i {
             String message = TextViewUtils.nullToEmpty(error.getMessage());
             AppLog.info(logTag, "Error: " + message);
             if (TextUtils.isEmpty(message)) {
-                message = k().getString(R.string.no_info_string);
+                message = getResources().getString(R.string.no_info_string);
             }
             showError(message);
         }
     };
-    private final m.a errorListener = new m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             // the fragment may no longer be attached when the response arrives
-            if (j() != null && !j().isFinishing() && p()) {
-                String message = ErrorMessageUtils.getVolleyErrorMessage(error, j().getApplicationContext());
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
+                String message = ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext());
                 AppLog.info(logTag, "Error: " + message);
                 // The mapped message is only logged. The user always sees the generic no-info text
                 // here.
-                showError(CulturesFragment.this.a(R.string.no_info_string));
+                showError(CulturesFragment.this.getString(R.string.no_info_string));
             }
         }
     };
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
 
         app = FLCNApplication.getInstance();
@@ -112,7 +112,7 @@ public class CulturesFragment extends i {
         // With no network, no request is sent and the offline text is shown at once. The current
         // patient is only read on the other branch.
         if (!NetworkUtils.isNetworkAvailable()) {
-            showError(a(R.string.error_response_string));
+            showError(getString(R.string.error_response_string));
         } else {
             loadCultures(String.valueOf(patient.getId()));
         }
@@ -141,13 +141,13 @@ public class CulturesFragment extends i {
                 null, errorListener, culturesListener, logTag);
 
         culturesRequest.setMapperClass(CulturesResponse.class);
-        RequestDispatcher.executeIfConnected(j(), culturesRequest);
+        RequestHelper.executeIfConnected(getActivity(), culturesRequest);
     }
 
     private void showCultures(final List<Cultures> cultureList) {
         // Each successful load builds a new adapter and click listener, replacing the previous
         // ones.
-        final CulturesAdapter adapter = new CulturesAdapter(FLCNApplication.getAppContext(),
+        final CultureAdapter adapter = new CultureAdapter(FLCNApplication.getAppContext(),
                 R.layout.culture_list_row, cultureList);
         culturesListView.setAdapter(adapter);
 
@@ -164,7 +164,7 @@ public class CulturesFragment extends i {
                 Cultures cultureData = adapter.getCulture(position);
                 detailBundle.putSerializable("CULTURE_DETAILS", cultureData);
                 cultureDetailActivity.putExtra("CULTURE_DETAILS_BUNDLE", detailBundle);
-                CulturesFragment.this.a(cultureDetailActivity);
+                CulturesFragment.this.startActivity(cultureDetailActivity);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.ralrolix.falcon.falconphys.patients.detail;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,21 +10,21 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.Encounter;
 import com.ralrolix.falcon.falconphys.model.viewmodel.EncounterNote;
 import com.ralrolix.falcon.falconphys.network.ApiResponse;
 import com.ralrolix.falcon.falconphys.network.JsonEntityRequest;
-import com.ralrolix.falcon.falconphys.network.RequestDispatcher;
+import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.ResponseHandler;
 import com.ralrolix.falcon.falconphys.patients.activity.EncounterPDFViewActivity;
-import com.ralrolix.falcon.falconphys.patients.adapter.EncountersAdapter;
+import com.ralrolix.falcon.falconphys.patients.adapter.EncounterAdapter;
 import com.ralrolix.falcon.falconphys.patients.response.PatientResponse;
 import com.ralrolix.falcon.falconphys.util.AppLog;
-import com.ralrolix.falcon.falconphys.util.ErrorMessageUtils;
+import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.NetworkUtils;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
 import com.ralrolix.falcon.falconphys.util.RequestJsonBuilder;
@@ -40,7 +40,7 @@ import java.util.List;
  * Lists the current patient's encounters, leaving out deactivated ones. Tapping a row opens the
  * PDF view for that encounter.
  */
-public class EncounterListFragment extends i {
+public class EncounterListFragment extends Fragment {
 
     private static final String LOG_TAG = EncounterListFragment.class.getSimpleName();
     private FLCNApplication app;
@@ -52,7 +52,7 @@ public class EncounterListFragment extends i {
         @Override
         public void onSuccess(PatientResponse result) {
             // the fragment may no longer be attached when the response arrives
-            if (j() == null || j().isFinishing() || !p()) {
+            if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
 
@@ -64,7 +64,7 @@ public class EncounterListFragment extends i {
             // Filtering returns null for a missing or empty list, and an empty list when every
             // encounter is deactivated. This check covers both cases.
             if (encounterList == null || encounterList.size() <= 0) {
-                showError(EncounterListFragment.this.a(R.string.no_info_string));
+                showError(EncounterListFragment.this.getString(R.string.no_info_string));
             } else {
                 showEncounters(encounterList);
 
@@ -76,31 +76,31 @@ public class EncounterListFragment extends i {
         @Override
         public void onError(ApiResponse.ApiError error) {
             // the fragment may no longer be attached when the response arrives
-            if (j() == null || j().isFinishing() || !p()) {
+            if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
             String message = TextViewUtils.nullToEmpty(error.getMessage());
             AppLog.info(LOG_TAG, "Error: " + message);
             if (TextUtils.isEmpty(message)) {
-                message = k().getString(R.string.no_info_string);
+                message = getResources().getString(R.string.no_info_string);
             }
             showError(message);
         }
     };
-    private final m.a errorListener = new m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             // the fragment may no longer be attached when the response arrives
-            if (j() != null && !j().isFinishing() && p()) {
-                String message = ErrorMessageUtils.getVolleyErrorMessage(error, j().getApplicationContext());
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
+                String message = ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext());
                 AppLog.info(LOG_TAG, "Error: " + message);
-                showError(EncounterListFragment.this.a(R.string.no_info_string));
+                showError(EncounterListFragment.this.getString(R.string.no_info_string));
             }
         }
     };
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
         app = FLCNApplication.getInstance();
 
@@ -115,7 +115,7 @@ public class EncounterListFragment extends i {
         errorContainer = view.findViewById(R.id.error_message_container);
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            showError(a(R.string.error_message_string));
+            showError(getString(R.string.error_message_string));
         } else {
             loadEncounters();
         }
@@ -132,17 +132,17 @@ public class EncounterListFragment extends i {
         // search params, not into the URL.
         String patientID = String.valueOf(app.getCurrentPatient().getId());
         // The entity type for the search params comes from a string resource.
-        OrderSearchParams orderSearchParams = new OrderSearchParams(a(R.string.
+        OrderSearchParams orderSearchParams = new OrderSearchParams(getString(R.string.
                 patient_load_entity_type));
         final JSONObject orderSearchParamsJson = RequestJsonBuilder.getInstance()
                 .buildNotesAttributesRequest(orderSearchParams, patientID);
 
         JsonEntityRequest encounterListRequest = new JsonEntityRequest(1,
-                app.getServerConfig().getEncounterListUrl(), orderSearchParamsJson, errorListener,
+                app.getServerConfig().loadUrl(), orderSearchParamsJson, errorListener,
                 encountersListener, LOG_TAG);
 
         encounterListRequest.setMapperClass(PatientResponse.class);
-        RequestDispatcher.executeIfConnected(j(), encounterListRequest);
+        RequestHelper.executeIfConnected(getActivity(), encounterListRequest);
     }
 
     // Drops encounters whose amended status is DEACTIVATED; null for a null or empty list.
@@ -155,10 +155,10 @@ public class EncounterListFragment extends i {
         List<Encounter> encList = new ArrayList<>();
 
         for (Encounter encounter : encounterList) {
-            // The constant is on the left, so a null status is kept. "DEACTIVATED" is dropped in
-            // any letter case. For example, statuses [null, "Deactivated", "FINAL"] keep null and
-            // "FINAL".
-            if (!"DEACTIVATED".equalsIgnoreCase(encounter.getAmendedStatus())) {
+            // A null status is dropped too, since toEncounterNote switches on it. "DEACTIVATED" is
+            // dropped in any letter case. For example, statuses [null, "Deactivated", "FINAL"] keep
+            // only "FINAL".
+            if (encounter.getAmendedStatus() != null && !"DEACTIVATED".equalsIgnoreCase(encounter.getAmendedStatus())) {
                 encList.add(encounter);
             }
         }
@@ -173,7 +173,7 @@ public class EncounterListFragment extends i {
     }
 
     private void showEncounters(List<Encounter> encounterList) {
-        final EncountersAdapter adapter = new EncountersAdapter(FLCNApplication.getAppContext(),
+        final EncounterAdapter adapter = new EncounterAdapter(FLCNApplication.getAppContext(),
                 R.layout.layout_encounter_row_item, encounterList);
         encountersListView.setAdapter(adapter);
 
@@ -197,7 +197,7 @@ public class EncounterListFragment extends i {
                 encounterBundle.putString("BUNDLE_ENCOUNTER_ID", String.valueOf(encNote.getEncounterId()));
                 intent.putExtra("EXTRA_ITEM_ENCOUNTER", encounterBundle);
 
-                EncounterListFragment.this.a(intent);
+                EncounterListFragment.this.startActivity(intent);
             }
         });
     }

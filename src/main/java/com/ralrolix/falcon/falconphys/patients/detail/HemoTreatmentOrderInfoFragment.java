@@ -2,14 +2,14 @@ package com.ralrolix.falcon.falconphys.patients.detail;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.m.a;
-import com.a.a.m.b;
-import com.a.a.r;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.DialysisSchedule;
@@ -37,7 +37,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-public class HemoTreatmentOrderInfoFragment extends i {
+public class HemoTreatmentOrderInfoFragment extends Fragment {
 
     private Context context;
     /**
@@ -56,12 +56,12 @@ public class HemoTreatmentOrderInfoFragment extends i {
     private List<HemoTreatmentOrderInfo> orderInfos;
     private  DialysisSchedule dialysisSchedule;
 
-    private final b orderInfoListener = new ResponseHandler<HemoTreatmentOrderInfoResponse>() {
+    private final Listener orderInfoListener = new ResponseHandler<HemoTreatmentOrderInfoResponse>() {
         @Override
         public void onSuccess(HemoTreatmentOrderInfoResponse response) {
-            // The response is dropped unless j() is non-null and not finishing and p() is true;
+            // The response is dropped unless getActivity() is non-null and not finishing and isAdded() is true;
             // every listener here repeats this guard before touching views.
-            if (j() == null || j().isFinishing() || !p()) {
+            if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
             HemoTreatmentOrderInfo orderInfo = response.getHemoTreatmentOrderInfo();
@@ -90,7 +90,7 @@ public class HemoTreatmentOrderInfoFragment extends i {
 
         @Override
         public void onError(ApiError error) {
-            if (j() == null || j().isFinishing() || !p()) {
+            if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
             String errorMessage = TextViewUtils.nullToEmpty(error.getMessage());
@@ -98,7 +98,7 @@ public class HemoTreatmentOrderInfoFragment extends i {
             // A blank server message is replaced with a generic failure string so the warning is
             // never empty.
             if (TextViewUtils.isBlank(errorMessage)) {
-                errorMessage = k().getString(
+                errorMessage = getResources().getString(
                         R.string.message_unsuccessful_operation_alert_dialog);
             }
 
@@ -108,13 +108,13 @@ public class HemoTreatmentOrderInfoFragment extends i {
         }
     };
 
-    private final a errorListener = new a(){
+    private final ErrorListener errorListener = new ErrorListener(){
         @Override
-        public void a(r volleyError) {
-            if (j() == null || j().isFinishing() || !p()) {
+        public void onErrorResponse(VolleyError volleyError) {
+            if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
-            String error = ErrorMessages.getVolleyErrorMessage(volleyError, j()
+            String error = ErrorMessages.getVolleyErrorMessage(volleyError, getActivity()
                     .getApplicationContext());
             AppLog.info(tag, "Error: " + error);
             TextViewUtils.hideView(orderInfoContainer);
@@ -123,10 +123,10 @@ public class HemoTreatmentOrderInfoFragment extends i {
         }
     };
 
-    private final b scheduleListener = new ResponseHandler<DialysisScheduleResponse>() {
+    private final Listener scheduleListener = new ResponseHandler<DialysisScheduleResponse>() {
                 @Override
                 public void onSuccess(DialysisScheduleResponse response) {
-                    if (j() == null || j().isFinishing() || !p()) {
+                    if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                         return;
                     }
                     dialysisSchedule =
@@ -147,13 +147,13 @@ public class HemoTreatmentOrderInfoFragment extends i {
 
                 @Override
                 public void onError(ApiError error) {
-                    if (j() == null || j().isFinishing() || !p()) {
+                    if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                         return;
                     }
                     String errorMessage = TextViewUtils.nullToEmpty(error.getMessage());
                     AppLog.info(tag, "Error: " + errorMessage);
                     if (TextViewUtils.isBlank(errorMessage)) {
-                        errorMessage = k().getString(
+                        errorMessage = getResources().getString(
                                 R.string.message_unsuccessful_operation_alert_dialog);
                     }
 
@@ -164,9 +164,9 @@ public class HemoTreatmentOrderInfoFragment extends i {
             };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         app = FLCNApplication.getInstance();
 
         hemoTreatmentOrders = app.getCurrentPatient().getHemoTreatmentOrderList();
@@ -175,7 +175,7 @@ public class HemoTreatmentOrderInfoFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                           Bundle savedInstanceState) {
         app = FLCNApplication.getInstance();
 
@@ -194,7 +194,7 @@ public class HemoTreatmentOrderInfoFragment extends i {
         if (!NetworkUtils.isConnected()) {
             TextViewUtils.hideView(orderInfoContainer);
             TextViewUtils.hideView(progressContainer);
-            TextViewUtils.setWarningMessage(errorMessageContainer, k().getString(
+            TextViewUtils.setWarningMessage(errorMessageContainer, getResources().getString(
                     R.string.error_connectivity_issue));
 
             return rootView;
@@ -203,16 +203,16 @@ public class HemoTreatmentOrderInfoFragment extends i {
             // The schedule is requested first and order infos only after it succeeds, so infos
             // with drug service id 106 can be given the schedule.
             JsonEntityRequest request = new JsonEntityRequest(0,
-                    app.getServerConfig().getDialysisScheduleUrl(app.getCurrentPatient().getId()),
+                    app.getServerConfig().patientDialysisScheduleUrl(app.getCurrentPatient().getId()),
                     null,
-                new a() {
+                new ErrorListener() {
                     @Override
-                    public void a(r volleyError) {
-                        if (j() == null || j().isFinishing() || !p()) {
+                    public void onErrorResponse(VolleyError volleyError) {
+                        if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                             return;
                         }
                         String error = ErrorMessages.getVolleyErrorMessage(volleyError,
-                                j().getApplicationContext());
+                                getActivity().getApplicationContext());
                         AppLog.info(tag, "Error: " + error);
                         TextViewUtils.showView(orderInfoContainer);
                             TextViewUtils.hideView(progressContainer);
@@ -225,33 +225,33 @@ public class HemoTreatmentOrderInfoFragment extends i {
                 tag
             );
             request.setMapperClass(DialysisScheduleResponse.class);
-            RequestHelper.executeIfConnected(j(), request);
+            RequestHelper.executeIfConnected(getActivity(), request);
 
         return rootView;
     }
 
 
     @Override
-    public void e() {
+    public void onDestroy() {
         // Cancels outstanding requests before the super call, so their listeners are not invoked
         // afterwards.
         RequestQueues.cancelAll(tag);
-        super.e();
+        super.onDestroy();
     }
 
     private void fetchOrderInfo(HemoTreatmentOrder orderContainer) {
         // Order id and clinic id come from the order, and the entity type comes from a string
         // resource.
         OrderSearchParams searchParams
-                = new OrderSearchParams(orderContainer.getOrderId(), orderContainer.getClinicId(),a(R.string.hemo_treat_entity_type));
+                = new OrderSearchParams(orderContainer.getOrderId(), orderContainer.getClinicId(),getString(R.string.hemo_treat_entity_type));
 
         JsonEntityRequest request =
-                new JsonEntityRequest(1, app.getServerConfig().getEntityDetailsUrl(),
+                new JsonEntityRequest(1, app.getServerConfig().loadUrl(),
                         RequestJsonBuilder.getInstance().buildEntityKeyRequest(searchParams),
                         errorListener,orderInfoListener, tag);
 
         request.setMapperClass(HemoTreatmentOrderInfoResponse.class);
-        RequestHelper.executeIfConnected(j(), request);
+        RequestHelper.executeIfConnected(getActivity(), request);
     }
 
     private void showOrderInfos(View rootView) {

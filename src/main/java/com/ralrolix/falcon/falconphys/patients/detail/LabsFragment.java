@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.b.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.LabResults;
@@ -29,7 +29,7 @@ import com.ralrolix.falcon.falconphys.network.JsonEntityRequest;
 import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.network.ResponseHandler;
-import com.ralrolix.falcon.falconphys.network.ApiError;
+import com.ralrolix.falcon.falconphys.network.ApiResponse.ApiError;
 import com.ralrolix.falcon.falconphys.patients.adapter.FLCNDataSpreadsheet;
 import com.ralrolix.falcon.falconphys.patients.adapter.LabsSpreadsheetAdapter;
 import com.ralrolix.falcon.falconphys.patients.adapter.SpreadsheetPanel;
@@ -50,7 +50,7 @@ import java.util.List;
  * Shows the current patient's lab results as two spreadsheets, general and dialysis, with a toggle
  * bar when both exist; tapping a result cell with metadata opens a notes dialog.
  */
-public class LabsFragment extends i {
+public class LabsFragment extends Fragment {
 
     private FLCNApplication app;
     private Patient patient;
@@ -70,15 +70,15 @@ public class LabsFragment extends i {
     private final String tag = LabsFragment.class.getSimpleName();
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Keeps the application context, which is later used to build the spreadsheet panels and
         // adapters.
-        this.context = j().getApplicationContext();
+        this.context = getActivity().getApplicationContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         this.app = FLCNApplication.getInstance();
         patient = app.getCurrentPatient();
@@ -121,12 +121,12 @@ public class LabsFragment extends i {
         return view;
     }
 
-    private final m.b labsCallback = new ResponseHandler<LabResults>() {
+    private final Response.Listener labsCallback = new ResponseHandler<LabResults>() {
 
         @Override
         public void onSuccess(LabResults result) {
             // Store the fetched lab results on the patient and show them
-            if (j() != null && !j().isFinishing() && p())
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded())
             {
                 patient.setLabResults(result);
                 populateLabs();
@@ -135,12 +135,12 @@ public class LabsFragment extends i {
 
         @Override
         public void onError(final ApiError error) {
-            if (j() != null && !j().isFinishing() && p())
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded())
             {
                 String errorMsg = TextViewUtils.nullToEmpty(error.getMessage());
                 AppLog.info(tag, "Error: " + errorMsg);
                 // A blank error message falls back to the generic unsuccessful-operation string.
-                errorMsg = TextViewUtils.isBlank(errorMsg) ? k().getString(
+                errorMsg = TextViewUtils.isBlank(errorMsg) ? getResources().getString(
                         R.string.message_unsuccessful_operation_alert_dialog) : errorMsg;
 
                 TextViewUtils.showView(labsContainer);
@@ -150,13 +150,13 @@ public class LabsFragment extends i {
         }
     };
 
-    private final m.a errorCallback = new m.a() {
+    private final Response.ErrorListener errorCallback = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             // Same guard as the success path before any view is touched.
-            if (j() != null && !j().isFinishing() && p()) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
                 final String errorMsg = ErrorMessages
-                        .getVolleyErrorMessage(error, j().getApplicationContext());
+                        .getVolleyErrorMessage(error, getActivity().getApplicationContext());
                 AppLog.info(tag, "Error: " + errorMsg);
                 TextViewUtils.showView(labsContainer);
                 TextViewUtils.hideView(progressContainer);
@@ -166,27 +166,27 @@ public class LabsFragment extends i {
     };
 
     @Override
-    public void e() {
+    public void onDestroy() {
         // Drops every request queued under this fragment's tag, both the labs load and any notes
         // lookup, before super.e().
         RequestQueues.cancelAll(tag);
-        super.e();
+        super.onDestroy();
     }
 
     private void loadLabs(String patientId) {
-        String url = app.getServerConfig().getLabResultsUrl(patientId);
+        String url = app.getServerConfig().patientLabsUrl(patientId);
 
         JsonEntityRequest request =
                 new JsonEntityRequest(0, url, null, errorCallback,
                         labsCallback, tag);
         request.setMapperClass(LabResults.class);
 
-        RequestHelper.executeIfConnected(j(), request);
+        RequestHelper.executeIfConnected(getActivity(), request);
     }
 
     private void populateLabs() {
-        List<String> generalLabsDates = formatGeneralDates();
-        List<String> dialysisLabsDates = formatDialysisDates();
+        List<String> generalLabsDates = null;
+        List<String> dialysisLabsDates = null;
 
         List<LabsPanel> generalLabsPanels = null;
         List<LabsPanel> dialysisLabsPanels = null;
@@ -195,6 +195,8 @@ public class LabsFragment extends i {
         boolean hasDialysisLabs = false;
 
         if (patient.getLabResults() != null) {
+            generalLabsDates = formatGeneralDates();
+            dialysisLabsDates = formatDialysisDates();
             generalLabsPanels = buildPanels(patient.getLabResults().getTestList(),
                     generalLabsDates, false);
             dialysisLabsPanels = buildPanels(patient.getLabResults()
@@ -216,7 +218,7 @@ public class LabsFragment extends i {
                         GridCell cell) {
                     // NOTE: the panel that clicked referenced by parent
                     if (cell.getMetaData() != null) {
-                        showNotesDialog(j(), cell);
+                        showNotesDialog(getActivity(), cell);
                     }
                 }
             });
@@ -225,7 +227,7 @@ public class LabsFragment extends i {
                     generalLabsPanels, generalLabsDates,
                     panel.getDateHeaderHScrollView(), 4);
             panel.setAdapter(adapter);
-            panel.setBackgroundColor(a_2.c(context, R.color.falcon_light_gray));
+            panel.setBackgroundColor(ContextCompat.getColor(context, R.color.falcon_light_gray));
             generalLabsContainer.addView(panel);
         }
 
@@ -240,7 +242,7 @@ public class LabsFragment extends i {
                         GridCell cell) {
                     // NOTE: the panel that clicked referenced by parent
                     if (cell.getMetaData() != null) {
-                        showNotesDialog(j(), cell);
+                        showNotesDialog(getActivity(), cell);
                     }
                 }
             });
@@ -249,7 +251,7 @@ public class LabsFragment extends i {
                     dialysisLabsPanels, dialysisLabsDates,
                     panel.getDateHeaderHScrollView(), 4);
             panel.setAdapter(adapter);
-            panel.setBackgroundColor(a_2.c(context, R.color.falcon_light_gray));
+            panel.setBackgroundColor(ContextCompat.getColor(context, R.color.falcon_light_gray));
             dialysisLabsContainer.addView(panel);
         }
 
@@ -284,7 +286,7 @@ public class LabsFragment extends i {
         else {
             TextViewUtils.hideView(labsContainer);
             TextViewUtils.hideView(progressContainer);
-            final String message = a(R.string.no_info_string);
+            final String message = getString(R.string.no_info_string);
             TextViewUtils.setWarningMessage(errorContainer, message);
         }
     }
@@ -435,7 +437,7 @@ public class LabsFragment extends i {
 
             @Override
             public void onSuccess(LabNotesResponse response) {
-                if (j() != null && !j().isFinishing() && p() && response != null)
+                if (getActivity() != null && !getActivity().isFinishing() && isAdded() && response != null)
                 {
                     String notes = null;
                     String notedOn = null;
@@ -479,7 +481,7 @@ public class LabsFragment extends i {
                     }
                     else
                     {
-                        final String message = LabsFragment.this.a(R.string.no_notes_string);
+                        final String message = LabsFragment.this.getString(R.string.no_notes_string);
                         TextViewUtils.hideView(progressContainer);
                         TextViewUtils.setWarningMessage(errorContainer, message);
                     }
@@ -488,12 +490,12 @@ public class LabsFragment extends i {
 
             @Override
             public void onError(final ApiError error) {
-                if (j() != null && !j().isFinishing() && p())
+                if (getActivity() != null && !getActivity().isFinishing() && isAdded())
                 {
                     String errorMsg = TextViewUtils.nullToEmpty(error.getMessage());
                     AppLog.info(tag, "Error: " + errorMsg);
                     // A blank error message falls back to the no-notes string.
-                    errorMsg = TextViewUtils.isBlank(errorMsg) ? k().getString(
+                    errorMsg = TextViewUtils.isBlank(errorMsg) ? getResources().getString(
                             R.string.no_notes_string) : errorMsg;
                     TextViewUtils.hideView(progressContainer);
                     TextViewUtils.setWarningMessage(errorContainer, errorMsg);
@@ -501,13 +503,13 @@ public class LabsFragment extends i {
             }
         };
 
-        final m.a errorListener = new m.a() {
+        final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(r error) {
-                if (j() != null && !j().isFinishing() && p())
+            public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null && !getActivity().isFinishing() && isAdded())
                 {
                     final String errorMsg = ErrorMessages
-                            .getVolleyErrorMessage(error, j().getApplicationContext());
+                            .getVolleyErrorMessage(error, getActivity().getApplicationContext());
                     AppLog.info(tag, "Error: " + errorMsg);
                     TextViewUtils.hideView(progressContainer);
                     TextViewUtils.setWarningMessage(errorContainer, errorMsg);
@@ -516,14 +518,14 @@ public class LabsFragment extends i {
         };
 
         // The note lookup uses the reference ID of the tapped cell, not the patient ID.
-        String url = app.getServerConfig().getLabNotesUrl(String.valueOf(((LabResultReference) cell.getMetaData())
+        String url = app.getServerConfig().labsApiUrl(String.valueOf(((LabResultReference) cell.getMetaData())
                 .getId()));
 
         final JsonEntityRequest request = new JsonEntityRequest(
                 0, url, null, errorListener,
                 labNotesCallback, tag);
         request.setMapperClass(LabNotesResponse.class);
-        RequestHelper.executeIfConnected(j(), request);
+        RequestHelper.executeIfConnected(getActivity(), request);
     }
 
     private final View.OnClickListener generalTabListener = new View.OnClickListener() {

@@ -2,13 +2,13 @@ package com.ralrolix.falcon.falconphys.patients.detail;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.PDTreatmentOrder;
@@ -18,7 +18,7 @@ import com.ralrolix.falcon.falconphys.network.JsonEntityRequest;
 import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.network.ResponseHandler;
-import com.ralrolix.falcon.falconphys.network.ApiError;
+import com.ralrolix.falcon.falconphys.network.ApiResponse.ApiError;
 import com.ralrolix.falcon.falconphys.patients.adapter.PdTreatmentOrderAdapter;
 import com.ralrolix.falcon.falconphys.patients.response.PDTreatmentOrderInfoResponse;
 import com.ralrolix.falcon.falconphys.util.AppLog;
@@ -35,7 +35,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-public class PdTreatmentFragment extends i {
+public class PdTreatmentFragment extends Fragment {
 
 	private final String tag = PdTreatmentFragment.class.getSimpleName();;
 	private List<PDTreatmentOrder> treatmentOrders;
@@ -47,9 +47,9 @@ public class PdTreatmentFragment extends i {
 	private Context activity;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		activity = j();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 		app = FLCNApplication.getInstance();
 		// Taken once from the current patient. treatmentOrderInfos starts empty for each instance.
 		treatmentOrders = app.getCurrentPatient().getPdTratmentOrderList();
@@ -58,7 +58,7 @@ public class PdTreatmentFragment extends i {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		app = FLCNApplication.getInstance();
 		patient = app.getCurrentPatient();
@@ -91,30 +91,30 @@ public class PdTreatmentFragment extends i {
 	}
 	
 	@Override
-	public void e() {
+	public void onDestroy() {
 		RequestQueues.cancelAll(tag);
-		super.e();
+		super.onDestroy();
 	}
 	
 	
 	private void requestOrderInfo(PDTreatmentOrder order) {
         	OrderSearchParams params = new OrderSearchParams(order.getOrderId(),order.getClinicId(),
-            	a(R.string.pd_treat_entity_type));
+            	getString(R.string.pd_treat_entity_type));
 
         	// Method 1 with an entity-key body built from the order id, clinic id and entity type.
         	JsonEntityRequest request = new JsonEntityRequest(1,
-            	app.getServerConfig().getPdTreatmentOrderInfoUrl(), RequestJsonBuilder.getInstance().buildEntityKeyRequest(params),
+            	app.getServerConfig().loadUrl(), RequestJsonBuilder.getInstance().buildEntityKeyRequest(params),
             	orderInfoErrorCallback, orderInfoCallback, tag);
         	request.setMapperClass(PDTreatmentOrderInfoResponse.class);
 
-        	RequestHelper.executeIfConnected(j(), request);
+        	RequestHelper.executeIfConnected(getActivity(), request);
 	}
 
-	private final m.b orderInfoCallback = new ResponseHandler<PDTreatmentOrderInfoResponse>() {
+	private final Response.Listener orderInfoCallback = new ResponseHandler<PDTreatmentOrderInfoResponse>() {
 
 		@Override
-		public void a(PDTreatmentOrderInfoResponse resp) {
-			if (!(j() != null && !j().isFinishing() && p()))
+		public void onSuccess(PDTreatmentOrderInfoResponse resp) {
+			if (!(getActivity() != null && !getActivity().isFinishing() && isAdded()))
 				return;
 
 			PDTreatmentOrderInfo orderInfo = resp.getPdTreatmentOrderInfo();
@@ -128,7 +128,7 @@ public class PdTreatmentFragment extends i {
 
 		@Override
 		public void onError(ApiError apiError) {
-			if (!(j() != null && !j().isFinishing() && p()))
+			if (!(getActivity() != null && !getActivity().isFinishing() && isAdded()))
                 	return;
 
 			String message = TextViewUtils.nullToEmpty(apiError.getMessage());
@@ -137,7 +137,7 @@ public class PdTreatmentFragment extends i {
                 	if (TextViewUtils.isBlank(message)) {
                     		// The fallback here is the no-info string, not the generic failure
                     		// text.
-                    		message = k().getString(R.string.no_info_string);
+                    		message = getResources().getString(R.string.no_info_string);
 			}
 			TextViewUtils.setWarningMessage(errorContainer, message);
 			TextViewUtils.hideView(progressContainer);
@@ -146,13 +146,13 @@ public class PdTreatmentFragment extends i {
 		}
 	};
 
-	private final m.a orderInfoErrorCallback = new m.a() {
+	private final Response.ErrorListener orderInfoErrorCallback = new Response.ErrorListener() {
 
 		@Override
-		public void a(r error) {
-			if (!(j() != null && !j().isFinishing() && p()))
+		public void onErrorResponse(VolleyError error) {
+			if (!(getActivity() != null && !getActivity().isFinishing() && isAdded()))
         		return;
-			String message = ErrorMessages.getVolleyErrorMessage(error, j().getApplicationContext());
+			String message = ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext());
             		AppLog.info(tag, "Error: " + message);
                 	TextViewUtils.hideView(treatmentInfoContainer);
                 	TextViewUtils.hideView(progressContainer);
