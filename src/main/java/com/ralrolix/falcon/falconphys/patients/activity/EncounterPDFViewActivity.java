@@ -224,9 +224,9 @@ public class EncounterPDFViewActivity extends FLCNBaseNavigationActivity {
         // throw IllegalArgumentException.
         byte[] data = Base64.decode(pdfBase64, Base64.DEFAULT);
 
-        pdfView.a(data)
-        .a(true).a();
+        pdfView.fromBytes(data)
+        .enableSwipe(true).load();
 
-        pdfView.c(true);
+        pdfView.useBestQuality(true);
     }
 }
