@@ -75,13 +75,20 @@ public class StubServer {
             return r;
         }
 
-        /** The error shape ApiResponse reads: {"error": {"code": ..., "message": ...}}. */
+        /**
+         * An error: with status 200 in the shape ApiResponse reads, {"error": {"code": ..., "message": ...}};
+         * with an HTTP error status in the flat shape ErrorMessages reads, {"error": message}.
+         */
         public static Reply error(int status, String code, String message) {
-            JsonObject error = new JsonObject();
-            error.addProperty("code", code);
-            error.addProperty("message", message);
             JsonObject o = new JsonObject();
-            o.add("error", error);
+            if (status == 200) {
+                JsonObject error = new JsonObject();
+                error.addProperty("code", code);
+                error.addProperty("message", message);
+                o.add("error", error);
+            } else {
+                o.addProperty("error", message);
+            }
             return status(status, o);
         }
 

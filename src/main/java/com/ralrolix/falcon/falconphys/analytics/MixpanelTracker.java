@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralrolix.falcon.falconphys.util.AppLog;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
-import com.mixpanel.android.b.k;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ public class MixpanelTracker
 	private static MixpanelTracker instance;
 	private static final String TAG = MixpanelTracker.class.getName();
 
-	private k mixpanel;
+	private MixpanelAPI mixpanel;
 	private long startTime;
 
 	private MixpanelTracker(Context context)
@@ -39,14 +39,14 @@ public class MixpanelTracker
 	{
 		// Session clock. Only reset() followed by getInstance restarts it.
 		this.startTime = System.currentTimeMillis();
-		this.mixpanel = k.a(context, "YOUR_MIXPANEL_TOKEN");
+		this.mixpanel = MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN");
 	}
 
 	public void identifyUser(JSONObject userObj, String displayName)
 	{
-		mixpanel.a(displayName);
-        mixpanel.c().a(displayName);
-		mixpanel.c().a(userObj);
+		mixpanel.identify(displayName);
+        mixpanel.getPeople().identify(displayName);
+		mixpanel.getPeople().set(userObj);
 	}
 
 	public void track(String eventName, JSONObject props)
@@ -58,7 +58,7 @@ public class MixpanelTracker
             if(props.has("Duration")) {
                 props.put("Session Length", TextViewUtils.roundToDecimals((System.currentTimeMillis() - startTime) / 1000.0 - props.getDouble("Duration"), 2));
             }
-			mixpanel.a(eventName, props);
+			mixpanel.track(eventName, props);
 		}
 		catch (JSONException e)
 		{
@@ -73,7 +73,7 @@ public class MixpanelTracker
 	{
 		if(instance != null)
 		{
-			instance.mixpanel.a();
+			instance.mixpanel.reset();
 			instance = null;
 		}
 	}

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.i;
-import android.support.v4.a.j;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +22,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.login.MainActivityLogin;
@@ -39,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class FLCNBaseActivity extends j implements NavigationDrawerFragment.NavigationDrawerCallbacks {
+public class FLCNBaseActivity extends android.support.v4.app.FragmentActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks {
 
     private static final String TAG = "FLCNBaseActivity";
 
@@ -250,8 +248,8 @@ public class FLCNBaseActivity extends j implements NavigationDrawerFragment.Navi
         return fragment != null && isActivityAlive() && fragment.isAdded();
     }
 
-    public boolean isFragmentAlive(i fragment) {
-        return fragment != null && isActivityAlive() && fragment.p();
+    public boolean isFragmentAlive(android.support.v4.app.Fragment fragment) {
+        return fragment != null && isActivityAlive() && fragment.isAdded();
     }
 
     protected boolean isActivityAlive() {
@@ -294,26 +292,26 @@ public class FLCNBaseActivity extends j implements NavigationDrawerFragment.Navi
     }
 
     private void makeLogoutServiceCall() {
-        String baseUrl = FLCNApplication.getInstance().getServerConfig().getLogoutUrl();
+        String baseUrl = FLCNApplication.getInstance().getServerConfig().logoutUrl();
 
         //  Build and submit logout request (method 0 = GET).
         JsonEntityRequest request =
                 new JsonEntityRequest(0,
                         baseUrl,
                         null,
-                        new m.a() {
+                        new Response.ErrorListener() {
                             // Don't care about listener
                             @Override
-                            public void a(r volleyError) {
+                            public void onErrorResponse(VolleyError volleyError) {
                             }
                         },
-                        new m.b<ApiResponse>() {
+                        new Response.Listener<ApiResponse>() {
                             @Override
-                            public void a(ApiResponse response) {
+                            public void onResponse(ApiResponse response) {
                                 // Don't care about response
                             }
                         }, TAG);
-        request.setResponseClass(ApiResponse.class);
+        request.setMapperClass(ApiResponse.class);
         RequestHelper.executeIfConnected(this, request);
     }
 

@@ -50,10 +50,10 @@ public class FLCNBaseNavigationActivity extends FLCNBaseActivity {
             return true;
         } else if(id == android.R.id.home) {
             // Toggle the drawer
-            if (drawerLayout.g(Gravity.START)) {
-                drawerLayout.f(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
             return true;
         }

@@ -3,7 +3,7 @@ package com.ralrolix.falcon.falconphys.constants;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
-import android.support.v4.g.k;
+import android.support.v4.util.ArrayMap;
 import android.util.SparseArray;
 
 import java.text.SimpleDateFormat;
@@ -32,11 +32,11 @@ public class OrderConstants {
     
  // static mapping of the visit types to their short labels
 
-    public static final k<String, String> visitTypeLabels;
+    public static final ArrayMap<String, String> visitTypeLabels;
     
     static {
         
-        visitTypeLabels = new k<String,String>();
+        visitTypeLabels = new ArrayMap<String,String>();
         // Keys are compared as exact strings, so the text here must match the source visit type
         // character for character. That includes the en dash in the ESA entry and the form without
         // " - " in the peritoneal entry.

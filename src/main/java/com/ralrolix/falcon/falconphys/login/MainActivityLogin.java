@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -27,15 +27,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.analytics.AnalyticsEvents;
 import com.ralrolix.falcon.falconphys.analytics.EventProperties;
 import com.ralrolix.falcon.falconphys.analytics.MixpanelTracker;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseActivity;
-import com.ralrolix.falcon.falconphys.constants.OptionItem;
+import com.ralrolix.falcon.falconphys.constants.OrderConstants.OptionItem;
 import com.ralrolix.falcon.falconphys.login.model.ForgotPasswordResponseModel;
 import com.ralrolix.falcon.falconphys.network.JsonEntityRequest;
 import com.ralrolix.falcon.falconphys.network.RequestHelper;
@@ -57,8 +57,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import net.hockeyapp.android.b_2;
-import net.hockeyapp.android.c_2;
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.CrashManagerListener;
 
 /**
  * Login screen. A successful sign-in runs a chain of steps: credentials, then terms-and-conditions
@@ -149,10 +149,10 @@ public class MainActivityLogin extends FLCNBaseActivity {
 	}
 	
 	private void checkForCrashes() {
-		b_2.a(this, "YOUR_HOCKEYAPP_APP_ID", new c_2(){
+		CrashManager.register(this, "00000000000000000000000000000000", new CrashManagerListener(){
 			
 			@Override
-			public boolean a() {
+			public boolean shouldAutoUploadCrashes() {
 				return true;
 			}
 		});
@@ -261,7 +261,7 @@ public class MainActivityLogin extends FLCNBaseActivity {
 	
 		JsonEntityRequest req = new JsonEntityRequest
 						(1, 
-						FLCNApplication.getInstance().getServerConfig().getLoginUrl(),
+						FLCNApplication.getInstance().getServerConfig().loginUrl(),
 						RequestJsonBuilder.getInstance().getDeviceInfo(),
 						resErrorListener, 
 						resListener, 
@@ -348,10 +348,10 @@ public class MainActivityLogin extends FLCNBaseActivity {
 		}
 	}
 
-	private final m.b<LoginResponseModel> resListener = new m.b<LoginResponseModel>() {
+	private final Response.Listener<LoginResponseModel> resListener = new Response.Listener<LoginResponseModel>() {
 	
 		@Override
-		public void a(LoginResponseModel resp) {
+		public void onResponse(LoginResponseModel resp) {
 			
 			// The response can arrive after the activity is gone; touching its views then must be
 			// avoided.
@@ -418,10 +418,10 @@ public class MainActivityLogin extends FLCNBaseActivity {
 		}
 	};
 
-	private final m.a resErrorListener = new m.a() {
+	private final Response.ErrorListener resErrorListener = new Response.ErrorListener() {
 		
 		@Override
-		public void a(r error) {
+		public void onErrorResponse(VolleyError error) {
 			
 			if (!isActivityAlive()) return;
 			
@@ -466,10 +466,10 @@ public class MainActivityLogin extends FLCNBaseActivity {
         }
     };
 
-    private final m.b<TermsAndConditionResponseModel> resTermsAndConditionsListener = new m.b<TermsAndConditionResponseModel>() {
+    private final Response.Listener<TermsAndConditionResponseModel> resTermsAndConditionsListener = new Response.Listener<TermsAndConditionResponseModel>() {
 	
 		@Override
-		public void a(TermsAndConditionResponseModel response) {
+		public void onResponse(TermsAndConditionResponseModel response) {
 			
 			if (!isActivityAlive()) return;
 			
@@ -493,10 +493,10 @@ public class MainActivityLogin extends FLCNBaseActivity {
 		}
 	};
 
-	private final m.a resTermsAndConditionsErrorListener = new m.a() {
+	private final Response.ErrorListener resTermsAndConditionsErrorListener = new Response.ErrorListener() {
 		
 		@Override
-		public void a(r error) {
+		public void onErrorResponse(VolleyError error) {
 			
 			if (!isActivityAlive()) return;
 			
@@ -539,7 +539,7 @@ public class MainActivityLogin extends FLCNBaseActivity {
 		JsonEntityRequest req = 
 				new JsonEntityRequest (
 				1, 
-				FLCNApplication.getInstance().getServerConfig().getTermsAndConditionsUrl(),
+				FLCNApplication.getInstance().getServerConfig().termsStatusUrl(),
 				null,
 				resTermsAndConditionsErrorListener, 
 				resTermsAndConditionsListener, 
@@ -683,17 +683,17 @@ public class MainActivityLogin extends FLCNBaseActivity {
 								getString(R.string.ehr_QA_Linux_label));
 		if (getString(R.string.ehr_prod_label).equalsIgnoreCase(serverName)) {
 			tvSwitchEnvironment.setText(serverName);
-			tvSwitchEnvironment.setTextColor(a_2.c(ctx, R.color.white));
+			tvSwitchEnvironment.setTextColor(ContextCompat.getColor(ctx, R.color.white));
 		} else {
 			tvSwitchEnvironment.setText(serverName);
-			tvSwitchEnvironment.setTextColor(a_2.c(ctx, R.color.black));
+			tvSwitchEnvironment.setTextColor(ContextCompat.getColor(ctx, R.color.black));
 		}
 	}
 
-	private final m.b<ForgotPasswordResponseModel> forgotPasswordResListener = new m.b<ForgotPasswordResponseModel>() {
+	private final Response.Listener<ForgotPasswordResponseModel> forgotPasswordResListener = new Response.Listener<ForgotPasswordResponseModel>() {
 
 		@Override
-		public void a(ForgotPasswordResponseModel resp) {
+		public void onResponse(ForgotPasswordResponseModel resp) {
 
 			if (!isActivityAlive()) return;
 
@@ -709,10 +709,10 @@ public class MainActivityLogin extends FLCNBaseActivity {
 		}
 	};
 
-	private final m.a forgotPasswordErrorListener = new m.a() {
+	private final Response.ErrorListener forgotPasswordErrorListener = new Response.ErrorListener() {
 
 		@Override
-		public void a(r error) {
+		public void onErrorResponse(VolleyError error) {
 
 			if (!isActivityAlive()) return;
 
@@ -735,7 +735,7 @@ public class MainActivityLogin extends FLCNBaseActivity {
 
 			JsonEntityRequest req = new JsonEntityRequest
 				(1, 
-				FLCNApplication.getInstance().getServerConfig().getForgotPasswordUrl(),
+				FLCNApplication.getInstance().getServerConfig().forgotPasswordUrl(),
 				RequestJsonBuilder.getInstance().buildUserRequest(
 					new OrderSearchParams(getString(R.string.forgot_password_entity_type)), 
 					mUserIDView.getText().toString()),

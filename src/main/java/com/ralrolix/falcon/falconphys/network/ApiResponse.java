@@ -1,11 +1,11 @@
 package com.ralrolix.falcon.falconphys.network;
 
-import com.b.a.a.c;
-import com.b.a.f;
-import com.b.a.j;
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.annotations.SerializedName;
 
 import com.ralrolix.falcon.falconphys.util.AppLog;
 
@@ -16,10 +16,10 @@ import java.lang.reflect.Type;
  */
 public class ApiResponse
 {
-	public static class ApiError implements k
+	public static class ApiError implements JsonDeserializer
 	{
-		@c(a = "message") private String message;
-		@c(a = "code") private String code;
+		@SerializedName("message") private String message;
+		@SerializedName("code") private String code;
 
 		public void setMessage(String message)
 		{
@@ -38,7 +38,7 @@ public class ApiResponse
 		}
 
 		@Override
-		public Object deserialize(l json, Type type, j context)
+		public Object deserialize(JsonElement json, Type type, JsonDeserializationContext context)
 		{
 			return parseError(json, type, context);
 		}
@@ -47,15 +47,15 @@ public class ApiResponse
 		 * A q element becomes the message of a new ApiError. Any other element is mapped field by
 		 * field.
 		 */
-		public ApiError parseError(l element, Type type, j context)
+		public ApiError parseError(JsonElement element, Type type, JsonDeserializationContext context)
 		{
 			ApiError error;
-			if (element instanceof q)
+			if (element instanceof JsonPrimitive)
 			{
 				error = new ApiError();
 				try
 				{
-					error.setMessage(element.b());
+					error.setMessage(element.getAsString());
 				}
 				catch (UnsupportedOperationException e)
 				{
@@ -65,18 +65,18 @@ public class ApiResponse
 			}
 			else
 			{
-				error = new f().a(element, ApiError.class);
+				error = new Gson().fromJson(element, ApiError.class);
 			}
 			return error;
 		}
 	}
 
-	@c(a = "processedCount") private int processedCount;
-	@c(a = "resultCount") private int resultCount;
+	@SerializedName("processedCount") private int processedCount;
+	@SerializedName("resultCount") private int resultCount;
 	/**
 	 * A non-null error makes ResponseHandler call onError instead of onSuccess.
 	 */
-	@c(a = "error") private ApiError error;
+	@SerializedName("error") private ApiError error;
 
 	public int getProcessedCount()
 	{

@@ -2,14 +2,14 @@ package com.ralrolix.falcon.falconphys.network;
 
 import android.content.Context;
 
-import com.a.a.a.e;
-import com.a.a.d;
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
-import com.b.a.f;
-import com.b.a.g;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.ralrolix.falcon.falconphys.util.AppLog;
 
@@ -22,9 +22,9 @@ import org.json.JSONObject;
 /**
  * Base request. The body comes from getJsonBody and the response is mapped into mapperClass.
  */
-public abstract class BaseEntityRequest extends k
+public abstract class BaseEntityRequest extends Request
 {
-    private final m.b listener;
+    private final Response.Listener listener;
     private final String contentType = "application/json";
     private final int method;
 
@@ -40,18 +40,18 @@ public abstract class BaseEntityRequest extends k
 
     private MapperConfigurer mapperConfigurer;
 
-    public BaseEntityRequest(int method, String url, m.a errListener, m.b listener)
+    public BaseEntityRequest(int method, String url, Response.ErrorListener errListener, Response.Listener listener)
     {
         super(method, url, errListener);
         this.listener = listener;
         this.method = method;
-        a(false);
+        setShouldCache(false);
     }
 
     protected abstract JSONObject getJsonBody();
 
     @Override
-    protected m a(i response)
+    protected Response parseNetworkResponse(NetworkResponse response)
     {
         Object deserializedObject;
         if (mapperClass == null)
@@ -59,29 +59,29 @@ public abstract class BaseEntityRequest extends k
             throw new IllegalStateException(
                     "MapperClass can not be null; set mapper class in setMapperClass method.");
         }
-        String json = new String(response.b);
+        String json = new String(response.data);
         // The ApiError adapter goes in first, so a MapperConfigurer can add adapters on top of it.
-        g gsonBuilder = new g().a(ApiResponse.ApiError.class, new ApiResponse.ApiError());
+        GsonBuilder gsonBuilder = new GsonBuilder().registerTypeAdapter(ApiResponse.ApiError.class, new ApiResponse.ApiError());
         if (mapperConfigurer != null)
         {
             mapperConfigurer.configure(gsonBuilder);
         }
-        f gson = gsonBuilder.a();
-        deserializedObject = gson.a(json, mapperClass);
+        Gson gson = gsonBuilder.create();
+        deserializedObject = gson.fromJson(json, mapperClass);
         // A HeaderAwareListener gets the headers during parsing, before the parsed object is
         // delivered.
         if(listener instanceof HeaderAwareListener){
             HeaderAwareListener h = (HeaderAwareListener)listener;
-            h.onHeaders(response.c);
+            h.onHeaders(response.headers);
         }
 
 
-        return m.a(deserializedObject, e.a(response));
+        return Response.success(deserializedObject, HttpHeaderParser.parseCacheHeaders(response));
     }
 
-    @Override protected void b(Object response)
+    @Override protected void deliverResponse(Object response)
     {
-        listener.a(response);
+        listener.onResponse(response);
     }
 
     @Override public int compareTo(Object another)
@@ -90,7 +90,7 @@ public abstract class BaseEntityRequest extends k
     }
 
     @Override
-    public Map<String, String> i()
+    public Map<String, String> getHeaders()
     {
         // Custom headers go in first, then defaults, so a default wins when both set the same
         // name.
@@ -111,12 +111,12 @@ public abstract class BaseEntityRequest extends k
         return headers;
     }
 
-    @Override public String p()
+    @Override public String getBodyContentType()
     {
         return contentType;
     }
 
-    @Override public byte[] q()
+    @Override public byte[] getBody()
     {
         String json = "";
         byte[] bytes = new byte[0];
@@ -138,13 +138,13 @@ public abstract class BaseEntityRequest extends k
     }
 
 
-    @Override public k.a s()
+    @Override public Request.Priority getPriority()
     {
-        return k.a.IMMEDIATE;
+        return Request.Priority.IMMEDIATE;
     }
 
     @Override
-    public Object b()
+    public Object getTag()
     {
         return getBodyString();
     }
@@ -167,10 +167,10 @@ public abstract class BaseEntityRequest extends k
 
     public void execute(boolean chunked, Context context)
     {
-        l queue = RequestQueues.getQueue(chunked, context);
+        RequestQueue queue = RequestQueues.getQueue(chunked, context);
         // timeoutMs and maxRetries are read at this point, not when the setters are called.
-        a(new d(timeoutMs, maxRetries, 1.0f));
-        queue.a(this).a((Object) getBodyString());
+        setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, 1.0f));
+        queue.add(this).setTag((Object) getBodyString());
     }
 
     public void setMapperClass(Class<?> mapperClass)
@@ -189,13 +189,13 @@ public abstract class BaseEntityRequest extends k
      */
     public interface MapperConfigurer
     {
-        void configure(g gsonBuilder);
+        void configure(GsonBuilder gsonBuilder);
     }
 
     /**
      * A listener that also receives the response headers before the parsed result.
      */
-    public interface HeaderAwareListener<T> extends m.b<T>{
+    public interface HeaderAwareListener<T> extends Response.Listener<T>{
         void onHeaders(Map<String, String> headers);
     }
 

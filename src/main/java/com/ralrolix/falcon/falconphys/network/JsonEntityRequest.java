@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.network;
 
-import com.a.a.m;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ public class JsonEntityRequest extends BaseEntityRequest
     private String bodyString;
 
     public JsonEntityRequest(
-            int method, String url, JSONObject jsonRequest, m.a errListener, m.b listener, String bodyAsString)
+            int method, String url, JSONObject jsonRequest, Response.ErrorListener errListener, Response.Listener listener, String bodyAsString)
     {
         super(method, url, errListener, listener);
         // A null jsonRequest sends an empty body.
@@ -23,7 +23,7 @@ public class JsonEntityRequest extends BaseEntityRequest
     }
 
     @Override
-    public Object b()
+    public Object getTag()
     {
         return getBodyString();
     }

@@ -1,7 +1,7 @@
 package com.ralrolix.falcon.falconphys.network;
 
-import com.b.a.f;
-import com.b.a.l;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -36,9 +36,9 @@ public abstract class ListResponse<T>
 		this.isSuccess = success;
 	}
 
-	protected void mapResponseEntity(f gson, l element)
+	protected void mapResponseEntity(Gson gson, JsonElement element)
 	{
-		responseEntities = gson.a(element, getTypeToken());
+		responseEntities = gson.fromJson(element, getTypeToken());
 	}
 
 	public void setMessage(String message)

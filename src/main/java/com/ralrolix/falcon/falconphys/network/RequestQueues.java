@@ -2,9 +2,9 @@ package com.ralrolix.falcon.falconphys.network;
 
 import android.content.Context;
 
-import com.a.a.a.g;
-import com.a.a.a.i;
-import com.a.a.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -16,16 +16,16 @@ import java.net.URL;
  */
 public class RequestQueues
 {
-	private static l defaultQueue;
-	private static l queueWithNoChunking;
+	private static RequestQueue defaultQueue;
+	private static RequestQueue queueWithNoChunking;
 
-	public static l getQueue(boolean chunking, Context context)
+	public static RequestQueue getQueue(boolean chunking, Context context)
 	{
 		// true picks the default queue, false picks the one built on NoChunkHurlStack.
 		return chunking ? getDefaultQueue(context) : getNoChunkQueue(context);
 	}
 
-	private static l getDefaultQueue(Context context)
+	private static RequestQueue getDefaultQueue(Context context)
 	{
 		if (defaultQueue == null)
 		{
@@ -33,14 +33,14 @@ public class RequestQueues
 			{
 				if (defaultQueue == null)
 				{
-					defaultQueue = i.a(context);
+					defaultQueue = Volley.newRequestQueue(context);
 				}
 			}
 		}
 		return defaultQueue;
 	}
 
-	private static l getNoChunkQueue(Context context)
+	private static RequestQueue getNoChunkQueue(Context context)
 	{
 		if (queueWithNoChunking == null)
 		{
@@ -48,7 +48,7 @@ public class RequestQueues
 			{
 				if (queueWithNoChunking == null)
 				{
-					queueWithNoChunking = i.a(context, new NoChunkHurlStack());
+					queueWithNoChunking = Volley.newRequestQueue(context, new NoChunkHurlStack());
 				}
 			}
 		}
@@ -58,12 +58,12 @@ public class RequestQueues
 	/**
 	 * Stack used only by the queue chosen when chunking is false.
 	 */
-	private static class NoChunkHurlStack extends g
+	private static class NoChunkHurlStack extends HurlStack
 	{
-		@Override protected HttpURLConnection a(URL url) throws IOException
+		@Override protected HttpURLConnection createConnection(URL url) throws IOException
 		{
 			HttpURLConnection
-					urlConnection = super.a(url);
+					urlConnection = super.createConnection(url);
 			urlConnection.setChunkedStreamingMode(0);
 			return urlConnection;
 		}
@@ -76,11 +76,11 @@ public class RequestQueues
 	{
 		if (defaultQueue != null)
 		{
-			defaultQueue.a(requestTag);
+			defaultQueue.cancelAll(requestTag);
 		}
 		if (queueWithNoChunking != null)
 		{
-			queueWithNoChunking.a(requestTag);
+			queueWithNoChunking.cancelAll(requestTag);
 		}
 	}
 }

@@ -1,13 +1,13 @@
 package com.ralrolix.falcon.falconphys.network;
 
-import com.b.a.f;
-import com.b.a.j;
-import com.b.a.k;
-import com.b.a.l;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
-public class ResponseDeserializer implements k
+public class ResponseDeserializer implements JsonDeserializer
 {
 
 	private final ListResponse response;
@@ -21,22 +21,22 @@ public class ResponseDeserializer implements k
 	 * Fills and returns the same ListResponse each time, so a later parse overwrites earlier
 	 * results. If neither g() nor h() holds, it comes back unchanged.
 	 */
-	public ListResponse parse(l element, Type type, j context)
+	public ListResponse parse(JsonElement element, Type type, JsonDeserializationContext context)
 	{
-		if (element.g())
+		if (element.isJsonArray())
 		{
 			response.setSuccess(true);
-			response.mapResponseEntity(new f(), element);
-		} else if (element.h())
+			response.mapResponseEntity(new Gson(), element);
+		} else if (element.isJsonObject())
 		{
 			response.setSuccess(false);
-			response.setMessage(element.k().a(ListResponse.MESSAGE).b());
+			response.setMessage(element.getAsJsonObject().get(ListResponse.MESSAGE).getAsString());
 		}
 		return response;
 	}
 
 	@Override
-	public Object deserialize(l json, Type typeOfT, j context) {
+	public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 		return parse(json, typeOfT, context);
 	}
 }

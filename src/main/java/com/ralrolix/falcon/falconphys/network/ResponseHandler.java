@@ -1,11 +1,11 @@
 package com.ralrolix.falcon.falconphys.network;
 
-import com.a.a.m;
+import com.android.volley.Response;
 
-public abstract class ResponseHandler<T extends ApiResponse> implements m.b {
+public abstract class ResponseHandler<T extends ApiResponse> implements Response.Listener {
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         // T erases to ApiResponse, so any other object throws ClassCastException here.
         T response = (T) o;
         handleResponse(response);

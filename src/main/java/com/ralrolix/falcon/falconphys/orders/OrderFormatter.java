@@ -195,8 +195,8 @@ public class OrderFormatter {
         summaryString.append(formatLabeledLineWithUnit("Target Weight: ",
                 formatWeight(summary.getIdealWeight(), summary.getUnits_Weight()), summary.getUnits_Weight(), "IdealWeight"));
 
-        summaryString.append(formatLabeledLineWithUnit("Calcium: ", TextViewUtils.formatNumber(summary.getPctCalcium()), " mEq", "PctCalcium"));
-        summaryString.append(formatLabeledLineWithUnit("Magnesium: ", TextViewUtils.formatNumber(summary.getPctMagnesium()), " mEq", "PctMagnesium"));
+        summaryString.append(formatLabeledLineWithUnit("Calcium: ", TextViewUtils.roundToDoubleString(summary.getPctCalcium()), " mEq", "PctCalcium"));
+        summaryString.append(formatLabeledLineWithUnit("Magnesium: ", TextViewUtils.roundToDoubleString(summary.getPctMagnesium()), " mEq", "PctMagnesium"));
 
         // The cycler-only lines are interleaved with the common lines, so this check is repeated
         // at each point instead of being grouped. Regrouping them would change the displayed
@@ -219,7 +219,7 @@ public class OrderFormatter {
             summaryString.append(formatLabeledLineWithUnit("Fill Time: ", summary.getMinutesFill(), " mins", "MinutesFill"));
             summaryString.append(formatLabeledLine("Dwell Time: ", summary.getMinutesDwell(), "MinutesDwell"));
         }
-        summaryString.append(formatLabeledLine("Total Fill in 24 hrs: ", TextViewUtils.formatNumber(summary.getTotalFillin24hours()), "TotalFillin24hours"));
+        summaryString.append(formatLabeledLine("Total Fill in 24 hrs: ", TextViewUtils.roundToDoubleString(summary.getTotalFillin24hours()), "TotalFillin24hours"));
         if (shouldShowCyclerDetails(summary)) {
             summaryString.append(formatLabeledLine("Additional Cycles/Exchanges: ", summary.getCycles(), "Cycles"));
             summaryString.append(formatLabeledLineWithUnit("Fill Volume for Additional Cycles: ", summary.getVolumePerCycle(), " ml", "VolumePerCycle"));
@@ -324,7 +324,7 @@ public class OrderFormatter {
         // when the percentage is null and instructions exist.
         if ((summary.getPctDextrose() != null) || (summary.getInstructionsDextrose() != null)) {
             if (summary.getPctDextrose() != null) {
-                String dextrose = TextViewUtils.formatNumber(summary.getPctDextrose());
+                String dextrose = TextViewUtils.roundToDoubleString(summary.getPctDextrose());
                 summaryString += formatLabeledLineWithUnit("Dextrose: ", dextrose, "%", "PctDextrose");
             } else {
                 summaryString += formatLabeledLine("Dextrose: ", "Varied", "PctDextrose");
@@ -356,7 +356,7 @@ public class OrderFormatter {
         String summaryString = "";
         summaryString += formatLabeledLine("Ancillary Service: ", summary.getServiceName(), null);
         // The quantity line is dropped when the units are empty, even if a quantity exists.
-        summaryString += formatLabeledLineWithUnit("Quantity: ", TextViewUtils.formatNumber(summary.getQuantity()), summary.getUnits(), "Quantity");
+        summaryString += formatLabeledLineWithUnit("Quantity: ", TextViewUtils.roundToDoubleString(summary.getQuantity()), summary.getUnits(), "Quantity");
         summaryString += formatLabeledLine("Frequency: ", summary.getFrequency(), "Frequency");
         summaryString += formatLabeledLine("Schedule: ", summary.getSchedule(), "Schedule");
         summaryString += "<br>";
@@ -375,7 +375,7 @@ public class OrderFormatter {
         // The dose line needs both the per-dose amount and the units. Otherwise it is skipped
         // instead of being printed without a unit.
         if (summary.getUnitsPerDose() != null && summary.getUnits() != null) {
-            summaryString.append(formatLabeledLineWithUnit("Quantity/Dose: ", TextViewUtils.formatDecimal(summary.getUnitsPerDose()),
+            summaryString.append(formatLabeledLineWithUnit("Quantity/Dose: ", TextViewUtils.formatFloat(summary.getUnitsPerDose()),
                     summary.getUnits(), "UnitsPerDose"));
         }
         summaryString.append(formatLabeledLine("Route: ", summary.getRoute(), "Route"));
@@ -394,7 +394,7 @@ public class OrderFormatter {
         String serviceName = summary.getServiceName();
         summaryString.append(formatLabeledLine("Medication: ", serviceName, null));
         if (summary.getUnitsPerDose() != null && summary.getUnits() != null) {
-            summaryString.append(formatLabeledLineWithUnit("Dose: ", TextViewUtils.formatDecimal(summary.getUnitsPerDose()),
+            summaryString.append(formatLabeledLineWithUnit("Dose: ", TextViewUtils.formatFloat(summary.getUnitsPerDose()),
                     summary.getUnits(), "UnitsPerDose"));
         }
         summaryString.append(formatLabeledLine("Route: ", summary.getRoute(), "Route"));
@@ -471,17 +471,17 @@ public class OrderFormatter {
             // this italic subheader shows even on change orders.
             summaryString.append(formatLabeledLine("<i>" + context.getString(R.string.order_home_hemo_therapy_params_label) + ": </i>", " ", null));
             summaryString.append(formatLabeledLineWithUnit(context.getString(R.string.order_home_hemo_flow_fraction_label) + ": ",
-                    TextViewUtils.formatNumber(summary.getFlowFraction()), context.getString(R.string.order_percent_label), context.getString(R.string.order_home_hemo_flow_fraction_tag)));
+                    TextViewUtils.roundToDoubleString(summary.getFlowFraction()), context.getString(R.string.order_percent_label), context.getString(R.string.order_home_hemo_flow_fraction_tag)));
             summaryString.append(formatLabeledLineWithUnit(context.getString(R.string.order_home_hemo_therapy_volume_label) + ": ",
-                    TextViewUtils.formatNumber(summary.getTherapyVolume()), context.getString(R.string.order_l_label), context.getString(R.string.order_home_hemo_therapy_volume_tag)));
+                    TextViewUtils.roundToDoubleString(summary.getTherapyVolume()), context.getString(R.string.order_l_label), context.getString(R.string.order_home_hemo_therapy_volume_tag)));
         }
         if (summary.getPotassiumDialysate() != null) {
             // The "Dialysate/Sodium" subheader is carried inside the K+ label, so it appears only
             // when potassium is present and, on a change order, changed.
             summaryString.append(formatLabeledLineWithUnit("<i>Dialysate/Sodium:</i><br> K+: ",
-                    TextViewUtils.formatNumber(summary.getPotassiumDialysate()), " mEq/L", "PotassiumDialysate"));
+                    TextViewUtils.roundToDoubleString(summary.getPotassiumDialysate()), " mEq/L", "PotassiumDialysate"));
         }
-        summaryString.append(formatLabeledLineWithUnit("Ca++: ", TextViewUtils.formatNumber(summary.getCalciumDialysate()), " mEq/L", "CalciumDialysate"));
+        summaryString.append(formatLabeledLineWithUnit("Ca++: ", TextViewUtils.roundToDoubleString(summary.getCalciumDialysate()), " mEq/L", "CalciumDialysate"));
         // The variable name aside, this is true only when the machine type is non-empty and
         // differs, ignoring case, from the FMC resource string.
         boolean isFMCMachineTypeOrEmpty = !context.getString(R.string.order_home_hemo_machine_type_fmc).equalsIgnoreCase(summary.getMachineType())
@@ -489,10 +489,10 @@ public class OrderFormatter {
         // Lactate is shown for home hemo orders whose machine type is set and is not FMC
         if (isServiceHomeHemo && isFMCMachineTypeOrEmpty) {
             summaryString.append(formatLabeledLineWithUnit(context.getString(R.string.order_home_hemo_lactate_label) + ": ",
-                    TextViewUtils.formatNumber(summary.getLactateDialysate()), " mEq/L", context.getString(R.string.order_home_hemo_lactate_dialysate_tag)));
+                    TextViewUtils.roundToDoubleString(summary.getLactateDialysate()), " mEq/L", context.getString(R.string.order_home_hemo_lactate_dialysate_tag)));
         } else {
             summaryString.append(formatLabeledLineWithUnit("Bicarb: ",
-                    TextViewUtils.formatNumber(summary.getBiCarbDialysate()), " mEq/L", "BiCarbDialysate"));
+                    TextViewUtils.roundToDoubleString(summary.getBiCarbDialysate()), " mEq/L", "BiCarbDialysate"));
         }
 
         // The sodium protocol flag is accepted as either "1" or "true", ignoring case. Only the
@@ -519,7 +519,7 @@ public class OrderFormatter {
             summaryString.append(formatLabeledLine("Sodium Modeling: ", summary.getSodium(), "Sodium"));
         }
 
-        summaryString.append(formatLabeledLine("Temperature: ", TextViewUtils.formatNumber(summary.getTemperature()), "Temperature"));
+        summaryString.append(formatLabeledLine("Temperature: ", TextViewUtils.roundToDoubleString(summary.getTemperature()), "Temperature"));
         boolean isHomeHDAutoFlowRateFilled = summary.getRate() != null;
         boolean isHomeHDDFRFilled = summary.getDialysateFlowRate() != null;
         boolean isHomeHDBFRFilled = summary.getBloodFlowRate() != null;
@@ -639,13 +639,13 @@ public class OrderFormatter {
         if (isNeedleArterialFilled) {
             // An empty gauge or length is shown as "0" so the "<gauge> g/<length> in" text stays
             // complete whenever either field is set.
-            String needleGaugeArterial = TextViewUtils.formatNumber(TextUtils.isEmpty(summary.getNeedleGaugeArterial()) ? "0" : summary.getNeedleGaugeArterial());
-            String needleLengthArterial = TextViewUtils.formatNumber(TextUtils.isEmpty(summary.getNeedleLengthArterial()) ? "0" : summary.getNeedleLengthArterial());
+            String needleGaugeArterial = TextViewUtils.roundToDoubleString(TextUtils.isEmpty(summary.getNeedleGaugeArterial()) ? "0" : summary.getNeedleGaugeArterial());
+            String needleLengthArterial = TextViewUtils.roundToDoubleString(TextUtils.isEmpty(summary.getNeedleLengthArterial()) ? "0" : summary.getNeedleLengthArterial());
             summaryString.append(formatLabeledLineWithUnit("Arterial: ", needleGaugeArterial, " g/" + needleLengthArterial + " in", "NeedleGaugeArterial"));
         }
         if (isNeedleVenousFilled) {
-            String needleGaugeVenous = TextViewUtils.formatNumber(TextUtils.isEmpty(summary.getNeedleGaugeVenous()) ? "0" : summary.getNeedleGaugeVenous());
-            String needleLengthVenous = TextViewUtils.formatNumber(TextUtils.isEmpty(summary.getNeedleLengthVenous()) ? "0" : summary.getNeedleLengthVenous());
+            String needleGaugeVenous = TextViewUtils.roundToDoubleString(TextUtils.isEmpty(summary.getNeedleGaugeVenous()) ? "0" : summary.getNeedleGaugeVenous());
+            String needleLengthVenous = TextViewUtils.roundToDoubleString(TextUtils.isEmpty(summary.getNeedleLengthVenous()) ? "0" : summary.getNeedleLengthVenous());
             summaryString.append(formatLabeledLineWithUnit("Venous: ", needleGaugeVenous, " g/" + needleLengthVenous + " in", "NeedleGaugeVenous"));
         }
         summaryString.append(formatLabeledLine("Needle Tip: ", summary.getNeedleTip(), "NeedleTip"));
@@ -1163,7 +1163,7 @@ public class OrderFormatter {
             decimalFormat = "%." + decimalPlaces + "f";
             pctStr = String.format(decimalFormat, value);
         }
-        return TextViewUtils.formatNumber(pctStr);
+        return TextViewUtils.roundToDoubleString(pctStr);
     }
 
     /**
@@ -1176,7 +1176,7 @@ public class OrderFormatter {
         if ("Standard".equalsIgnoreCase(rawValue)) {
             return rawValue;
         }
-        return TextViewUtils.formatNumber(rawValue);
+        return TextViewUtils.roundToDoubleString(rawValue);
     }
 
     /**
@@ -1190,7 +1190,7 @@ public class OrderFormatter {
             Double pctValue2 = Double.parseDouble(value);
             decimalFormat = String.format(decimalFormat, pctValue2);
         }
-        return TextViewUtils.formatNumber(decimalFormat);
+        return TextViewUtils.roundToDoubleString(decimalFormat);
     }
 
     /**

@@ -2,10 +2,10 @@ package com.ralrolix.falcon.falconphys.util;
 
 import android.content.Context;
 
-import com.a.a.a_2;
-import com.a.a.p;
-import com.a.a.q;
-import com.a.a.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -18,20 +18,20 @@ public class ErrorMessages {
      * When error.a is set, any cause message overrides the status-based text. A cause matching
      * error_no_authentication (trimmed, ignoring case) is shown as error_invalid_username.
      */
-    public static String getErrorMessage(Context context, r error) {
+    public static String getErrorMessage(Context context, VolleyError error) {
         String errMsg;
-        if (error.a != null) {
+        if (error.networkResponse != null) {
 
             errMsg = getHttpErrorMessage(context, error);
             if(error.getCause() != null) {
-                errMsg = context.getString(R.string.error_no_authentication).equalsIgnoreCase(StringHelper.nullToEmpty(error.getCause().getMessage()).trim()) ? context.getString(R.string.error_invalid_username) : error.getCause().getMessage().trim();
+                errMsg = context.getString(R.string.error_no_authentication).equalsIgnoreCase(TextViewUtils.nullToEmpty(error.getCause().getMessage()).trim()) ? context.getString(R.string.error_invalid_username) : error.getCause().getMessage().trim();
             }
         } else {
             if (error.getCause() != null) {
                 // error_unable_resolve maps to error_connectivity_issue and
                 // error_no_authentication maps to error_invalid_username. Any other cause text is
                 // shown trimmed, and may be empty.
-                errMsg = context.getString(R.string.error_unable_resolve).equalsIgnoreCase(StringHelper.nullToEmpty(error.getCause().getMessage()).trim()) ? context.getString(R.string.error_connectivity_issue) : context.getString(R.string.error_no_authentication).equalsIgnoreCase(StringHelper.nullToEmpty(error.getCause().getMessage()).trim()) ? context.getString(R.string.error_invalid_username) : StringHelper.nullToEmpty(error.getCause().getMessage()).trim();
+                errMsg = context.getString(R.string.error_unable_resolve).equalsIgnoreCase(TextViewUtils.nullToEmpty(error.getCause().getMessage()).trim()) ? context.getString(R.string.error_connectivity_issue) : context.getString(R.string.error_no_authentication).equalsIgnoreCase(TextViewUtils.nullToEmpty(error.getCause().getMessage()).trim()) ? context.getString(R.string.error_invalid_username) : TextViewUtils.nullToEmpty(error.getCause().getMessage()).trim();
             } else {
                 errMsg = context.getString(R.string.error_could_not_complete);
             }
@@ -39,17 +39,17 @@ public class ErrorMessages {
         return errMsg;
     }
 
-    private static String getHttpErrorMessage(Context context, r error) {
+    private static String getHttpErrorMessage(Context context, VolleyError error) {
         // Stays "" only when error.a is null.
         String errMsg = "";
-        if (error.a != null) {
-            com.a.a.i networkResponse = error.a;
-            switch (networkResponse.a) {
+        if (error.networkResponse != null) {
+            com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+            switch (networkResponse.statusCode) {
                 case 403:
                     // A 403 prefers the "message" entry of networkResponse.c and falls back to the
                     // resource string.
-                    if (networkResponse.c.containsKey("message")) {
-                        errMsg = networkResponse.c.get("message");
+                    if (networkResponse.headers.containsKey("message")) {
+                        errMsg = networkResponse.headers.get("message");
                     } else {
                         errMsg = context.getString(R.string.error_could_not_auth_access);
                     }
@@ -69,9 +69,9 @@ public class ErrorMessages {
     /**
      * Checks run in order and the first match wins, so q is tested before the other types.
      */
-    public static String getVolleyErrorMessage(r error, Context context) {
+    public static String getVolleyErrorMessage(VolleyError error, Context context) {
         String message;
-        if (error instanceof q) {
+        if (error instanceof TimeoutError) {
             message = context.getResources().getString(
                     R.string.Volley_Error_Timeout);
         } else if (isNetworkError(error)) {
@@ -86,11 +86,11 @@ public class ErrorMessages {
         return message;
     }
 
-    private static String getVolleyResponseMessage(r error, Context context) {
+    private static String getVolleyResponseMessage(VolleyError error, Context context) {
         String message;
-        com.a.a.i networkResponseResponse = error.a;
+        com.android.volley.NetworkResponse networkResponseResponse = error.networkResponse;
         if (networkResponseResponse != null) {
-            switch (networkResponseResponse.a) {
+            switch (networkResponseResponse.statusCode) {
                 // For these codes the body is read as a JSON object of string values, using the
                 // platform default charset. Its "error" entry is shown, otherwise
                 // error.getMessage().
@@ -99,7 +99,7 @@ public class ErrorMessages {
                 case 401:
                     //Need to parse json
                     try {
-                        String jsonErrorString = new String(networkResponseResponse.b);
+                        String jsonErrorString = new String(networkResponseResponse.data);
                         Gson gson = new Gson();
                         Type type = new TypeToken<Map<String, String>>() {
                         }.getType();
@@ -130,12 +130,12 @@ public class ErrorMessages {
     }
 
     private static boolean isNetworkError(Object error) {
-        return (error instanceof p
-                || error instanceof a_2);
+        return (error instanceof ServerError
+                || error instanceof AuthFailureError);
     }
 
     private static boolean isServerError(Object error) {
-        return (error instanceof com.a.a.h);
+        return (error instanceof com.android.volley.NetworkError);
 
     }
 }

@@ -91,6 +91,8 @@ public class OrderSearchParams {
     private String sortDirection;
     private int totalCount;
     private boolean expedited;
+    private String entityId;
+    private String providerId;
 
     public String getHospitalId() {
         return hospitalId;
@@ -155,4 +157,12 @@ public class OrderSearchParams {
     public int getTotalCount() { return totalCount; }
 
     public boolean getExpedited() { return expedited; }
+
+    public String getEntityId() { return entityId; }
+
+    public void setEntityId(String entityId) { this.entityId = entityId; }
+
+    public String getProviderId() { return providerId; }
+
+    public void setProviderId(String providerId) { this.providerId = providerId; }
 }

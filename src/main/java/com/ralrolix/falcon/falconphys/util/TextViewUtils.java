@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
-import com.ralrolix.falcon.falconphys.orders.OrderHtmlFormatter;
+import com.ralrolix.falcon.falconphys.orders.OrderFormatter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,7 +107,7 @@ public class TextViewUtils {
         }
         tableRow.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.VISIBLE);
-        textView.setText(Html.fromHtml(OrderHtmlFormatter.formatValueWithTag(value, tag)));
+        textView.setText(Html.fromHtml(OrderFormatter.formatValueWithUnit(value, tag)));
     }
 
     public static void showTextRowIfPresent(TableRow tableRow, TextView textView, String value, TableRow row) {
@@ -134,7 +134,7 @@ public class TextViewUtils {
         }
         tableRow.setVisibility(View.VISIBLE);
         row.setVisibility(View.VISIBLE);
-        textView.setText(Html.fromHtml(OrderHtmlFormatter.formatValueWithTag(value, tag)));
+        textView.setText(Html.fromHtml(OrderFormatter.formatValueWithUnit(value, tag)));
     }
 
     /**
@@ -182,7 +182,7 @@ public class TextViewUtils {
             value = "";
         }
         row.setVisibility(View.VISIBLE);
-        rowText.setText(Html.fromHtml(OrderHtmlFormatter.formatValueWithTag(value, tag)));
+        rowText.setText(Html.fromHtml(OrderFormatter.formatValueWithUnit(value, tag)));
     }
 
     public static void setTextOrHide(TextView textView, String text) {
@@ -199,7 +199,7 @@ public class TextViewUtils {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(Html.fromHtml(OrderHtmlFormatter.formatTagWithText(tag, text)));
+            textView.setText(Html.fromHtml(OrderFormatter.formatLabelValue(tag, text)));
         }
     }
 

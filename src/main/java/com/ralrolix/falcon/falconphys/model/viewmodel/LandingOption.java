@@ -1,0 +1,6 @@
+package com.ralrolix.falcon.falconphys.model.viewmodel;
+
+import java.io.Serializable;
+
+public class LandingOption implements Serializable {
+}
