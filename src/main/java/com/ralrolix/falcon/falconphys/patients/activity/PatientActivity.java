@@ -20,8 +20,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.SearchView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.analytics.AnalyticsEvents;
 import com.ralrolix.falcon.falconphys.analytics.MixpanelTracker;
@@ -121,9 +121,9 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
             return false;
         }
     };
-    protected final m.b searchResponseListener = new m.b<PatientListResponse>() {
+    protected final Response.Listener searchResponseListener = new Response.Listener<PatientListResponse>() {
         @Override
-        public void a(PatientListResponse response) {
+        public void onResponse(PatientListResponse response) {
             // Responses can arrive after the fragment is gone; ignoring them avoids touching its
             // views.
             if (!isFragmentAlive(listFragment)) {
@@ -183,9 +183,9 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
             loadingMore = false;
         }
     };
-    protected final m.a searchErrorListener = new m.a() {
+    protected final Response.ErrorListener searchErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (!isFragmentAlive(listFragment)) {
                 return;
             }
@@ -366,7 +366,7 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
                         FLCNApplication
                                 .getInstance()
                                 .getServerConfig()
-                                .getPatientSearchUrl(),
+                                .searchUrl(),
                         RequestJsonBuilder
                                 .getInstance()
                                 .buildPracticeSearch(setPatientSearchParams),
@@ -391,19 +391,19 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
         JsonEntityRequest request =
                 new JsonEntityRequest(
                         1,
-                        app.getServerConfig().getRecentPatientsUrl(),
+                        app.getServerConfig().saveUrl(),
                         RequestJsonBuilder
                                 .getInstance()
                                 .buildSecondaryIdRequest(setRecentListParams),
-                        new m.a() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(r error) {
+                            public void onErrorResponse(VolleyError error) {
                                 AppLog.error(logTag, "Unable to Add Patient to Recent List ", error);
                             }
                         },
-                        new m.b() {
+                        new Response.Listener() {
                             @Override
-                            public void a(Object addResponse) {
+                            public void onResponse(Object addResponse) {
                                 AppLog.info(logTag, "Patient Added to Recent List");
                             }
                         },

@@ -3,7 +3,7 @@ package com.ralrolix.falcon.falconphys.patients.activity;
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -74,7 +74,7 @@ public class PatientSummaryBaseActivity extends FLCNBaseActivity implements Acti
         // restores it, and adding it again would stack a second copy in the container.
         if (savedInstanceState == null) {
             PatientSummaryFragment patientSummaryFragment = new PatientSummaryFragment();
-            getSupportFragmentManager().a().a(R.id.container, patientSummaryFragment, title).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, patientSummaryFragment, title).commit();
         }
     }
 
@@ -237,7 +237,7 @@ public class PatientSummaryBaseActivity extends FLCNBaseActivity implements Acti
      * The page count is the tab count, so tabOptions must be non-null whenever the pager queries
      * this adapter.
      */
-    protected class SummaryPagerAdapter extends r {
+    protected class SummaryPagerAdapter extends FragmentPagerAdapter {
         public SummaryPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -39,7 +39,7 @@ public class MedicationExpandableAdapter extends BaseExpandableListAdapter {
     private final LayoutInflater inflater;
     private final List<String> mGroupTitles;
     private final List<Medication> medications;
-    private final List<HomeMedication> homeMedications;
+    private List<HomeMedication> homeMedications;
     private final List<MedTreatment> treatments;
     private HomeClinicalEprescribePatientDetails patientDetails;
     private List<EPrescribeMedication> ePrescribeMedications;
@@ -113,12 +113,12 @@ public class MedicationExpandableAdapter extends BaseExpandableListAdapter {
 
         if ((ePrescribeMedications == null || ePrescribeMedications.size() == 0) &&
                 (homeMedications == null || homeMedications.size() == 0)) {
-            if (homeMedications == null) {
-                homeMedications = new ArrayList<>();
+            if (this.homeMedications == null) {
+                this.homeMedications = new ArrayList<>();
             }
             HomeMedication homeMedication = new HomeMedication();
             homeMedication.setfullPharmNameFormAndStrength(context.getString(R.string.no_info_string));
-            homeMedications.add(homeMedication);
+            this.homeMedications.add(homeMedication);
         }
     }
 
@@ -153,7 +153,7 @@ public class MedicationExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return medications.get(groupPosition);
+        return mGroupTitles.get(groupPosition);
     }
 
     @Override

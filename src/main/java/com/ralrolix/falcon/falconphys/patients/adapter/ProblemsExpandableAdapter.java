@@ -136,8 +136,8 @@ public class ProblemsExpandableAdapter extends BaseExpandableListAdapter {
 		}
 
 		setTextPairIfPresent(holder.diagnosisNameLabel, holder.diagnosisNameText, diagnosisName);
-		setTextPairIfPresent(holder.icd10CodeText, holder.icd10CodeLabel, problem.getIcd10Codes());
-		setTextPairIfPresent(holder.icd9CodeText, holder.icd9CodeLabel, problem.getIcd9Codes());
+		setTextPairIfPresent(holder.icd10CodeLabel, holder.icd10CodeText, problem.getIcd10Codes());
+		setTextPairIfPresent(holder.icd9CodeLabel, holder.icd9CodeText, problem.getIcd9Codes());
 		setTextPairIfPresent(holder.onsetDateLabel, holder.onsetDateText, problem.getOnSetDate());
 		setTextPairIfPresent(holder.notesLabel, holder.notesText, problem.getNotes());
 

@@ -96,14 +96,14 @@ public class AccessFragment extends Fragment {
         TextViewUtils.showView(progressContainer);
         TextViewUtils.hideView(errorContainer);
 
-        String accessPath = app.getServerConfig().getPatientAccessUrl(patientId);
+        String accessPath = app.getServerConfig().clinicalAccessPatUrl(patientId);
         // Method 0 is a Volley GET with no body.
         JsonEntityRequest request = new JsonEntityRequest(0, accessPath, null, errorListener, responseListener, TAG);
         request.setMapperClass(ClinicalAccessPatResponse.class);
         request.setMapperConfigurer(new BaseEntityRequest.MapperConfigurer() {
             @Override
             public void configure(GsonBuilder gsonBuilder) {
-                gsonBuilder.a(ClinicalAccessPatResponse.class, new ResponseDeserializer<ClinicalAccessPatResponse>(new ClinicalAccessPatResponse()));
+                gsonBuilder.registerTypeAdapter(ClinicalAccessPatResponse.class, new ResponseDeserializer<ClinicalAccessPatResponse>(new ClinicalAccessPatResponse()));
             }
         });
         RequestHelper.executeIfConnected(getActivity(), request);
@@ -135,7 +135,7 @@ public class AccessFragment extends Fragment {
 
             // Callbacks can arrive after the activity is gone. In that case this returns early, so
             // no views are touched.
-            if (getActivity() == null || getActivity().isFinishing() || !p()) {
+            if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
 
@@ -202,7 +202,7 @@ public class AccessFragment extends Fragment {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
 
-            if (getActivity() == null || getActivity().isFinishing() || !p()) {
+            if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
 

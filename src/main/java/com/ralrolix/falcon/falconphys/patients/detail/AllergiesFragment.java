@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.Allergy;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Fragment displays the list of active allergies for selected patient.
  */
-public class AllergiesFragment extends android.support.v4.a.i {
+public class AllergiesFragment extends android.support.v4.app.Fragment {
 
     private FLCNApplication application;
     private Patient patient;
@@ -55,12 +55,12 @@ public class AllergiesFragment extends android.support.v4.a.i {
 
     private final String logTag = AllergiesFragment.class.getSimpleName();
 
-    private final m.b allergyListListener = new ResponseHandler<AllergiesResponse>() {
+    private final Response.Listener allergyListListener = new ResponseHandler<AllergiesResponse>() {
         @Override
         public void onSuccess(AllergiesResponse gSon) {
-            // Each callback acts only while j() is non-null and not finishing and p() is true; a
+            // Each callback acts only while getActivity() is non-null and not finishing and isAdded() is true; a
             // response arriving otherwise changes nothing.
-            if (j() != null && !j().isFinishing() && p()) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
                 // The filtered list must be stored on patient before fetchAllergyDetails runs,
                 // because that method reads it back through patient.getAllergiesList().
                 List<Allergy> activeAllergies = new ArrayList<>();
@@ -88,7 +88,7 @@ public class AllergiesFragment extends android.support.v4.a.i {
 
         @Override
         public void onError(ApiError error) {
-            if (j() != null && !j().isFinishing() && p()) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
 
                 String message = TextViewUtils.nullToEmpty(error.getMessage());
                 AppLog.info(logTag, "Error: " + message);
@@ -96,7 +96,7 @@ public class AllergiesFragment extends android.support.v4.a.i {
                 // An empty or null server message falls back to the generic unsuccessful-operation
                 // text.
                 if (TextUtils.isEmpty(message)) {
-                    message = k().getString(R.string.message_unsuccessful_operation_alert_dialog);
+                    message = getResources().getString(R.string.message_unsuccessful_operation_alert_dialog);
                 }
 
                 TextViewUtils.setWarningMessage(errorContainer, message);
@@ -106,13 +106,13 @@ public class AllergiesFragment extends android.support.v4.a.i {
         }
     };
 
-    private final m.a allergyListErrorListener = new m.a() {
+    private final Response.ErrorListener allergyListErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r error) {
-            if (j() != null && !j().isFinishing() && p()) {
+        public void onErrorResponse(VolleyError error) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
 
-                String message = ErrorMessages.getVolleyErrorMessage(error, j().getApplicationContext());
+                String message = ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext());
 
                 AppLog.info(logTag, "Error: " + message);
                 TextViewUtils.setWarningMessage(errorContainer, message);
@@ -121,11 +121,11 @@ public class AllergiesFragment extends android.support.v4.a.i {
             }
         }
     };
-    private final m.b allergyNotesListener = new ResponseHandler<AllergyResponse>() {
+    private final Response.Listener allergyNotesListener = new ResponseHandler<AllergyResponse>() {
         @Override
         public void onSuccess(AllergyResponse response) {
 
-            if (j() != null && !j().isFinishing() && p()) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
                 // count is the number of active entries in allergyList, recomputed by every notes
                 // response. For example, with 3 active allergies each response gives 3, and the
                 // list appears only once displayedAllergies holds 3 entries.
@@ -139,7 +139,6 @@ public class AllergiesFragment extends android.support.v4.a.i {
                         if (allergyItem.isActive()) {
                             if (allergy.getAllergyType() == null) {
                                 allergy.setAllergyDescription("No known drug Allergies");
-                                displayedAllergies.add(allergy);
                             } else {
                                 // A type id of NKDA, in any case, relabels the description with
                                 // the no-known-drug-allergies text.
@@ -164,13 +163,13 @@ public class AllergiesFragment extends android.support.v4.a.i {
 
         @Override
         public void onError(ApiError error) {
-            if (j() != null && !j().isFinishing() && p()) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
 
                 String message = TextViewUtils.nullToEmpty(error.getMessage());
                 AppLog.info(logTag, "Error: " + message);
 
                 if (TextUtils.isEmpty(message)) {
-                    message = k().getString(R.string.message_unsuccessful_operation_alert_dialog);
+                    message = getResources().getString(R.string.message_unsuccessful_operation_alert_dialog);
                 }
 
                 TextViewUtils.setWarningMessage(errorContainer, message);
@@ -179,13 +178,13 @@ public class AllergiesFragment extends android.support.v4.a.i {
             }
         }
     };
-    private final m.a allergyNotesErrorListener = new m.a() {
+    private final Response.ErrorListener allergyNotesErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r error) {
-            if (j() != null && !j().isFinishing() && p()) {
+        public void onErrorResponse(VolleyError error) {
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
 
-                String message = ErrorMessages.getVolleyErrorMessage(error, j().getApplicationContext());
+                String message = ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext());
 
                 AppLog.info(logTag, "Error: " + message);
                 TextViewUtils.setWarningMessage(errorContainer, message);
@@ -248,7 +247,7 @@ public class AllergiesFragment extends android.support.v4.a.i {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         application = FLCNApplication.getInstance();
@@ -284,12 +283,12 @@ public class AllergiesFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void e() {
+    public void onDestroy() {
         // Every request here is built with logTag, so cancelling by it stops pending list and
-        // notes requests before super.e() runs.
+        // notes requests before super.onDestroy() runs.
         RequestQueues.cancelAll(logTag);
 
-        super.e();
+        super.onDestroy();
     }
 
     /**
@@ -299,14 +298,14 @@ public class AllergiesFragment extends android.support.v4.a.i {
      */
     private void loadAllergies(String patientId) {
 
-        OrderSearchParams params = new OrderSearchParams(a(R.string.patient_load_entity_type), patientId);
+        OrderSearchParams params = new OrderSearchParams(getString(R.string.patient_load_entity_type), patientId);
         JsonEntityRequest request = new JsonEntityRequest(1, application.getServerConfig()
-                .getEntityLoadUrl(), RequestJsonBuilder.getInstance().buildPatientLoadJson(params), allergyListErrorListener,
+                .loadUrl(), RequestJsonBuilder.getInstance().buildAllergiesRequest(params), allergyListErrorListener,
                 allergyListListener, logTag);
 
         request.setMapperClass(AllergiesResponse.class);
 
-        RequestHelper.executeIfConnected(j(), request);
+        RequestHelper.executeIfConnected(getActivity(), request);
     }
 
     /**
@@ -319,12 +318,12 @@ public class AllergiesFragment extends android.support.v4.a.i {
         OrderSearchParams params = new OrderSearchParams(application.getString(R.string.allergy_notes_entity_type), allergyId);
 
         JsonEntityRequest request = new JsonEntityRequest(1, application.getServerConfig()
-                .getEntityLoadUrl(), RequestJsonBuilder.getInstance().buildAllergyNotesJson(params), allergyNotesErrorListener,
+                .loadUrl(), RequestJsonBuilder.getInstance().buildNotesRequest(params), allergyNotesErrorListener,
                 allergyNotesListener, logTag);
 
         request.setMapperClass(AllergyResponse.class);
 
-        RequestHelper.executeIfConnected(j(), request);
+        RequestHelper.executeIfConnected(getActivity(), request);
     }
 
     private void fetchAllergyDetails() {
@@ -351,7 +350,7 @@ public class AllergiesFragment extends android.support.v4.a.i {
         } else {
 
             // Update UI for handling no allergies list.
-            TextViewUtils.setWarningMessage(errorContainer, a(R.string.no_info_string));
+            TextViewUtils.setWarningMessage(errorContainer, getString(R.string.no_info_string));
             TextViewUtils.hideView(progressContainer);
             TextViewUtils.hideView(allergiesContainer);
 

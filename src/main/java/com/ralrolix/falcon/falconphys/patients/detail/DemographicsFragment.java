@@ -1,14 +1,14 @@
 package com.ralrolix.falcon.falconphys.patients.detail;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.Demographics;
@@ -28,7 +28,7 @@ import com.ralrolix.falcon.falconphys.util.TextViewUtils;
  * primary contact and secondary contact. The loaded value is stored on the shared Patient, and
  * every section reads it back from there.
  */
-public class DemographicsFragment extends i {
+public class DemographicsFragment extends Fragment {
     private final String logTag = DemographicsFragment.class.getSimpleName();
     private View progressContainer;
     private View errorContainer;
@@ -46,7 +46,7 @@ public class DemographicsFragment extends i {
         @Override
         public void onSuccess(Demographics result) {
             // the fragment may no longer be attached when the response arrives
-            if (j() == null || j().isFinishing() || !p()) {
+            if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
 
@@ -61,7 +61,7 @@ public class DemographicsFragment extends i {
         @Override
         public void onError(ApiResponse.ApiError error) {
             // the fragment may no longer be attached when the response arrives
-            if (j() == null || j().isFinishing() || !p()) {
+            if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
             String message = TextViewUtils.nullToEmpty(error.getMessage());
@@ -69,7 +69,7 @@ public class DemographicsFragment extends i {
             // Falls back to the generic unsuccessful-operation text when the server gives no
             // usable message.
             if (TextViewUtils.isBlank(message)) {
-                message = k().getString(R.string.message_unsuccessful_operation_alert_dialog);
+                message = getResources().getString(R.string.message_unsuccessful_operation_alert_dialog);
             }
             TextViewUtils.setWarningMessage(errorContainer, message);
             // On error the info container stays visible next to the warning, holding whatever it
@@ -78,12 +78,12 @@ public class DemographicsFragment extends i {
             TextViewUtils.hideView(progressContainer);
         }
     };
-    private final m.a errorListener = new m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             // the fragment may no longer be attached when the response arrives
-            if (j() != null && !j().isFinishing() && p()) {
-                String message = ErrorMessageUtils.getVolleyErrorMessage(error, j().getApplicationContext());
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
+                String message = ErrorMessageUtils.getVolleyErrorMessage(error, getActivity().getApplicationContext());
                 AppLog.info(logTag, "Error: " + message);
                 TextViewUtils.showView(demoInfoContainer);
                 TextViewUtils.hideView(progressContainer);
@@ -95,7 +95,7 @@ public class DemographicsFragment extends i {
     };
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
         app = FLCNApplication.getInstance();
         patient = app.getCurrentPatient();
@@ -117,8 +117,8 @@ public class DemographicsFragment extends i {
         // With no network, a dialog is shown and only the error container stays visible. No
         // request is made, and no message text is set on the container here.
         if (!NetworkUtils.isNetworkAvailable()) {
-            NetworkUtils.showNoNetworkDialog(j().getApplicationContext(),
-                    j().getFragmentManager());
+            NetworkUtils.showNoNetworkDialog(getActivity().getApplicationContext(),
+                    getActivity().getFragmentManager());
             TextViewUtils.hideView(demoInfoContainer);
             TextViewUtils.hideView(progressContainer);
             TextViewUtils.showView(errorContainer);
@@ -131,19 +131,19 @@ public class DemographicsFragment extends i {
     }
 
     @Override
-    public void e() {
+    public void onDestroy() {
         // Cancels pending requests tagged with logTag, the tag that loadDemographics gives its
         // request, before the superclass call.
         RequestQueues.cancelAll(logTag);
-        super.e();
+        super.onDestroy();
     }
 
     private void loadDemographics(String patientId) {
         JsonEntityRequest demographicsRequest = new JsonEntityRequest(0, app.getServerConfig()
-                .getDemographicsUrl(patientId), null, errorListener, demographicsListener, logTag);
+                .patientDemographicsUrl(patientId), null, errorListener, demographicsListener, logTag);
 
         demographicsRequest.setMapperClass(Demographics.class);
-        RequestDispatcher.executeIfConnected(j(), demographicsRequest);
+        RequestDispatcher.executeIfConnected(getActivity(), demographicsRequest);
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.ralrolix.falcon.falconphys.patients.detail;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.Medication;
@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class MedicationsFragment extends i {
+public class MedicationsFragment extends Fragment {
 
 	/**
 	 * Requests are queued under this tag and cancelled by it in e(). It is the class name, so
@@ -54,7 +54,7 @@ public class MedicationsFragment extends i {
 	 * after both requests succeed; either failure shows the warning instead.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		app = FLCNApplication.getInstance();
 		patient = app.getCurrentPatient();
@@ -84,10 +84,10 @@ public class MedicationsFragment extends i {
 	}
     
 	@Override
-	public void e() {
+	public void onDestroy() {
 		// Drops pending requests queued with this tag before the superclass call.
 		RequestQueues.cancelAll(tag);
-		super.e();
+		super.onDestroy();
 	}
 	
 	/**
@@ -95,26 +95,26 @@ public class MedicationsFragment extends i {
 	 * the success callback.
 	 */
 	private void loadMedications(String patientId) {
-        OrderSearchParams params = new OrderSearchParams(a(R.string.patient_load_entity_type),
+        OrderSearchParams params = new OrderSearchParams(getString(R.string.patient_load_entity_type),
         	patientId);
 
         // Method 1 with a JSON body built from the entity type and patient id. The response is
         // mapped to MedicationsResponse.
         JsonEntityRequest request = new JsonEntityRequest(1,
-        	app.getServerConfig().getMedicationsUrl(), RequestJsonBuilder.getInstance().buildMedicationsRequest(params),
+        	app.getServerConfig().loadUrl(), RequestJsonBuilder.getInstance().buildMedicationsRequest(params),
         	medicationsErrorCallback, medicationsCallback, tag);
         request.setMapperClass(MedicationsResponse.class);
 
-        RequestHelper.executeIfConnected(j(), request);
+        RequestHelper.executeIfConnected(getActivity(), request);
 	}
 
-	private final m.b medicationsCallback = new ResponseHandler<MedicationsResponse>() {
+	private final Response.Listener medicationsCallback = new ResponseHandler<MedicationsResponse>() {
 
 		@Override
-		public void a(MedicationsResponse resp) {
+		public void onSuccess(MedicationsResponse resp) {
 			// Responses can come back after the view state changed, so every callback returns
-			// early unless j() is non-null and not finishing and p() is true.
-			if (!(j() != null && !j().isFinishing() && p()))
+			// early unless getActivity() is non-null and not finishing and isAdded() is true.
+			if (!(getActivity() != null && !getActivity().isFinishing() && isAdded()))
 				return;
 
         	List<Medication> daMedList = new ArrayList<Medication>();
@@ -136,14 +136,14 @@ public class MedicationsFragment extends i {
 
 		@Override
 		public void onError(ApiError apiError) {
-			if (!(j() != null && !j().isFinishing() && p()))
+			if (!(getActivity() != null && !getActivity().isFinishing() && isAdded()))
                 		return;
 
 			// A null or blank API message falls back to the generic unsuccessful-operation string.
 			String message = TextViewUtils.nullToEmpty(apiError.getMessage());
             		AppLog.info(tag, "Error: " + message);
             		if (TextViewUtils.isBlank(message)) {
-                		message = k().getString(R.string.message_unsuccessful_operation_alert_dialog);
+                		message = getResources().getString(R.string.message_unsuccessful_operation_alert_dialog);
 			}
 
             		TextViewUtils.hideView(progressContainer);
@@ -152,16 +152,16 @@ public class MedicationsFragment extends i {
         	}
 	};
 	
-	private final m.a medicationsErrorCallback = new m.a() {
+	private final Response.ErrorListener medicationsErrorCallback = new Response.ErrorListener() {
 		
 		@Override
-		public void a(r error) {
-			if (!(j() != null && !j().isFinishing() && p()))
+		public void onErrorResponse(VolleyError error) {
+			if (!(getActivity() != null && !getActivity().isFinishing() && isAdded()))
                 		return;
 			
 			// Transport-level failures get their text from ErrorMessages rather than from the
 			// response body.
-			String message = ErrorMessages.getVolleyErrorMessage(error, j().getApplicationContext());
+			String message = ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext());
             		AppLog.info(tag, "Error: " + message);
 			TextViewUtils.hideView(progressContainer);
             		TextViewUtils.hideView(medicationsContainer);
@@ -173,16 +173,16 @@ public class MedicationsFragment extends i {
 	 * Method 0 with no body, since the patient id is part of the URL.
 	 */
 	private void fetchPatient(final String patientRefId) {
-        	JsonEntityRequest request = new JsonEntityRequest(0, app.getServerConfig().getHomeMedicationsUrl(patientRefId),
+        	JsonEntityRequest request = new JsonEntityRequest(0, app.getServerConfig().patientOtherMedsUrl(patientRefId),
             		null, patientErrorCallback, patientCallback, tag);
        		request.setMapperClass(HomeMedicationsResponse.class);
-        	RequestHelper.executeIfConnected(j(), request);
+        	RequestHelper.executeIfConnected(getActivity(), request);
     	}
     	
-	private final m.b patientCallback = new ResponseHandler<HomeMedicationsResponse>() {
+	private final Response.Listener patientCallback = new ResponseHandler<HomeMedicationsResponse>() {
         	@Override
-        	public void a(HomeMedicationsResponse response) {
-                	if (!(j() != null && !j().isFinishing() && p()))
+        	public void onSuccess(HomeMedicationsResponse response) {
+                	if (!(getActivity() != null && !getActivity().isFinishing() && isAdded()))
                     		return;
                 	// Stored before displayMedications, which reads all three of its lists.
                 	medicationData = response;
@@ -191,12 +191,12 @@ public class MedicationsFragment extends i {
 
         	@Override
         	public void onError(ApiError apiError) {
-                	if (!(j() != null && !j().isFinishing() && p()))
+                	if (!(getActivity() != null && !getActivity().isFinishing() && isAdded()))
                     		return;
                 	String message = TextViewUtils.nullToEmpty(apiError.getMessage());
                 	AppLog.info(tag, "Error: " + message);
                 	if (TextViewUtils.isBlank(message)) {
-                    		message = k().getString(R.string.message_unsuccessful_operation_alert_dialog);
+                    		message = getResources().getString(R.string.message_unsuccessful_operation_alert_dialog);
 			}
 
                 	TextViewUtils.hideView(progressContainer);
@@ -205,12 +205,12 @@ public class MedicationsFragment extends i {
         	}
     	};
     	
-    	private final m.a patientErrorCallback = new m.a() {
+    	private final Response.ErrorListener patientErrorCallback = new Response.ErrorListener() {
         	@Override
-        	public void a(r error) {
-            		if (!(j() != null && !j().isFinishing() && p()))
+        	public void onErrorResponse(VolleyError error) {
+            		if (!(getActivity() != null && !getActivity().isFinishing() && isAdded()))
                 		return;
-            		String message = ErrorMessages.getVolleyErrorMessage(error, j().getApplicationContext());
+            		String message = ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext());
             		AppLog.info(tag, "Error: " + message);
             		TextViewUtils.hideView(progressContainer);
             		TextViewUtils.hideView(medicationsContainer);
@@ -226,7 +226,7 @@ public class MedicationsFragment extends i {
 	 */
 	private void displayMedications() {
 		List<String> titles = getMenuTitles();
-		adapter = new MedicationExpandableAdapter(j(), titles, medications, 
+		adapter = new MedicationExpandableAdapter(getActivity(), titles, medications, 
 			medicationData.getHomeMedications(), medicationData.getTreatmentMedications(), medicationData.getEprescribePatientDetails());
 		
 		medicationsListView.setAdapter(adapter);
@@ -271,7 +271,7 @@ public class MedicationsFragment extends i {
 	
 	 private List<String> getMenuTitles() {
 	        // Group titles follow the order of the array resource.
-	        String[] titles = k().getStringArray(R.array.p_meds_menu_array);
+	        String[] titles = getResources().getStringArray(R.array.p_meds_menu_array);
 	        return Arrays.asList(titles);
 	 }
 }

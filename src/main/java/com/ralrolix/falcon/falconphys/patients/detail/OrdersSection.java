@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.Patient;
@@ -43,7 +43,7 @@ public class OrdersSection extends Fragment {
 			errorContainer, treatOrderErrorContainer, dialysateErrorContainer,
 			notesErrorContainer;
 
-	private final m.b orderListener = new ResponseHandler<TreatmentOrderAccess>() {
+	private final Response.Listener orderListener = new ResponseHandler<TreatmentOrderAccess>() {
 		@Override
 		public void onSuccess(TreatmentOrderAccess response) {
 			// Responses can arrive after the activity finished or the fragment was detached.
@@ -71,9 +71,9 @@ public class OrdersSection extends Fragment {
 		}
 	};
 
-	private final m.a errorListener = new m.a() {
+	private final Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
-		public void a(r error) {
+		public void onErrorResponse(VolleyError error) {
 			if (getActivity() != null && !getActivity().isFinishing()
 					&& isAdded()) {
 				String message = ErrorMessages.getVolleyErrorMessage(error,
@@ -133,7 +133,7 @@ public class OrdersSection extends Fragment {
 
 	private void loadTreatmentOrders(String patientId) {
 		JsonEntityRequest request = new JsonEntityRequest(0,
-				app.getServerConfig().getTreatmentOrdersUrl(patientId), null,
+				app.getServerConfig().patientTreatmentAccessUrl(patientId), null,
 				errorListener, orderListener, tag);
 		request.setMapperClass(TreatmentOrderAccess.class);
 		RequestHelper.executeIfConnected(getActivity(), request);

@@ -1,14 +1,15 @@
 package com.ralrolix.falcon.falconphys.patients.detail;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.Patient;
@@ -18,7 +19,7 @@ import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.network.ApiResponse;
 import com.ralrolix.falcon.falconphys.network.ResponseHandler;
-import com.ralrolix.falcon.falconphys.patients.adapter.ProblemsAdapter;
+import com.ralrolix.falcon.falconphys.patients.adapter.ProblemsExpandableAdapter;
 import com.ralrolix.falcon.falconphys.patients.response.ProblemNotesResponse;
 import com.ralrolix.falcon.falconphys.patients.response.ProblemsResponse;
 import com.ralrolix.falcon.falconphys.util.AppLog;
@@ -37,7 +38,7 @@ import java.util.List;
 /**
  * Fragment used by the detail to display the Problems in list form
  */
-public class PatientProblemsFragment extends i {
+public class PatientProblemsFragment extends Fragment {
     private static final String LOG_TAG = PatientProblemsFragment.class.getSimpleName();
     private FLCNApplication app;
     private Patient patient;
@@ -45,7 +46,7 @@ public class PatientProblemsFragment extends i {
     private View progressContainer;
     private View errorContainer;
     private ExpandableListView problemsListView;
-    private ProblemsAdapter problemsAdapter;
+    private ProblemsExpandableAdapter problemsAdapter;
     private List<Problem> problems;
     private HashMap<String, Problem> problemsByTerm;
 
@@ -58,7 +59,7 @@ public class PatientProblemsFragment extends i {
      * @return The created View
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         app = FLCNApplication.getInstance();
         patient = app.getCurrentPatient();
 
@@ -98,31 +99,31 @@ public class PatientProblemsFragment extends i {
     }
 
     @Override
-    public void e() {
+    public void onDestroy() {
         // Every request built in this fragment carries LOG_TAG, so this cancels all of them that
         // are still pending.
         RequestQueues.cancelAll(LOG_TAG);
-        super.e();
+        super.onDestroy();
     }
 
     private void loadPatient(String patient_id) {
-        OrderSearchParams params = new OrderSearchParams(a(R.string.patient_load_entity_type), patient_id);
+        OrderSearchParams params = new OrderSearchParams(getString(R.string.patient_load_entity_type), patient_id);
 
         JsonEntityRequest request = new JsonEntityRequest(1,
-                app.getServerConfig().getEntityServiceUrl(), RequestJsonBuilder.getInstance().buildPatientLoadJson(params), problemsErrorListener,
+                app.getServerConfig().loadUrl(), RequestJsonBuilder.getInstance().buildProblemsRequest(params), problemsErrorListener,
                 problemsListener, LOG_TAG);
         request.setMapperClass(ProblemsResponse.class);
-        RequestHelper.executeIfConnected(j(), request);
+        RequestHelper.executeIfConnected(getActivity(), request);
     }
 
     private void loadProblemDetails(String problem_id) {
-        OrderSearchParams params = new OrderSearchParams(a(R.string.problem_details_entity_type), problem_id);
+        OrderSearchParams params = new OrderSearchParams(getString(R.string.problem_details_entity_type), problem_id);
 
         JsonEntityRequest request = new JsonEntityRequest(1,
-                app.getServerConfig().getEntityServiceUrl(), RequestJsonBuilder.getInstance().buildProblemDetailsJson(params), problemDetailsErrorListener,
+                app.getServerConfig().loadUrl(), RequestJsonBuilder.getInstance().buildProblemNotesRequest(params), problemDetailsErrorListener,
                 problemDetailsListener, LOG_TAG);
         request.setMapperClass(ProblemNotesResponse.class);
-        RequestHelper.executeIfConnected(j(), request);
+        RequestHelper.executeIfConnected(getActivity(), request);
     }
 
 
@@ -164,14 +165,14 @@ public class PatientProblemsFragment extends i {
      * Handler to get the Patient Problems from the Problems API and kick off
      * detail requests
      */
-    private final com.a.a.m.b problemsListener = new ResponseHandler
+    private final Response.Listener problemsListener = new ResponseHandler
             <ProblemsResponse>() {
         @Override
-        public void a(ProblemsResponse result) {
+        public void onSuccess(ProblemsResponse result) {
             // Every callback starts with this same guard and returns before touching any view when
             // it fails.
-            if (j() == null
-                    || j().isFinishing() || !p()) {
+            if (getActivity() == null
+                    || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
 
@@ -201,8 +202,8 @@ public class PatientProblemsFragment extends i {
 
         @Override
         public void onError(ApiResponse.ApiError error) {
-            if (j() == null
-                    || j().isFinishing() || !p()) {
+            if (getActivity() == null
+                    || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
 
@@ -212,7 +213,7 @@ public class PatientProblemsFragment extends i {
 
             // Don't want to display an empty message for either scenario, as this could cause confusion
             if (TextViewUtils.isBlank(errorMessage)) {
-                errorMessage = k().getString(R.string.no_info_string);
+                errorMessage = getResources().getString(R.string.no_info_string);
             }
 
             // The server's own message is shown here, unlike showError, which always uses the
@@ -227,15 +228,15 @@ public class PatientProblemsFragment extends i {
     /**
      * Handler to get error response from the Problems API
      */
-    private final com.a.a.m.a problemsErrorListener = new com.a.a.m.a() {
+    private final Response.ErrorListener problemsErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r volleyError) {
-            if (j() == null
-                    || j().isFinishing() || !p()) {
+        public void onErrorResponse(VolleyError volleyError) {
+            if (getActivity() == null
+                    || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
 
-            String errorMessage = ErrorMessages.getVolleyErrorMessage(volleyError, j().getApplicationContext());
+            String errorMessage = ErrorMessages.getVolleyErrorMessage(volleyError, getActivity().getApplicationContext());
 
             AppLog.info(LOG_TAG, "Error: " + errorMessage);
 
@@ -246,11 +247,11 @@ public class PatientProblemsFragment extends i {
     /**
      * Handler to get the Problem Details and add them to the Problems
      */
-    private final com.a.a.m.b problemDetailsListener = new ResponseHandler<ProblemNotesResponse>() {
+    private final Response.Listener problemDetailsListener = new ResponseHandler<ProblemNotesResponse>() {
         @Override
-        public void a(ProblemNotesResponse result) {
-            if (j() == null
-                    || j().isFinishing() || !p()) {
+        public void onSuccess(ProblemNotesResponse result) {
+            if (getActivity() == null
+                    || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
 
@@ -295,8 +296,8 @@ public class PatientProblemsFragment extends i {
 
         @Override
         public void onError(ApiResponse.ApiError error) {
-            if (j() == null
-                    || j().isFinishing() || !p()) {
+            if (getActivity() == null
+                    || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
 
@@ -307,15 +308,15 @@ public class PatientProblemsFragment extends i {
     /**
      * Handler to determine if an error occurred during Problem Details API request
      */
-    private final com.a.a.m.a problemDetailsErrorListener = new com.a.a.m.a() {
+    private final Response.ErrorListener problemDetailsErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r volleyError) {
-            if (j() == null
-                    || j().isFinishing() || !p()) {
+        public void onErrorResponse(VolleyError volleyError) {
+            if (getActivity() == null
+                    || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
 
-            String errorMessage = ErrorMessages.getVolleyErrorMessage(volleyError, j().getApplicationContext());
+            String errorMessage = ErrorMessages.getVolleyErrorMessage(volleyError, getActivity().getApplicationContext());
 
             AppLog.info(LOG_TAG, "Error: " + errorMessage);
 
@@ -399,7 +400,7 @@ public class PatientProblemsFragment extends i {
      */
     private void showProblemList() {
         // Set the Data Array Lists for the Adapter
-        problemsAdapter = new ProblemsAdapter(FLCNApplication.getAppContext(), problems, problemsByTerm);
+        problemsAdapter = new ProblemsExpandableAdapter(FLCNApplication.getAppContext(), problems, problemsByTerm);
 
         // Add the Adapter to the Expandable List View
         problemsListView.setAdapter(problemsAdapter);
@@ -416,7 +417,7 @@ public class PatientProblemsFragment extends i {
     }
 
     private void showError() {
-        TextViewUtils.setWarningMessage(errorContainer, a(R.string.no_info_string));
+        TextViewUtils.setWarningMessage(errorContainer, getString(R.string.no_info_string));
         TextViewUtils.hideView(progressContainer);
         TextViewUtils.hideView(problemsContainer);
     }

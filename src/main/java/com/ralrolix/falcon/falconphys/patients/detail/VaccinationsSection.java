@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.Immunities;
@@ -44,7 +44,7 @@ public class VaccinationsSection extends Fragment {
 	private FLCNApplication app;
 	private View progressContainer, errorContainer;
 
-	private final m.b vaccinationsListener = new ResponseHandler<VaccinationsResponse>() {
+	private final Response.Listener vaccinationsListener = new ResponseHandler<VaccinationsResponse>() {
 		@Override
 		public void onSuccess(VaccinationsResponse response) {
 			if (getActivity() != null && !getActivity().isFinishing()
@@ -73,9 +73,9 @@ public class VaccinationsSection extends Fragment {
 		}
 	};
 
-	private final m.a errorListener = new m.a() {
+	private final Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
-		public void a(r error) {
+		public void onErrorResponse(VolleyError error) {
 			if (getActivity() != null && !getActivity().isFinishing()
 					&& isAdded()) {
 				String message = ErrorMessages.getVolleyErrorMessage(error,
@@ -128,7 +128,7 @@ public class VaccinationsSection extends Fragment {
 
 		JsonEntityRequest request = new JsonEntityRequest(
 				1,
-				app.getServerConfig().getVaccinationsUrl(),
+				app.getServerConfig().loadUrl(),
 				RequestJsonBuilder.getInstance().buildImmunizationsRequest(
 						params), errorListener, vaccinationsListener, tag);
 		request.setMapperClass(VaccinationsResponse.class);

@@ -43,7 +43,7 @@ public class BPVolumeFluidResponse extends ApiResponse {
         public BPVolumeFluidResponse parse(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             final BPVolumeFluidResponse response = new BPVolumeFluidResponse();
             // If this check fails, the response comes back with fluidModels left null.
-            if (json.g()) {
+            if (json.isJsonArray()) {
                 // A fresh Gson is used instead of the context, so adapters registered on the outer
                 // builder do not apply to list elements. The TypeToken subclass keeps the generic
                 // ArrayList type.
