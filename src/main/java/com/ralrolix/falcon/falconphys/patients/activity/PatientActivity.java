@@ -517,6 +517,10 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
         }
     }
 
+    public PatientListFragment getListFragment() {
+        return listFragment;
+    }
+
     protected void resetResultCount() {
         resultCount = 0;
     }

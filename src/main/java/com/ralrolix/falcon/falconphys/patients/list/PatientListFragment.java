@@ -221,6 +221,14 @@ public class PatientListFragment extends Fragment {
         setFooterVisible(false);
     }
 
+    public void clearResults(boolean hideHeader) {
+        clearPatients();
+        setListVisible(false);
+        if (hideHeader) {
+            hideHeader();
+        }
+    }
+
     public void hideHeader() {
         headerLayout.setVisibility(View.GONE);
     }
