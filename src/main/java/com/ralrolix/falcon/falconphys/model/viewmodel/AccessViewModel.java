@@ -9,6 +9,7 @@ public class AccessViewModel implements Serializable {
     private String site;
     private String surgeon;
     private String type;
+    private String status;
 
     public String getFlowsheetNote() {
         return flowsheetNote;
@@ -48,6 +49,14 @@ public class AccessViewModel implements Serializable {
 
     public void setSurgeon(String surgeon) {
         this.surgeon = surgeon;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getType() {

@@ -38,7 +38,7 @@ public class AccessDetailsActivity extends FLCNBaseNavigationActivity {
             getActionBar().show();
         }
 
-        getNavigationDrawer().a(false);
+        getNavigationDrawer().setDrawerEnabled(false);
 
         // The model is read in onResume rather than onCreate, so the rows are filled again each
         // time the screen returns to the front.

@@ -546,7 +546,7 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
         question.setIndex(selectedPatientIds.size());
         question.setLabel(patientListSource);
         MixpanelTracker.getInstance(getApplicationContext())
-                .track("Patients", AnalyticsEvents.attestationProperties(question));
+                .track("Patients", AnalyticsEvents.formItemProperties(question));
     }
 
     /**

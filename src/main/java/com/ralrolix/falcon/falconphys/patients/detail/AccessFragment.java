@@ -103,7 +103,7 @@ public class AccessFragment extends Fragment {
         request.setMapperConfigurer(new BaseEntityRequest.MapperConfigurer() {
             @Override
             public void configure(GsonBuilder gsonBuilder) {
-                gsonBuilder.registerTypeAdapter(ClinicalAccessPatResponse.class, new ResponseDeserializer<ClinicalAccessPatResponse>(new ClinicalAccessPatResponse()));
+                gsonBuilder.registerTypeAdapter(ClinicalAccessPatResponse.class, new ResponseDeserializer(new ClinicalAccessPatResponse()));
             }
         });
         RequestHelper.executeIfConnected(getActivity(), request);
@@ -147,7 +147,7 @@ public class AccessFragment extends Fragment {
                 if (responseEntities != null && responseEntities.size() > 0) {
                     for (ClinicalAccessPat item : responseEntities) {
                         String accessStatusId = item.getIdAccessStatus();
-                        if (!TextViewUtils.isEmpty(accessStatusId)) {
+                        if (!TextViewUtils.isBlank(accessStatusId)) {
                             if (primaryStatusCode.equalsIgnoreCase(accessStatusId)) {
                                 accessViewModels.add(buildAccessViewModel(item, primaryStatusId, primaryLabel));
                             } else if(alternateStatusCode.equalsIgnoreCase(accessStatusId)) {

@@ -18,7 +18,7 @@ import com.ralrolix.falcon.falconphys.network.JsonEntityRequest;
 import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.network.ResponseHandler;
-import com.ralrolix.falcon.falconphys.network.ApiError;
+import com.ralrolix.falcon.falconphys.network.ApiResponse.ApiError;
 import com.ralrolix.falcon.falconphys.patients.adapter.AllergyExpandableAdapter;
 import com.ralrolix.falcon.falconphys.patients.response.AllergiesResponse;
 import com.ralrolix.falcon.falconphys.patients.response.AllergyResponse;

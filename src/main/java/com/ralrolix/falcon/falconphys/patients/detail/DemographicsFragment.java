@@ -15,11 +15,11 @@ import com.ralrolix.falcon.falconphys.model.Demographics;
 import com.ralrolix.falcon.falconphys.model.Patient;
 import com.ralrolix.falcon.falconphys.network.ApiResponse;
 import com.ralrolix.falcon.falconphys.network.JsonEntityRequest;
-import com.ralrolix.falcon.falconphys.network.RequestDispatcher;
+import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.network.ResponseHandler;
 import com.ralrolix.falcon.falconphys.util.AppLog;
-import com.ralrolix.falcon.falconphys.util.ErrorMessageUtils;
+import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.NetworkUtils;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
 
@@ -83,7 +83,7 @@ public class DemographicsFragment extends Fragment {
         public void onErrorResponse(VolleyError error) {
             // the fragment may no longer be attached when the response arrives
             if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
-                String message = ErrorMessageUtils.getVolleyErrorMessage(error, getActivity().getApplicationContext());
+                String message = ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext());
                 AppLog.info(logTag, "Error: " + message);
                 TextViewUtils.showView(demoInfoContainer);
                 TextViewUtils.hideView(progressContainer);
@@ -143,7 +143,7 @@ public class DemographicsFragment extends Fragment {
                 .patientDemographicsUrl(patientId), null, errorListener, demographicsListener, logTag);
 
         demographicsRequest.setMapperClass(Demographics.class);
-        RequestDispatcher.executeIfConnected(getActivity(), demographicsRequest);
+        RequestHelper.executeIfConnected(getActivity(), demographicsRequest);
     }
 
     /**
