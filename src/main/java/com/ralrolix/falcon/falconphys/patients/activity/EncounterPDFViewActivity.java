@@ -111,8 +111,8 @@ public class EncounterPDFViewActivity extends FLCNBaseNavigationActivity {
         TextViewUtils.showView(progressContainer);
         TextViewUtils.hideView(errorMessageContainer);
 
-        JsonEntityRequest<DocumentResponse> request =
-                new JsonEntityRequest<DocumentResponse>(
+        JsonEntityRequest request =
+                new JsonEntityRequest(
                         1,
                         application.getServerConfig().documentDownloadUrl(),
                         RequestJsonBuilder.getInstance().buildEncounterRequest(encounterId),

@@ -8,9 +8,15 @@ import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.model.Patient;
 import com.ralrolix.falcon.falconphys.patients.detail.AccessFragment;
 import com.ralrolix.falcon.falconphys.patients.detail.AllergiesFragment;
+import com.ralrolix.falcon.falconphys.patients.detail.BpVolumeFragment;
+import com.ralrolix.falcon.falconphys.patients.detail.CulturesFragment;
 import com.ralrolix.falcon.falconphys.patients.detail.DemographicsFragment;
+import com.ralrolix.falcon.falconphys.patients.detail.EncounterListFragment;
+import com.ralrolix.falcon.falconphys.patients.detail.HemoTreatmentOrderInfoFragment;
+import com.ralrolix.falcon.falconphys.patients.detail.LabsFragment;
 import com.ralrolix.falcon.falconphys.patients.detail.MedicationsFragment;
 import com.ralrolix.falcon.falconphys.patients.detail.OrdersSection;
+import com.ralrolix.falcon.falconphys.patients.detail.PdTreatmentFragment;
 import com.ralrolix.falcon.falconphys.patients.detail.PatientProblemsFragment;
 import com.ralrolix.falcon.falconphys.patients.detail.VaccinationsSection;
 
@@ -59,6 +65,18 @@ public class PatientSummaryActivity extends PatientSummaryBaseActivity {
                 fragment = new VaccinationsSection();
             } else if (getString(R.string.summary_hemo_prescription).equals(selected)) {
                 fragment = new OrdersSection();
+            } else if (getString(R.string.summary_labs).equals(selected)) {
+                fragment = new LabsFragment();
+            } else if (getString(R.string.summary_bp_volume).equals(selected)) {
+                fragment = new BpVolumeFragment();
+            } else if (getString(R.string.summary_cultures).equals(selected)) {
+                fragment = new CulturesFragment();
+            } else if (getString(R.string.summary_encounters).equals(selected)) {
+                fragment = new EncounterListFragment();
+            } else if (getString(R.string.summary_hemo_orders).equals(selected)) {
+                fragment = new HemoTreatmentOrderInfoFragment();
+            } else if (getString(R.string.summary_pd_orders).equals(selected)) {
+                fragment = new PdTreatmentFragment();
             }
             return fragment;
         }

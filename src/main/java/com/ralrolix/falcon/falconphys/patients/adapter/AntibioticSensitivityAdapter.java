@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.model.Cultures;
-import com.ralrolix.falcon.falconphys.util.ViewUtils;
+import com.ralrolix.falcon.falconphys.util.TextViewUtils;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class AntibioticSensitivityAdapter extends BaseAdapter {
         final Cultures.AntibioticSensitivity sensitivity = getSensitivity(position);
         // A null entry writes nothing, so the row keeps the text from whatever it showed before.
         if (sensitivity != null) {
-            ViewUtils.setText(viewHolder.nameView, ViewUtils.formatText(sensitivity.getAntibioticName()));
+            TextViewUtils.setTextIfPresent(viewHolder.nameView, TextViewUtils.capitalizeWords(sensitivity.getAntibioticName()));
         }
 
         return convertView;

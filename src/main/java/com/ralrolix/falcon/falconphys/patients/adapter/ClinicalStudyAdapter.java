@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.model.ClinicalStudy;
-import com.ralrolix.falcon.falconphys.util.ViewUtils;
+import com.ralrolix.falcon.falconphys.util.TextViewUtils;
 
 import java.util.ArrayList;
 
@@ -98,11 +98,11 @@ public class ClinicalStudyAdapter extends BaseExpandableListAdapter {
         }
         final ClinicalStudyViewHolder viewHolder = (ClinicalStudyViewHolder) convertView.getTag();
 
-        ViewUtils.setLabeledText(viewHolder.nameLabel, viewHolder.nameView, study.getStudyName());
-        ViewUtils.setLabeledText(viewHolder.descriptionLabel, viewHolder.descriptionView, study.getStudyDescription());
+        TextViewUtils.setTextPairIfPresent(viewHolder.nameLabel, viewHolder.nameView, study.getStudyName());
+        TextViewUtils.setTextPairIfPresent(viewHolder.descriptionLabel, viewHolder.descriptionView, study.getStudyDescription());
         // The period format resource takes three arguments in this order: current period, period
         // start date, period end date.
-        ViewUtils.setLabeledText(viewHolder.periodLabel, viewHolder.periodView, context.getString(R.string.clinical_study_period_text, study.getPatientCurrentPeriod(), study.getCurrentPeriodStartDate(),
+        TextViewUtils.setTextPairIfPresent(viewHolder.periodLabel, viewHolder.periodView, context.getString(R.string.clinical_study_period_text, study.getPatientCurrentPeriod(), study.getCurrentPeriodStartDate(),
                 study.getCurrentPeriodEndDate()));
         // The date format resource takes the study start date, then the end date.
         viewHolder.dateView.setText(String.format(context.getString(R.string.clinical_study_date_text), study.getStudyStartDate(), study.getStudyEndDate()));

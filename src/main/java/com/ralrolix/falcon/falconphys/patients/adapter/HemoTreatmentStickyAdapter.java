@@ -168,14 +168,14 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
             /*
              * Start treatment order information
              */
-            TextViewUtils.setLabeledText(holder.frequencyLabel, holder.frequencyText, hemoOrderInfo.getDoctorFrequency());
+            TextViewUtils.setTextPairIfPresent(holder.frequencyLabel, holder.frequencyText, hemoOrderInfo.getDoctorFrequency());
             StringBuilder builder;
             if (hemoOrderInfo.getDialysisSchedule() != null) {
-                TextViewUtils.setLabeledText(holder.scheduleLabel, holder.scheduleText, hemoOrderInfo.getDialysisSchedule().getDow());
+                TextViewUtils.setTextPairIfPresent(holder.scheduleLabel, holder.scheduleText, hemoOrderInfo.getDialysisSchedule().getDow());
             } else {
-                TextViewUtils.setLabeledText(holder.scheduleLabel, holder.scheduleText, "");
+                TextViewUtils.setTextPairIfPresent(holder.scheduleLabel, holder.scheduleText, "");
             }
-            TextViewUtils.setLabeledTextWithUnit(holder.treatTimeLabel, holder.treatTimeText, hemoOrderInfo.getMinutesTreatment(), "min");
+            TextViewUtils.setTextPairWithFormat(holder.treatTimeLabel, holder.treatTimeText, hemoOrderInfo.getMinutesTreatment(), "min");
             // An absent EDW shows as 0. A present but non-numeric EDW makes Double.valueOf throw
             // NumberFormatException.
             double edw = hemoOrderInfo.getEdw() != null ? Double.valueOf(hemoOrderInfo.getEdw()) : 0;
@@ -185,40 +185,40 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
                         1.0 : 2.2046;
                 // %.2f follows the device locale. For example, 70 kg on a site that is not kg
                 // gives 70 * 2.2046 = 154.322, formatted as "154.32".
-                TextViewUtils.setLabeledTextWithUnit(holder.tdwLabel,
+                TextViewUtils.setTextPairWithFormat(holder.tdwLabel,
                         holder.tdwText,
-                        TextViewUtils.formatDecimal(String.format("%.2f", edw * units)),
+                        TextViewUtils.roundToDoubleString(String.format("%.2f", edw * units)),
                         hemoOrderInfo.getClinicalSiteDef().getUnitsweight());
 
-                TextViewUtils.setLabeledText(holder.dialyzerLabel, holder.dialyzerText, hemoOrderInfo.getDialyzer());
-                TextViewUtils.updateSectionVisibility((ViewGroup) holder.detailsLayout);
+                TextViewUtils.setTextPairIfPresent(holder.dialyzerLabel, holder.dialyzerText, hemoOrderInfo.getDialyzer());
+                TextViewUtils.updateVisibleChildren((ViewGroup) holder.detailsLayout);
                 if (hemoOrderInfo.isStandardDialysate() && hemoOrderInfo.getClinicalSiteDef() != null) {
-                    TextViewUtils.setLabeledTextWithUnit(holder.potassiumLabel, holder.potassiumText, hemoOrderInfo.getClinicalSiteDef().getStandardPotassium(), "mEq/L");
-                    TextViewUtils.setLabeledTextWithUnit(holder.calciumLabel, holder.calciumText, hemoOrderInfo.getClinicalSiteDef().getStandardCalcium(), "mEq/L");
-                    TextViewUtils.setLabeledTextWithUnit(holder.bicarbLabel, holder.bicarbText, hemoOrderInfo.getClinicalSiteDef().getStandardBiCarb(), "mEq/L");
+                    TextViewUtils.setTextPairWithFormat(holder.potassiumLabel, holder.potassiumText, hemoOrderInfo.getClinicalSiteDef().getStandardPotassium(), "mEq/L");
+                    TextViewUtils.setTextPairWithFormat(holder.calciumLabel, holder.calciumText, hemoOrderInfo.getClinicalSiteDef().getStandardCalcium(), "mEq/L");
+                    TextViewUtils.setTextPairWithFormat(holder.bicarbLabel, holder.bicarbText, hemoOrderInfo.getClinicalSiteDef().getStandardBiCarb(), "mEq/L");
                 } else {
-                    TextViewUtils.setLabeledTextWithUnit(holder.potassiumLabel, holder.potassiumText, hemoOrderInfo.getK(), hemoOrderInfo.getkUnit());
-                    TextViewUtils.setLabeledTextWithUnit(holder.calciumLabel, holder.calciumText, hemoOrderInfo.getCa(), hemoOrderInfo.getCaUnit());
-                    TextViewUtils.setLabeledTextWithUnit(holder.bicarbLabel, holder.bicarbText, hemoOrderInfo.getBicarbDialysate(), hemoOrderInfo.getHco3Unit());
+                    TextViewUtils.setTextPairWithFormat(holder.potassiumLabel, holder.potassiumText, hemoOrderInfo.getK(), hemoOrderInfo.getkUnit());
+                    TextViewUtils.setTextPairWithFormat(holder.calciumLabel, holder.calciumText, hemoOrderInfo.getCa(), hemoOrderInfo.getCaUnit());
+                    TextViewUtils.setTextPairWithFormat(holder.bicarbLabel, holder.bicarbText, hemoOrderInfo.getBicarbDialysate(), hemoOrderInfo.getHco3Unit());
                 }
             }
-            TextViewUtils.setLabeledTextWithUnit(holder.sodiumLabel, holder.sodiumText, hemoOrderInfo.getSodiumDialysate(), hemoOrderInfo.getSodiumUnit());
-            TextViewUtils.updateSectionVisibility((ViewGroup) holder.dialysateSodiumLayout);
+            TextViewUtils.setTextPairWithFormat(holder.sodiumLabel, holder.sodiumText, hemoOrderInfo.getSodiumDialysate(), hemoOrderInfo.getSodiumUnit());
+            TextViewUtils.updateVisibleChildren((ViewGroup) holder.dialysateSodiumLayout);
 
             // The standard flag wins. Otherwise formatTemperature can still yield STANDARD for
             // zero or negative values.
             if (hemoOrderInfo.isStandardTemperature()) {
-                TextViewUtils.setLabeledText(holder.temperatureLabel, holder.temperatureText, "STANDARD");
+                TextViewUtils.setTextPairIfPresent(holder.temperatureLabel, holder.temperatureText, "STANDARD");
             } else {
-                TextViewUtils.setLabeledText(holder.temperatureLabel, holder.temperatureText, formatTemperature(hemoOrderInfo.getTemperature()));
+                TextViewUtils.setTextPairIfPresent(holder.temperatureLabel, holder.temperatureText, formatTemperature(hemoOrderInfo.getTemperature()));
             }
 
-            TextViewUtils.updateSectionVisibility((ViewGroup) holder.temperatureLayout);
+            TextViewUtils.updateVisibleChildren((ViewGroup) holder.temperatureLayout);
 
-            TextViewUtils.setLabeledText(holder.autoflowLabel, holder.autoflowText, hemoOrderInfo.getAutoflow());
-            TextViewUtils.setLabeledTextWithUnit(holder.dfrLabel, holder.dfrText, hemoOrderInfo.getQd(), hemoOrderInfo.getQdUnit());
-            TextViewUtils.setLabeledTextWithUnit(holder.bfrLabel, holder.bfrText, hemoOrderInfo.getQb(), hemoOrderInfo.getQbUnit());
-            TextViewUtils.updateSectionVisibility((ViewGroup) holder.flowRatesLayout);
+            TextViewUtils.setTextPairIfPresent(holder.autoflowLabel, holder.autoflowText, hemoOrderInfo.getAutoflow());
+            TextViewUtils.setTextPairWithFormat(holder.dfrLabel, holder.dfrText, hemoOrderInfo.getQd(), hemoOrderInfo.getQdUnit());
+            TextViewUtils.setTextPairWithFormat(holder.bfrLabel, holder.bfrText, hemoOrderInfo.getQb(), hemoOrderInfo.getQbUnit());
+            TextViewUtils.updateVisibleChildren((ViewGroup) holder.flowRatesLayout);
             // fall back to the per-kg UF rate when no maximum UF rate is set
             String ufRatePerKg = hemoOrderInfo.getUfRateMaximum() + "";
             String unit = hemoOrderInfo.getUfRateMaximumUnit();
@@ -226,15 +226,15 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
                 ufRatePerKg = hemoOrderInfo.getUfRatePerKg() + "";
                 unit = hemoOrderInfo.getUfRatePerKgUnit();
             }
-            TextViewUtils.setLabeledTextWithUnit(holder.maxUfRateLabel,
+            TextViewUtils.setTextPairWithFormat(holder.maxUfRateLabel,
                     holder.maxUfRateText,
-                    TextViewUtils.formatDecimal(ufRatePerKg),
+                    TextViewUtils.roundToDoubleString(ufRatePerKg),
                     unit);
-            TextViewUtils.updateSectionVisibility((ViewGroup) holder.ultrafiltrationLayout);
+            TextViewUtils.updateVisibleChildren((ViewGroup) holder.ultrafiltrationLayout);
 
             // The stop value is set here for every order type. The no-hourly-dose branch below
             // must run after it so that its N/A overwrites this.
-            TextViewUtils.setLabeledTextWithUnit(holder.stopLabel, holder.stopText, hemoOrderInfo.getMntinst(), "mins before end of dialysis");
+            TextViewUtils.setTextPairWithFormat(holder.stopLabel, holder.stopText, hemoOrderInfo.getMntinst(), "mins before end of dialysis");
             // Current and historical orders share one row layout but use different labels and
             // fields. Each branch restores the label text and view visibility the other branch
             // changes.
@@ -243,19 +243,19 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
                 // label.
                 holder.bolusLoadLabel.setText(R.string.hemo_load_label);
                 if (hemoOrderInfo.noHeparinLoadingDose()) {
-                    TextViewUtils.setLabeledTextWithUnit(holder.bolusLoadLabel, holder.bolusLoadText, "N/A", "");
+                    TextViewUtils.setTextPairWithFormat(holder.bolusLoadLabel, holder.bolusLoadText, "N/A", "");
                 } else {
                     // valueOrNa and unitIfNotEmpty take the same value. This way an empty dose
                     // shows "N/A" with no unit after it.
-                    TextViewUtils.setLabeledTextWithUnit(holder.bolusLoadLabel, holder.bolusLoadText, valueOrNa(hemoOrderInfo.getHepbolus()),
+                    TextViewUtils.setTextPairWithFormat(holder.bolusLoadLabel, holder.bolusLoadText, valueOrNa(hemoOrderInfo.getHepbolus()),
                             unitIfNotEmpty(hemoOrderInfo.getHepbolus(), hemoOrderInfo.getHeparinLoadUnit()));
                 }
                 if (hemoOrderInfo.noHeparinHourlyDose()) {
-                    TextViewUtils.setLabeledTextWithUnit(holder.hourlyDoseLabel, holder.hourlyDoseText, "N/A", "");
+                    TextViewUtils.setTextPairWithFormat(holder.hourlyDoseLabel, holder.hourlyDoseText, "N/A", "");
                     // With no hourly dose, the stop time is shown as N/A as well.
-                    TextViewUtils.setLabeledTextWithUnit(holder.stopLabel, holder.stopText, "N/A", "");
+                    TextViewUtils.setTextPairWithFormat(holder.stopLabel, holder.stopText, "N/A", "");
                 } else {
-                    TextViewUtils.setLabeledTextWithUnit(holder.hourlyDoseLabel, holder.hourlyDoseText, valueOrNa(hemoOrderInfo.getMnt()),
+                    TextViewUtils.setTextPairWithFormat(holder.hourlyDoseLabel, holder.hourlyDoseText, valueOrNa(hemoOrderInfo.getMnt()),
                             unitIfNotEmpty(hemoOrderInfo.getMnt(), hemoOrderInfo.getHeparinDoseUnit()));
                 }
 
@@ -263,18 +263,18 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
                 // current ones.
                 TextViewUtils.hideView(holder.totalHeparinUnitsLabel);
                 TextViewUtils.hideView(holder.totalHeparinUnitsText);
-                TextViewUtils.setLabeledText(holder.heparinProtocolLabel, holder.heparinProtocolText, TextUtils.isEmpty(hemoOrderInfo.getHeparinProtocolString()) ? "N/A" : hemoOrderInfo.getHeparinProtocolString());
+                TextViewUtils.setTextPairIfPresent(holder.heparinProtocolLabel, holder.heparinProtocolText, TextUtils.isEmpty(hemoOrderInfo.getHeparinProtocolString()) ? "N/A" : hemoOrderInfo.getHeparinProtocolString());
                 TextViewUtils.showView(holder.heparinProtocolLabel);
                 TextViewUtils.showView(holder.heparinProtocolText);
                 holder.hourlyConcentrationLabel.setText(R.string.new_order_heparin_concentration_label);
             } else {
                 holder.bolusLoadLabel.setText(R.string.hemo_bolus_label);
-                TextViewUtils.setLabeledTextWithUnit(holder.bolusLoadLabel, holder.bolusLoadText, hemoOrderInfo.getHepbolus(), "Units");
+                TextViewUtils.setTextPairWithFormat(holder.bolusLoadLabel, holder.bolusLoadText, hemoOrderInfo.getHepbolus(), "Units");
                 // Picks the suffix of the hourly dose unit, for example "Units/hr (Bolus)".
                 String infType = hemoOrderInfo.isByBolus() ? "Bolus" : "Infusion";
-                TextViewUtils.setLabeledTextWithUnit(holder.hourlyDoseLabel, holder.hourlyDoseText, hemoOrderInfo.getMnt(), "Units/hr" + " " + "(" + infType + ")");
-                TextViewUtils.setLabeledTextWithUnit(holder.stopLabel, holder.stopText, hemoOrderInfo.getMntinst(), "mins before end of dialysis");
-                TextViewUtils.setLabeledText(holder.totalHeparinUnitsLabel, holder.totalHeparinUnitsText, hemoOrderInfo.getTotalHeparinUnits());
+                TextViewUtils.setTextPairWithFormat(holder.hourlyDoseLabel, holder.hourlyDoseText, hemoOrderInfo.getMnt(), "Units/hr" + " " + "(" + infType + ")");
+                TextViewUtils.setTextPairWithFormat(holder.stopLabel, holder.stopText, hemoOrderInfo.getMntinst(), "mins before end of dialysis");
+                TextViewUtils.setTextPairIfPresent(holder.totalHeparinUnitsLabel, holder.totalHeparinUnitsText, hemoOrderInfo.getTotalHeparinUnits());
                 TextViewUtils.hideView(holder.heparinProtocolLabel);
                 TextViewUtils.hideView(holder.heparinProtocolText);
                 holder.hourlyConcentrationLabel.setText(R.string.order_heparin_concentration_label);
@@ -283,7 +283,7 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
             // Applies to both order types. An empty or null concentration shows "N/A".
             holder.hourlyConcentrationText.setText(TextUtils.isEmpty(hemoOrderInfo.getTextConcentration()) ? "N/A" : hemoOrderInfo.getTextConcentration());
 
-            TextViewUtils.updateSectionVisibility((ViewGroup) holder.heparinLayout);
+            TextViewUtils.updateVisibleChildren((ViewGroup) holder.heparinLayout);
 
             //notes
             if (hemoOrderInfo.getDosingInstructions() == null
@@ -291,7 +291,7 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
                 TextViewUtils.hideView(holder.notesText);
                 TextViewUtils.showView(holder.errorNotesMessage);
             } else {
-                TextViewUtils.showText(holder.notesText, hemoOrderInfo.getDosingInstructions());
+                TextViewUtils.setTextOrHide(holder.notesText, hemoOrderInfo.getDosingInstructions());
                 TextViewUtils.hideView(holder.errorNotesMessage);
             }
 
@@ -310,16 +310,16 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
                     if (needsPrnPrefix(builder)) {
                         builder.insert(0, "PRN ");
                     }
-                    TextViewUtils.setLabeledText(holder.instructionsLabel, holder.instructionsValue, hemoOrderInfo.getSodiumDosingInstruction());
+                    TextViewUtils.setTextPairIfPresent(holder.instructionsLabel, holder.instructionsValue, hemoOrderInfo.getSodiumDosingInstruction());
                 }
 
-                TextViewUtils.showText(holder.sodiumModelingType, builder.toString());
-                TextViewUtils.setLabeledText(holder.startNaLabel, holder.startNaValue, hemoOrderInfo.getStartNa());
-                TextViewUtils.setLabeledText(holder.endNaLabel, holder.endNaValue, hemoOrderInfo.getEndNa());
+                TextViewUtils.setTextOrHide(holder.sodiumModelingType, builder.toString());
+                TextViewUtils.setTextPairIfPresent(holder.startNaLabel, holder.startNaValue, hemoOrderInfo.getStartNa());
+                TextViewUtils.setTextPairIfPresent(holder.endNaLabel, holder.endNaValue, hemoOrderInfo.getEndNa());
             } else {
                 holder.naModelingSection.setVisibility(View.GONE);
                 // Without Na modeling, the plain modeling value is shown instead of the section.
-                TextViewUtils.setLabeledText(holder.sodiumModelingLabel, holder.sodiumModelingText, hemoOrderInfo.getModelNa());
+                TextViewUtils.setTextPairIfPresent(holder.sodiumModelingLabel, holder.sodiumModelingText, hemoOrderInfo.getModelNa());
             }
 
             // UF Profile
@@ -327,8 +327,8 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
                     + " "
                     + hemoOrderInfo.getClinicalUfProfileValue();
 
-            TextViewUtils.setLabeledText(holder.ufProfilingLabel, holder.ufProfilingText, value.trim());
-            TextViewUtils.setLabeledText(holder.ufInstructionsLabel, holder.ufInstructionsValue, hemoOrderInfo.getUfInstruction());
+            TextViewUtils.setTextPairIfPresent(holder.ufProfilingLabel, holder.ufProfilingText, value.trim());
+            TextViewUtils.setTextPairIfPresent(holder.ufInstructionsLabel, holder.ufInstructionsValue, hemoOrderInfo.getUfInstruction());
 
         }
 

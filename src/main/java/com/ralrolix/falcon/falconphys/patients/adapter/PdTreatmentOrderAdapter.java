@@ -125,7 +125,7 @@ public class PdTreatmentOrderAdapter extends BaseAdapter implements StickyListHe
 			rowHolder.notesLayout = view.findViewById(R.id.pd_notes_layout);
 			// Looked up inside notesLayout, so error_notes_message_container must be a descendant
 			// of pd_notes_layout or this is null.
-			rowHolder.errorNotesContainer = rowHolder.notesLayout
+			rowHolder.errorNotesContainer = (TextView) rowHolder.notesLayout
 					.findViewById(R.id.error_notes_message_container);
 
 			rowHolder.dextroseInstructionsLabel = (TextView) view
@@ -425,7 +425,7 @@ public class PdTreatmentOrderAdapter extends BaseAdapter implements StickyListHe
 		public View fillExchangeLayout;
 		public View notesLayout;
 
-		private View errorNotesContainer;
+		private TextView errorNotesContainer;
 
 		public TextView dextroseInstructionsLabel;
 		public TextView totalFillsLabel;

@@ -241,9 +241,11 @@ public class HemoTreatmentOrderInfoFragment extends Fragment {
 
     private void fetchOrderInfo(HemoTreatmentOrder orderContainer) {
         // Order id and clinic id come from the order, and the entity type comes from a string
-        // resource.
+        // resource; buildEntityKeyRequest reads them as entity id, total count and first name.
         OrderSearchParams searchParams
-                = new OrderSearchParams(orderContainer.getOrderId(), orderContainer.getClinicId(),getString(R.string.hemo_treat_entity_type));
+                = new OrderSearchParams(orderContainer.getOrderId(), getString(R.string.hemo_treat_entity_type), orderContainer.getClinicId());
+        searchParams.setEntityId(orderContainer.getOrderId());
+        searchParams.setTotalCount(Integer.valueOf(orderContainer.getClinicId()));
 
         JsonEntityRequest request =
                 new JsonEntityRequest(1, app.getServerConfig().loadUrl(),

@@ -98,8 +98,10 @@ public class PdTreatmentFragment extends Fragment {
 	
 	
 	private void requestOrderInfo(PDTreatmentOrder order) {
-        	OrderSearchParams params = new OrderSearchParams(order.getOrderId(),order.getClinicId(),
-            	getString(R.string.pd_treat_entity_type));
+        	OrderSearchParams params = new OrderSearchParams(order.getOrderId(),getString(R.string.pd_treat_entity_type),
+            	order.getClinicId());
+        	params.setEntityId(order.getOrderId());
+        	params.setTotalCount(Integer.valueOf(order.getClinicId()));
 
         	// Method 1 with an entity-key body built from the order id, clinic id and entity type.
         	JsonEntityRequest request = new JsonEntityRequest(1,
