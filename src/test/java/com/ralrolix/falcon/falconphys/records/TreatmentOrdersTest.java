@@ -1,0 +1,38 @@
+package com.ralrolix.falcon.falconphys.records;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.ralrolix.falcon.falconphys.R;
+import com.ralrolix.falcon.falconphys.patients.detail.HemoTreatmentOrderInfoFragment;
+import com.ralrolix.falcon.falconphys.patients.detail.PdTreatmentFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w600dp-h2000dp")
+public class TreatmentOrdersTest extends RecordsTest {
+
+    @Test
+    public void showsEachHemoOrderWithTheSchedule() {
+        openSection("1001", R.string.summary_hemo_orders);
+        View list = page(HemoTreatmentOrderInfoFragment.class).findViewById(R.id.hemo_tratment_order_info_list);
+        waitFor(() -> texts(list).contains("Hemodialysis"));
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("Frequency\n3 times a week\nSchedule\nMon Wed Fri\nTreatment time\n240 min\nTarget dry weight\n80 kg\n"));
+        // the blood flow rate carries its own unit
+        assertTrue(shown, shown.contains("Dialysate flow rate\n600 mL/min\nBlood flow rate\n400 mL/min\n"));
+    }
+
+    @Test
+    public void showsEachPdOrderWithItsDextroseFills() {
+        openSection("1001", R.string.summary_pd_orders);
+        View list = page(PdTreatmentFragment.class).findViewById(R.id.pd_tratment_order_info_list);
+        waitFor(() -> texts(list).contains("CAPD"));
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("PD catheter - Abdomen\n"));
+        assertTrue(shown, shown.contains("Ideal weight\n72.50 kg\nCalcium\n2.5 mEq\nMagnesium\n0.5 mEq\n"));
+        assertTrue(shown, shown.contains("Number Fill\nVolume Fill\nDextrose\nInstructions\n1\n2\n2000\n2000\n1.5\n2.5\nMorning\nEvening\n"));
+    }
+}
