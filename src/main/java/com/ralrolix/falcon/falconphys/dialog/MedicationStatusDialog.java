@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import com.ralrolix.falcon.falconphys.util.TextViewUtils;
 /**
  * Dialog displaying status of medication requested to pharmacy. 
  */
-public class MedicationStatusDialog extends h {
+public class MedicationStatusDialog extends DialogFragment {
 	public static final String TAG = MedicationStatusDialog.class.getSimpleName();
 	private static MedicationStatusDialog currentInstance;
 	
@@ -27,25 +27,25 @@ public class MedicationStatusDialog extends h {
 	public static synchronized MedicationStatusDialog newInstance(Medication medication) {
 		// Only one dialog shown at a time
 		if(currentInstance != null) {
-			currentInstance.a();
+			currentInstance.dismiss();
 		}
 		currentInstance = new MedicationStatusDialog();
 		Bundle args = new Bundle();
-		// This key must match the one read back in c.
+		// This key must match the one read back in onCreateDialog.
 		args.putParcelable("medication",medication);
-		currentInstance.g(args);
+		currentInstance.setArguments(args);
 		return currentInstance;
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Medication medication = h().getParcelable("medication");
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		super.onCreateDialog(savedInstanceState);
+		Medication medication = getArguments().getParcelable("medication");
 		// rxStatus must be non-null. medStsKey may be null for the equalsIgnoreCase checks, but
 		// getStatusReason switches on it, and that throws NullPointerException on null.
 		Medication.RxStatus rxStatus = medication.getRxStatus();
 		String medStsKey = rxStatus.getMedStsKey();
-		View layout = View.inflate(j(), R.layout.medication_status_layout, null);
+		View layout = View.inflate(getActivity(), R.layout.medication_status_layout, null);
 		TextView details = (TextView)layout.findViewById(R.id.medication_title);
 		TextView name= (TextView)layout.findViewById(R.id.medication_name);
 		TextView info = (TextView)layout.findViewById(R.id.medication_message);
@@ -55,7 +55,7 @@ public class MedicationStatusDialog extends h {
 		name.setText(medication.getDescription() + " | " + medication.getSigna());
 		info.setText(buildMessage(rxStatus, medication));
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(j());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		TextViewUtils.setTextOrHide(details, rxStatus.getMedStsDisplayText());
 		String reason = rxStatus.getReasons();
 		// A reason is shown only for DENIED. Pipes become sentence breaks, so "A|B" becomes

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.Order;
@@ -98,7 +98,7 @@ public class OrderConfirmationDialog extends DialogFragment {
 
                 OrderSearchParams params = new OrderSearchParams(getString(R.string.order_sign_entity_type), password, orders);
                 // method 1 = POST
-                JsonEntityRequest req = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().getBaseUrls(),
+                JsonEntityRequest req = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().orderSignUrl(),
                         RequestJsonBuilder.getInstance().buildOrderSubmitRequest(params), errorListener, responseListener, logTag);
                 if (RequestHelper.executeIfConnected(getActivity(), req, false)) {
                     setProgressVisible(true);
@@ -118,10 +118,10 @@ public class OrderConfirmationDialog extends DialogFragment {
         }
     }
 
-    private final m.b<ApiResponse> responseListener =
-            new m.b<ApiResponse>() {
+    private final Response.Listener<ApiResponse> responseListener =
+            new Response.Listener<ApiResponse>() {
                 @Override
-                public void a(ApiResponse apiResponse) {
+                public void onResponse(ApiResponse apiResponse) {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         // activity is dead
                         return;
@@ -149,9 +149,9 @@ public class OrderConfirmationDialog extends DialogFragment {
                 }
             };
 
-    private final m.a errorListener = new m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 // host activity is dead
                 return;

@@ -4,7 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseNavigationActivity;
@@ -25,7 +25,7 @@ import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.orders.model.OrderDetailsResponseModel;
 import com.ralrolix.falcon.falconphys.orders.pager.OrderDetailsFragment;
 import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment;
-import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyListFragment;
+import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment2;
 import com.ralrolix.falcon.falconphys.util.AppLog;
 import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
@@ -62,10 +62,10 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      * three outcomes: an entity goes to the fragment, no entity shows the no-info message, and an
      * error or null response shows the same message and logs any error text.
      */
-    private final m.b<OrderDetailsResponseModel> detailsCallback
-            = new m.b<OrderDetailsResponseModel>() {
+    private final Response.Listener<OrderDetailsResponseModel> detailsCallback
+            = new Response.Listener<OrderDetailsResponseModel>() {
         @Override
-        public void a(OrderDetailsResponseModel response) {
+        public void onResponse(OrderDetailsResponseModel response) {
             // Nothing is touched unless isFragmentAlive accepts orderDetailsFragment.
             if (isFragmentAlive(orderDetailsFragment)) {
                 // A response counts as usable only when it is non-null and has no error object.
@@ -73,7 +73,7 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
                     if (response.getEntity() != null) {
                         OrderDetails entity = response.getEntity();
                         orderDetailsFragment.setOrderDetails(entity);
-                        orderDetailsFragment.displayOrderDetails();
+                        orderDetailsFragment.showOrderDetails();
                     } else {
                         TextViewUtils.hideView(progressBarContainer);
                         TextViewUtils.showErrorMessage(errorMessageContainer,
@@ -89,7 +89,7 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
                     // a message.
                     if (response != null && response.getError() != null &&
                             response.getError().getMessage() != null) {
-                        AppLog.logError(logTag, response.getError().getMessage());
+                        AppLog.error(logTag, response.getError().getMessage(), null);
                     }
                 }
             }
@@ -100,12 +100,12 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      * For failed requests: shows the text from ErrorMessages as a long toast, then the same
      * no-info state that detailsCallback uses.
      */
-    private final m.a errorCallback = new m.a() {
+    private final Response.ErrorListener errorCallback = new Response.ErrorListener() {
         @Override
-        public void a(r volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             if (isFragmentAlive(orderDetailsFragment)) {
                 String errorMessage = ErrorMessages
-                        .getErrorMessage(volleyError, getApplicationContext());
+                        .getVolleyErrorMessage(volleyError, getApplicationContext());
                 Toast.makeText(getApplicationContext(),
                         errorMessage, Toast.LENGTH_LONG).show();
                 TextViewUtils.hideView(progressBarContainer);
@@ -143,31 +143,31 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
             orderDetailsFragment = new OrderDetailsFragment();
             Bundle bundle1 = new Bundle();
             bundle1.putInt("idOrderType", orderType);
-            orderDetailsFragment.g(bundle1);
+            orderDetailsFragment.setArguments(bundle1);
             replaceFragment(orderDetailsFragment,
                     "orderDetailsFragment", false);
         }
     }
 
-    private void replaceFragment(android.support.v4.a.i newFragment, String fragmentTag,
+    private void replaceFragment(android.support.v4.app.Fragment newFragment, String fragmentTag,
                                  boolean addToBackStack) {
-        n fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Both branches put newFragment into R.id.container under fragmentTag. The back-stack
         // branch differs only by the extra a(fragmentTag) call.
         if (!addToBackStack) {
-            fragmentManager.a()
-                    .b(R.id.container, newFragment, fragmentTag)
-                    .c();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.container, newFragment, fragmentTag)
+                    .commit();
         } else {
-            fragmentManager.a()
-                    .a(fragmentTag)
-                    .b(R.id.container, newFragment, fragmentTag)
-                    .c();
+            fragmentManager.beginTransaction()
+                    .addToBackStack(fragmentTag)
+                    .replace(R.id.container, newFragment, fragmentTag)
+                    .commit();
         }
     }
 
     private boolean hasFragment(String tag) {
-        return getSupportFragmentManager().a(tag) != null;
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
     @Override
@@ -210,15 +210,15 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
                         // Repeated taps add no second study list while one is already in the
                         // manager under this tag.
                         if (!hasFragment(clinicalStudyFragmentTag)) {
-                            ClinicalStudyListFragment clinicalStudyFragment =
-                                    new ClinicalStudyListFragment();
+                            ClinicalStudyFragment2 clinicalStudyFragment =
+                                    new ClinicalStudyFragment2();
                             Bundle bundle = new Bundle();
                             bundle.
                                     putParcelableArrayList("clinicalStudyList",
                                             getIntent().
                                                     getParcelableArrayListExtra
                                                             ("clinicalStudyList"));
-                            clinicalStudyFragment.g(bundle);
+                            clinicalStudyFragment.setArguments(bundle);
                             // Added with the back-stack flag, unlike the order details fragment,
                             // so it is put in with the extra a(fragmentTag) call.
                             replaceFragment(clinicalStudyFragment,
@@ -233,7 +233,7 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
         }
     }
 
-    private void configureActionBar() {
+    protected void configureActionBar() {
         getNavigationDrawer().setDrawerIndicatorEnabled(false);
         // 1 = drawer locked closed
         getDrawerLayout().setDrawerLockMode(1);
@@ -246,8 +246,8 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
         // with logTag so onBackPressed can cancel it.
         JsonEntityRequest entityRequest = new JsonEntityRequest(
                 1, FLCNApplication.getInstance().getServerConfig()
-                .getOrderDetailsUrl(), RequestJsonBuilder.getInstance()
-                .buildOrderDetailsRequest(orderSearchParams, orderId,
+                .orderDetailsUrl(), RequestJsonBuilder.getInstance()
+                .buildOrderStatusRequest(orderSearchParams, orderId,
                         orderType, orderStatus), errorCallback, detailsCallback, logTag);
         entityRequest.setMapperClass(OrderDetailsResponseModel.class);
         RequestHelper.executeIfConnected(this, entityRequest);

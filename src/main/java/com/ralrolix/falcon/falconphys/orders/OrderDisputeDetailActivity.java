@@ -85,7 +85,7 @@ public class OrderDisputeDetailActivity extends FLCNBaseNavigationActivity {
     /**
      * Only hides the drawer indicator; unlike OrderDetailsActivity, it does not lock the drawer.
      */
-    private void configureActionBar() {
+    protected void configureActionBar() {
         getNavigationDrawer().setDrawerIndicatorEnabled(false);
     }
 }

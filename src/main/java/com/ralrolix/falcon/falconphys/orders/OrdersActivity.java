@@ -14,7 +14,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.analytics.AnalyticsEvents;
 import com.ralrolix.falcon.falconphys.analytics.MixpanelTracker;
@@ -74,7 +75,7 @@ public class OrdersActivity extends FLCNBaseActivity {
         if (savedInstanceState == null) {
             showOrdersFragment();
         } else {
-            if (this.ordersFragment != null && this.ordersFragment.pagerAdapter != null && this.ordersFragment.pagerAdapter.orderList != null) {
+            if (this.ordersFragment != null && this.ordersFragment.pagerAdapter != null && this.ordersFragment.pagerAdapter.currentFragment != null) {
                 this.ordersFragment.setSelectionMode(savedInstanceState.getBoolean("isListSelectionModeEnabled"));
             }
         }
@@ -150,10 +151,10 @@ public class OrdersActivity extends FLCNBaseActivity {
         // Keys are written only when the order list exists. Otherwise the restore reads false for
         // selection mode.
         if (this.ordersFragment != null && this.ordersFragment.pagerAdapter != null){
-            OrderListFragment order = this.ordersFragment.pagerAdapter.orderList;
+            OrderListFragment order = this.ordersFragment.pagerAdapter.currentFragment;
             if (order != null) {
                 savedInstanceState.putBoolean("isListSelectionModeEnabled", order.isSelectionModeEnabled());
-                savedInstanceState.putInt("pageIndex", this.ordersFragment.pagerAdapter.orderList.pageIndex);
+                savedInstanceState.putInt("pageIndex", this.ordersFragment.pagerAdapter.currentFragment.pageIndex);
             }
         }
     }
@@ -162,7 +163,7 @@ public class OrdersActivity extends FLCNBaseActivity {
     public void onRestoreInstanceState(Bundle savedInstanceState){
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            if (this.ordersFragment != null && this.ordersFragment.pagerAdapter != null && this.ordersFragment.pagerAdapter.orderList != null) {
+            if (this.ordersFragment != null && this.ordersFragment.pagerAdapter != null && this.ordersFragment.pagerAdapter.currentFragment != null) {
                 this.ordersFragment.setSelectionMode(savedInstanceState.getBoolean("isListSelectionModeEnabled"));
             }
         }
@@ -173,7 +174,7 @@ public class OrdersActivity extends FLCNBaseActivity {
         OrderSearchParams params = new OrderSearchParams("", getString(R.string.orders_entity_type), getString(R.string.orders_search_name),20, 0, false, false);
         JsonEntityRequest request = new JsonEntityRequest(
                 1,
-                FLCNApplication.getInstance().getServerConfig().getBaseUrl(),
+                FLCNApplication.getInstance().getServerConfig().searchUrl(),
                 RequestJsonBuilder.getInstance().buildPagedRequest(params),
                 this.orderCountErrorListener,
                 this.orderCountListener,
@@ -181,8 +182,8 @@ public class OrdersActivity extends FLCNBaseActivity {
         request.setMapperClass(OrderCountResponseModel.class);
         request.setMapperConfigurer(new BaseEntityRequest.MapperConfigurer() {
             @Override
-            public void configure(com.b.a.g gsonBuilder) {
-                gsonBuilder.a(ICDJustifications.Root.class, new ICDJustifications.Root());
+            public void configure(com.google.gson.GsonBuilder gsonBuilder) {
+                gsonBuilder.registerTypeAdapter(ICDJustifications.Root.class, new ICDJustifications.Root());
             }
         });
         // 50 seconds.
@@ -215,9 +216,9 @@ public class OrdersActivity extends FLCNBaseActivity {
         }
     }
 
-    private final com.a.a.m.a orderCountErrorListener = new com.a.a.m.a() {
+    private final Response.ErrorListener orderCountErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             // Responses are ignored once the pager fragment is gone.
             if (isFragmentAlive(ordersFragment)) {
                 showProgress(false);
@@ -230,9 +231,9 @@ public class OrdersActivity extends FLCNBaseActivity {
         }
     };
 
-    private final com.a.a.m.b orderCountListener = new com.a.a.m.b<ApiResponse>() {
+    private final Response.Listener orderCountListener = new Response.Listener<ApiResponse>() {
         @Override
-        public void a(ApiResponse response) {
+        public void onResponse(ApiResponse response) {
             // A positive count sizes the pager and returns to the last remembered page. A stored
             // index past the last page falls back to 0, and 0 skips the jump. Zero results and
             // server errors both hide the list behind a message. Pages are logged in every case.
@@ -246,7 +247,7 @@ public class OrdersActivity extends FLCNBaseActivity {
                         getContainer().setVisibility(View.VISIBLE);
 
                         if (isFragmentAlive(ordersFragment) && ordersFragment.pagerAdapter != null) {
-                            ordersFragment.pagerAdapter.setResultCount(resultCount);
+                            ordersFragment.pagerAdapter.setOrderCount(resultCount);
                             ordersFragment.pagerAdapter.notifyDataSetChanged();
                             int index = app.getPrefs().getInt(getResources().getString(R.string.previous_order_page_index), 0);
                             if(index != 0) {

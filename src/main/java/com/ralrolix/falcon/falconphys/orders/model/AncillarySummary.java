@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.orders.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every value is a String with no conversion. Quantity and Units are kept apart, so callers join
@@ -10,19 +10,19 @@ public class AncillarySummary extends OrderSummaryData {
 
 
 
-    @c(a = "ServiceName")
+    @SerializedName("ServiceName")
     private String ServiceName;
 
-    @c(a = "Quantity")
+    @SerializedName("Quantity")
     private String Quantity;
 
-    @c(a = "Units")
+    @SerializedName("Units")
     private String Units;
 
-    @c(a = "Frequency")
+    @SerializedName("Frequency")
     private String Frequency;
 
-    @c(a = "Schedule")
+    @SerializedName("Schedule")
     private String Schedule;
 
 

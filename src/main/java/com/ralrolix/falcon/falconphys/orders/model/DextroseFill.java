@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.orders.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,19 +13,19 @@ public class DextroseFill implements Serializable {
      * told from a real 0. The class is Serializable so instances can travel in a Bundle or Intent
      * extra.
      */
-    @c(a = "IdOrdersTreatmentPDFills")
+    @SerializedName("IdOrdersTreatmentPDFills")
     private int idTreatmentPDFills;
 
-    @c(a = "NumberFill")
+    @SerializedName("NumberFill")
     private int numberFill;
 
-    @c(a = "VolumeFill")
+    @SerializedName("VolumeFill")
     private int volumeFill;
 
-    @c(a = "Dextrose")
+    @SerializedName("Dextrose")
     private String dextrose;
 
-    @c(a = "Instructions")
+    @SerializedName("Instructions")
     private String instructions;
 
     //getters

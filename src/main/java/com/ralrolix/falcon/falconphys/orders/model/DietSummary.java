@@ -1,44 +1,44 @@
 package com.ralrolix.falcon.falconphys.orders.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class DietSummary extends OrderSummaryData {
 
     /**
      * All nutrient values are text, and none has its own unit field.
      */
-    @c(a = "IdOrdersParent")
+    @SerializedName("IdOrdersParent")
     private String IdOrdersParent;
 
-    @c(a = "Protein")
+    @SerializedName("Protein")
     private String Protein;
 
-    @c(a = "Sodium")
+    @SerializedName("Sodium")
     private String Sodium;
 
-    @c(a = "Potassium")
+    @SerializedName("Potassium")
     private String Potassium;
 
-    @c(a = "Phosphorus")
+    @SerializedName("Phosphorus")
     private String Phosphorus;
 
-    @c(a = "Calories")
+    @SerializedName("Calories")
     private String Calories;
 
-    @c(a = "Fluid")
+    @SerializedName("Fluid")
     private String Fluid;
 
-    @c(a = "DiabeticStatus")
+    @SerializedName("DiabeticStatus")
     private String DiabeticStatus;
 
     /**
      * A boxed Boolean, so the getter can return null, and unboxing that null throws
      * NullPointerException.
      */
-    @c(a = "IsCarbControlled")
+    @SerializedName("IsCarbControlled")
     private Boolean IsCarbControlled;
 
-    @c(a = "Instructions")
+    @SerializedName("Instructions")
     private String Instructions;
 
 

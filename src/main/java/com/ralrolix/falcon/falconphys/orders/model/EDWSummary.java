@@ -1,19 +1,19 @@
 package com.ralrolix.falcon.falconphys.orders.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class EDWSummary extends OrderSummaryData {
 
-    @c(a = "IdOrdersParent")
+    @SerializedName("IdOrdersParent")
     private String IdOrdersParent;
 
     /**
      * A boxed Double that can be null. Its unit lives separately in Units_Weight.
      */
-    @c(a = "TargetWeight")
+    @SerializedName("TargetWeight")
     private Double TargetWeight;
 
-    @c(a = "Units_Weight")
+    @SerializedName("Units_Weight")
     private String Units_Weight;
 
 

@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.orders.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model for Hemo summary entities
@@ -11,184 +11,184 @@ public class HemoSummary extends OrderSummaryData {
      * No method in this class assigns a field. Every getter returns the stored value unchanged, so
      * callers must expect null from any of them.
      */
-    @c(a = "ServiceName")
+    @SerializedName("ServiceName")
     private String ServiceName;
 
-    @c(a = "Frequency")
+    @SerializedName("Frequency")
     private String Frequency;
 
-    @c(a = "MinutesTreatment")
+    @SerializedName("MinutesTreatment")
     private String MinutesTreatment;
 
-    @c(a = "Units_Weight")
+    @SerializedName("Units_Weight")
     private String Units_Weight;
 
-    @c(a = "Manufacturer")
+    @SerializedName("Manufacturer")
     private String Manufacturer;
 
-    @c(a = "Series")
+    @SerializedName("Series")
     private String Series;
 
-    @c(a = "Dialyzer")
+    @SerializedName("Dialyzer")
     private String Dialyzer;
 
-    @c(a = "KOAFactor")
+    @SerializedName("KOAFactor")
     private String KOAFactor;
 
-    @c(a = "PotassiumDialysate")
+    @SerializedName("PotassiumDialysate")
     private String PotassiumDialysate;
 
-    @c(a = "CalciumDialysate")
+    @SerializedName("CalciumDialysate")
     private String CalciumDialysate;
 
-    @c(a = "BiCarbDialysate")
+    @SerializedName("BiCarbDialysate")
     private String BiCarbDialysate;
 
-    @c(a = "SodiumDialysate")
+    @SerializedName("SodiumDialysate")
     private String SodiumDialysate;
 
-    @c(a = "Sodium")
+    @SerializedName("Sodium")
     private String Sodium;
 
-    @c(a = "Temperature")
+    @SerializedName("Temperature")
     private String Temperature;
 
-    @c(a = "DialysateFlowRate")
+    @SerializedName("DialysateFlowRate")
     private String DialysateFlowRate;
 
-    @c(a = "BloodFlowRate")
+    @SerializedName("BloodFlowRate")
     private String BloodFlowRate;
 
-    @c(a = "UFProfiling")
+    @SerializedName("UFProfiling")
     private String UFProfiling;
 
     /**
      * A boxed Double, so it can be null, and unboxing that null throws NullPointerException. Its
      * unit is kept separately in UFRateMaximumUnits.
      */
-    @c(a = "UFRateMaximum")
+    @SerializedName("UFRateMaximum")
     private Double UFRateMaximum;
 
-    @c(a = "UFRateMaximumUnits")
+    @SerializedName("UFRateMaximumUnits")
     private String UFRateMaximumUnits;
 
-    @c(a = "HeparinBolusLoad")
+    @SerializedName("HeparinBolusLoad")
     private String HeparinBolusLoad;
 
-    @c(a = "HeparinInfusion")
+    @SerializedName("HeparinInfusion")
     private String HeparinInfusion;
 
     /**
      * MaxInfusion, like TargetDryWeight further down, is a boxed Double that may be null.
      */
-    @c(a = "MaxInfusion")
+    @SerializedName("MaxInfusion")
     private Double MaxInfusion;
 
-    @c(a = "HeparinStopTime")
+    @SerializedName("HeparinStopTime")
     private String HeparinStopTime;
 
-    @c(a = "Heparin")
+    @SerializedName("Heparin")
     private String Heparin;
 
     /**
      * The only Boolean field here, and it is boxed, so it has three states: true, false and null.
      */
-    @c(a = "Concurrent")
+    @SerializedName("Concurrent")
     private Boolean Concurrent;
 
-    @c(a = "NeedleGaugeArterial")
+    @SerializedName("NeedleGaugeArterial")
     private String NeedleGaugeArterial;
 
-    @c(a = "NeedleLengthArterial")
+    @SerializedName("NeedleLengthArterial")
     private String NeedleLengthArterial;
 
-    @c(a = "NeedleGaugeVenous")
+    @SerializedName("NeedleGaugeVenous")
     private String NeedleGaugeVenous;
 
-    @c(a = "NeedleLengthVenous")
+    @SerializedName("NeedleLengthVenous")
     private String NeedleLengthVenous;
 
-    @c(a = "NeedleTip")
+    @SerializedName("NeedleTip")
     private String NeedleTip;
 
-    @c(a = "Notes")
+    @SerializedName("Notes")
     private String Notes;
 
     /**
      * Flag-like fields from here on are Strings, not booleans, so callers must compare their text.
      */
-    @c(a = "IsNewTemplate")
+    @SerializedName("IsNewTemplate")
     private String IsNewTemplate;
 
-    @c(a = "ISHEPARINPROTOCOL")
+    @SerializedName("ISHEPARINPROTOCOL")
     private String isHeparinProtocol;
 
-    @c(a = "noHeparinLoadingDose")
+    @SerializedName("noHeparinLoadingDose")
     private String noHeparinLoadingDose;
 
-    @c(a = "noHeparinHourlyDose")
+    @SerializedName("noHeparinHourlyDose")
     private String noHeparinHourlyDose;
 
-    @c(a = "ISHISTORICAL")
+    @SerializedName("ISHISTORICAL")
     private String isHistorical;
 
-    @c(a = "HeparinType")
+    @SerializedName("HeparinType")
     private String HeparinType;
-    @c(a = "IsPatientOnSodiumProtocol")
+    @SerializedName("IsPatientOnSodiumProtocol")
     private String IsPatientOnSodiumProtocol;
-    @c(a = "IsNaModeling")
+    @SerializedName("IsNaModeling")
     private String IsNaModeling;
-    @c(a = "IsMachineTypeNxStage")
+    @SerializedName("IsMachineTypeNxStage")
     private String IsMachineTypeNxStage;
-    @c(a = "SubModalityType")
+    @SerializedName("SubModalityType")
     private String SubModalityType;
-    @c(a = "MachineType")
+    @SerializedName("MachineType")
     private String MachineType;
-    @c(a = "CartridgeType")
+    @SerializedName("CartridgeType")
     private String CartridgeType;
-    @c(a = "ScheduleDays")
+    @SerializedName("ScheduleDays")
     private String ScheduleDays;
-    @c(a = "TargetDryWeight")
+    @SerializedName("TargetDryWeight")
     private Double TargetDryWeight;
-    @c(a = "IsReuse")
+    @SerializedName("IsReuse")
     private String IsReuse;
-    @c(a = "IsHHD164")
+    @SerializedName("IsHHD164")
     private String IsHHD164;
-    @c(a = "FlowFraction")
+    @SerializedName("FlowFraction")
     private String FlowFraction;
-    @c(a = "TherapyVolume")
+    @SerializedName("TherapyVolume")
     private String TherapyVolume;
-    @c(a = "LactateDialysate")
+    @SerializedName("LactateDialysate")
     private String LactateDialysate;
-    @c(a = "SodiumModelingType")
+    @SerializedName("SodiumModelingType")
     private String SodiumModelingType;
-    @c(a = "SodiumStart")
+    @SerializedName("SodiumStart")
     private String SodiumStart;
-    @c(a = "SodiumEnd")
+    @SerializedName("SodiumEnd")
     private String SodiumEnd;
-    @c(a = "InstructionsSodiumDosing")
+    @SerializedName("InstructionsSodiumDosing")
     private String InstructionsSodiumDosing;
-    @c(a = "Rate")
+    @SerializedName("Rate")
     private String Rate;
-    @c(a = "HeparinConcentration")
+    @SerializedName("HeparinConcentration")
     private String HeparinConcentration;
-    @c(a = "HeparinArterial")
+    @SerializedName("HeparinArterial")
     private String HeparinArterial;
-    @c(a = "HeparinVenous")
+    @SerializedName("HeparinVenous")
     private String HeparinVenous;
-    @c(a = "PrimaryAccessType")
+    @SerializedName("PrimaryAccessType")
     private String PrimaryAccessType;
-    @c(a = "PrimaryAccessSite")
+    @SerializedName("PrimaryAccessSite")
     private String PrimaryAccessSite;
-    @c(a = "SecondaryAccessType")
+    @SerializedName("SecondaryAccessType")
     private String SecondaryAccessType;
-    @c(a = "SecondaryAccessSite")
+    @SerializedName("SecondaryAccessSite")
     private String SecondaryAccessSite;
-    @c(a = "UseTypeAccess1")
+    @SerializedName("UseTypeAccess1")
     private String UseTypeAccess1;
-    @c(a = "UseTypeAccess2")
+    @SerializedName("UseTypeAccess2")
     private String UseTypeAccess2;
-    @c(a = "InstructionsUF")
+    @SerializedName("InstructionsUF")
     private String InstructionsUF;
 
 

@@ -1,22 +1,22 @@
 package com.ralrolix.falcon.falconphys.orders.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class HomeMedSummary extends OrderSummaryData {
 
     /**
      * The quantity and refill count are Strings. Parse them before any arithmetic and expect null.
      */
-    @c(a = "QuantityOrdered")
+    @SerializedName("QuantityOrdered")
     private String QuantityOrdered;
 
-    @c(a = "Instructions")
+    @SerializedName("Instructions")
     private String Instructions;
 
-    @c(a = "MedName")
+    @SerializedName("MedName")
     private String MedName;
 
-    @c(a = "NumberRefills")
+    @SerializedName("NumberRefills")
     private String NumberRefills;
 
 

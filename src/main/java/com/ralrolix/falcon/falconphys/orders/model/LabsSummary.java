@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.orders.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class LabsSummary extends OrderSummaryData {
 
@@ -8,28 +8,28 @@ public class LabsSummary extends OrderSummaryData {
     /**
      * Even the offering identifier is a String, so compare it as text, not as a number.
      */
-    @c(a = "SourceSystemOfferingID")
+    @SerializedName("SourceSystemOfferingID")
     private String SourceSystemOfferingID;
 
-    @c(a = "ServiceName")
+    @SerializedName("ServiceName")
     private String ServiceName;
 
-    @c(a = "Frequency")
+    @SerializedName("Frequency")
     private String Frequency;
 
-    @c(a = "Laboratory")
+    @SerializedName("Laboratory")
     private String Laboratory;
 
-    @c(a = "Site")
+    @SerializedName("Site")
     private String Site;
 
-    @c(a = "CultureSource")
+    @SerializedName("CultureSource")
     private String CultureSource;
 
-    @c(a = "IdTL")
+    @SerializedName("IdTL")
     private String IdTL;
 
-    @c(a = "IsMicrobiology")
+    @SerializedName("IsMicrobiology")
     private String IsMicrobiology;
 
 

@@ -3,7 +3,7 @@ package com.ralrolix.falcon.falconphys.orders.pager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -47,7 +47,7 @@ import java.util.List;
  * Shows one order's details. The layout in a(...) and the binder in showOrderSection are both
  * chosen by orderType, so the two switches must list the same type codes.
  */
-public class OrderDetailsFragment extends i implements OrderConfirmationDialog.OrderConfirmedListener, OptionPickerDialog.OptionSelectedListener {
+public class OrderDetailsFragment extends Fragment implements OrderConfirmationDialog.OrderConfirmedListener, OptionPickerDialog.OptionSelectedListener {
 	
 	private final String logTag = OrderDetailsFragment.class.getSimpleName();
 	
@@ -61,16 +61,16 @@ public class OrderDetailsFragment extends i implements OrderConfirmationDialog.O
 	private View errorContainer;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// save activity
-		if (j() != null && j() instanceof OrderDetailsActivity) {
+		if (getActivity() != null && getActivity() instanceof OrderDetailsActivity) {
 			// If the host is not an OrderDetailsActivity, orderType stays 0, which selects the lab
 			// layout below.
-			activity = (OrderDetailsActivity) j();
+			activity = (OrderDetailsActivity) getActivity();
 			// This code also drives showOrderSection and displayHeader, so it has to match a case
 			// in both switches.
-			orderType = j().getIntent().getExtras().getInt("idOrderType");
+			orderType = getActivity().getIntent().getExtras().getInt("idOrderType");
 		}
 		
 		View contentView = null;
@@ -134,18 +134,18 @@ public class OrderDetailsFragment extends i implements OrderConfirmationDialog.O
 	}
 	
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		
 		// These containers are looked up on the host activity, not on the fragment's own view.
 		scrollContainer = activity.findViewById(R.id.scroll_view_layout);
 		progressContainer = activity.findViewById(R.id.progress_bar_container);
 		errorContainer = activity.findViewById(R.id.error_message_container);
 		
-		if (p()
-				&& j() != null
-				&& j().getActionBar() != null)
-			j().getActionBar().setTitle(k().getString(R.string.title_activity_order_details_activity));
+		if (isAdded()
+				&& getActivity() != null
+				&& getActivity().getActionBar() != null)
+			getActivity().getActionBar().setTitle(getResources().getString(R.string.title_activity_order_details_activity));
 		
 		// The screen starts in the loading state, with the spinner shown and content and error
 		// hidden, until showOrderDetails switches them.
@@ -157,9 +157,9 @@ public class OrderDetailsFragment extends i implements OrderConfirmationDialog.O
 		if (!NetworkUtils.isConnected()) {
 			// When offline, the spinner is dropped and the connectivity warning is shown. The load
 			// below still runs either way.
-			NetworkUtils.showNoConnectionDialog(activity.getApplicationContext(), j().getFragmentManager());
+			NetworkUtils.showNoConnectionDialog(activity.getApplicationContext(), getActivity().getFragmentManager());
 			TextViewUtils.hideView(progressContainer);
-			TextViewUtils.setWarningMessage(errorContainer, k().getString(R.string.error_connectivity_issue));
+			TextViewUtils.setWarningMessage(errorContainer, getResources().getString(R.string.error_connectivity_issue));
 		}
 		// If details arrive, showOrderDetails hides the error container again.
 		activity.loadOrderDetails();

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.analytics.AnalyticsEvents;
 import com.ralrolix.falcon.falconphys.analytics.MixpanelTracker;
@@ -156,7 +156,7 @@ public class OrderDisputeFragment extends Fragment implements ConfirmDialogFragm
     			ConfirmDialogFragment confirmDialog = ConfirmDialogFragment.newInstance(OrderDisputeFragment.this);
     			
     			confirmDialog.setTitle(getString(R.string.orders_dispute_conf_title));
-    			confirmDialog.setMessage2(getString(R.string.orders_dispute_conf_msg));
+    			confirmDialog.setMessage(getString(R.string.orders_dispute_conf_msg));
     			confirmDialog.setPositiveText(getString(R.string.order_dispute_conf_button_text));
     			confirmDialog.setNegativeText(getString(R.string.order_dispute_dialog_negative_button));   			
     			
@@ -187,7 +187,7 @@ public class OrderDisputeFragment extends Fragment implements ConfirmDialogFragm
 				app.getCurrentUser().getCurrentDisputeOrder());
 		
 		JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance()
-				.getServerConfig().getBaseUrls(), RequestJsonBuilder.getInstance().buildOrderCancelRequest(orderSearchParams), 
+				.getServerConfig().orderDisputeUrl(), RequestJsonBuilder.getInstance().buildOrderCancelRequest(orderSearchParams), 
 				errorListener, responseListener, logTag);
 		
 		// check internet connection and execute request
@@ -200,10 +200,10 @@ public class OrderDisputeFragment extends Fragment implements ConfirmDialogFragm
 		}
 	}
 	
-    private final m.b<ApiResponse> responseListener = new m.b<ApiResponse>() {
+    private final Response.Listener<ApiResponse> responseListener = new Response.Listener<ApiResponse>() {
 
         @Override
-        public void a(ApiResponse response) {
+        public void onResponse(ApiResponse response) {
         	// Callbacks that arrive after the fragment is gone are ignored.
         	if (activity != null && activity.isFragmentAlive(OrderDisputeFragment.this)) {
         		if (response.getError() == null) {
@@ -231,9 +231,9 @@ public class OrderDisputeFragment extends Fragment implements ConfirmDialogFragm
         }
     };
     
-    private final m.a errorListener = new m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
         	if (activity != null && activity.isFragmentAlive(OrderDisputeFragment.this)) {
             
 	            final String errorMessage = ErrorMessages.getVolleyErrorMessage(error, activity.getApplicationContext());

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +20,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.dialog.OptionPickerDialog;
@@ -58,7 +58,7 @@ import java.util.List;
  * for display, showing or hiding the loading view (animating between the list and
  * loading screen) and displaying the list for review and signing or disputing.
  */
-public class OrderListFragment extends i implements OrderConfirmationDialog.OrderConfirmedListener, OptionPickerDialog.OptionSelectedListener {
+public class OrderListFragment extends Fragment implements OrderConfirmationDialog.OrderConfirmedListener, OptionPickerDialog.OptionSelectedListener {
     /**
      * The simple class name serves three purposes: the log tag, the tag for every dialog shown
      * from this page, and the base of the request tag.
@@ -98,10 +98,10 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
     /**
      * Handles updating the list fragment when the user pulls down to refresh
      */
-    private final SwipeRefreshLayout.b refreshListener = new SwipeRefreshLayout.b() {
+    private final SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void a() {
-            ((OrdersActivity) j()).refresh();
+        public void onRefresh() {
+            ((OrdersActivity) getActivity()).refresh();
             // A pull-to-refresh reload keeps the current scroll position. The spinner is cleared
             // at once because the page shows its own loading view.
             reloadOrders(false);
@@ -112,9 +112,9 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
     /**
      * Handles updating the list fragment when the request from the server is successful
      */
-    private final m.b<OrderCountResponseModel> orderCountListener = new m.b<OrderCountResponseModel>() {
+    private final Response.Listener<OrderCountResponseModel> orderCountListener = new Response.Listener<OrderCountResponseModel>() {
         @Override
-        public void a(OrderCountResponseModel orderCountResponseModel) {
+        public void onResponse(OrderCountResponseModel orderCountResponseModel) {
             // A response can arrive after the screen has gone away. In that case no view is
             // touched.
             if (!isActivityGone()) {
@@ -122,27 +122,27 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
                     int resultCount = orderCountResponseModel.getResultCount();
                     if (resultCount > 0) {
                         orderListView.setVisibility(View.VISIBLE);
-                        OrdersActivity activity = (OrdersActivity) j();
+                        OrdersActivity activity = (OrdersActivity) getActivity();
                         // The server's total is passed to the pager adapter so its page count
                         // follows the result. For example, 45 orders gives 3 pages.
                         if (activity != null && activity.ordersFragment != null && activity.ordersFragment.pagerAdapter != null) {
                             activity.ordersFragment.pagerAdapter.setOrderCount(resultCount);
-                            activity.ordersFragment.pagerAdapter.c();
+                            activity.ordersFragment.pagerAdapter.notifyDataSetChanged();
                         }
                         // isActivityGone was already checked, but showOrders also depends on this
                         // condition, so it is checked again here.
-                        if (j() != null && !j().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             showOrders(orderCountResponseModel);
                         }
                     } else {
                         orderListView.setVisibility(View.GONE);
-                        errorMessageView.setText(OrderListFragment.this.a(R.string.no_orders_found));
+                        errorMessageView.setText(OrderListFragment.this.getString(R.string.no_orders_found));
                         errorContainer.setVisibility(View.VISIBLE);
                     }
 
                 } else {
                     orderListView.setVisibility(View.GONE);
-                    errorMessageView.setText(OrderListFragment.this.a(R.string.no_info_string));
+                    errorMessageView.setText(OrderListFragment.this.getString(R.string.no_info_string));
                     errorContainer.setVisibility(View.VISIBLE);
                     // Each link in this chain is checked before the message is read. A missing
                     // model, error or message means nothing is logged.
@@ -157,9 +157,9 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
     /**
      * Handles updating the list fragment when the request from the server is not successful
      */
-    private final m.a orderCountErrorListener = new m.a() {
+    private final Response.ErrorListener orderCountErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             if (!isActivityGone()) {
                 showLoading(false);
                 // The message view is looked up again before it is written.
@@ -182,20 +182,20 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
         OrderListFragment fragment = new OrderListFragment();
         Bundle args = new Bundle();
         args.putInt("page_index", index);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // If no arguments were set, the page index falls back to 0.
-        pageIndex = h() != null ? h().getInt("page_index") : 0;
+        pageIndex = getArguments() != null ? getArguments().getInt("page_index") : 0;
         skipNextScrollUpdate = false;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.orders_list, container, false);
         ordersPageContainer = (RelativeLayout) layout.findViewById(R.id.orders_page_list_container);
         progressBarContainer = (RelativeLayout) layout.findViewById(R.id.progress_bar_container);
@@ -220,7 +220,7 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
                 // Sign All confirms the whole of this page's current order list, not only the
                 // checked rows.
                 OrderConfirmationDialog orderConfirmationDialog = OrderConfirmationDialog.newInstance(orders, OrderListFragment.this);
-                orderConfirmationDialog.show(j().getFragmentManager(), logTag);
+                orderConfirmationDialog.show(getActivity().getFragmentManager(), logTag);
             }
         });
 
@@ -229,7 +229,7 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
             public void onClick(View arg0) {
                 List<Order> selectedOrders = getSelectedOrders();
                 OrderConfirmationDialog orderConfirmationDialog = OrderConfirmationDialog.newInstance(selectedOrders, OrderListFragment.this);
-                orderConfirmationDialog.show(j().getFragmentManager(), logTag);
+                orderConfirmationDialog.show(getActivity().getFragmentManager(), logTag);
             }
         });
 
@@ -240,10 +240,10 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
                 // is that order. OptionPickerDialog later reports the chosen reason to
                 // onOptionSelected.
                 FLCNApplication.getInstance().getCurrentUser().setCurrentDisputeOrder(getSelectedOrders().get(0));
-                OptionPickerDialog optionPickerDialog = OptionPickerDialog.newInstance(j().getApplicationContext(),
+                OptionPickerDialog optionPickerDialog = OptionPickerDialog.newInstance(getActivity().getApplicationContext(),
                         R.array.order_dispute_reasons_array, OrderListFragment.this);
                 optionPickerDialog.setShowTitle(false);
-                optionPickerDialog.show(j().getFragmentManager(), logTag);
+                optionPickerDialog.show(getActivity().getFragmentManager(), logTag);
             }
         });
 
@@ -269,7 +269,7 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Selections and scroll position are saved only once an adapter exists. The mode flag is
         // always saved, and it is false when there is no adapter.
         OrderListAdapter adapter = (OrderListAdapter) orderListView.getAdapter();
@@ -282,8 +282,8 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // The page is reloaded each time this override runs, which also clears selections and
         // leaves selection mode.
         reloadOrders(false);
@@ -308,8 +308,8 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         OrderListAdapter adapter = (OrderListAdapter) orderListView.getAdapter();
         if (adapter != null) {
             // The current selections are copied out so that an adapter created later can start
@@ -319,11 +319,11 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
     }
 
     @Override
-    public void e() {
+    public void onDestroy() {
         // Requests queued under this page's tag are cancelled so that a late response finds no
         // listener on this page.
         RequestQueues.cancelAll(logTag + "_pg" + pageIndex);
-        super.e();
+        super.onDestroy();
     }
 
     public boolean isSelectionModeEnabled() {
@@ -386,29 +386,29 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
         // Pages hold 20 orders. The offset is pageIndex × 20, so page 2 starts at item 40.
         int pageSize = 20;
         OrderSearchParams params = new OrderSearchParams("",
-                a(R.string.orders_entity_type),
-                a(R.string.orders_search_name),
+                getString(R.string.orders_entity_type),
+                getString(R.string.orders_search_name),
                 pageSize,
                 pageIndex * pageSize,
                 false, false);
         JsonEntityRequest orderRequest = new JsonEntityRequest(1,
-                FLCNApplication.getInstance().getServerConfig().getOrderListUrl(),
+                FLCNApplication.getInstance().getServerConfig().searchUrl(),
                 RequestJsonBuilder.getInstance().buildPagedRequest(params),
                 this.orderCountErrorListener,
                 this.orderCountListener,
-                logTag);
+                logTag + "_pg" + pageIndex);
         orderRequest.setMapperClass(OrderCountResponseModel.class);
         orderRequest.setMapperConfigurer(new BaseEntityRequest.MapperConfigurer() {
             @Override
-            public void configure(final com.b.a.g builder) {
-                builder.a(ICDJustifications.Root.class, new ICDJustifications.Root());
+            public void configure(final com.google.gson.GsonBuilder builder) {
+                builder.registerTypeAdapter(ICDJustifications.Root.class, new ICDJustifications.Root());
             }
         });
         // The timeout is 50 000 ms, which is 50 seconds.
         orderRequest.setTimeoutMs(50000);
         // The loading view appears only when the request was actually sent. Otherwise the error
         // container shows whatever text it last held.
-        if (RequestHelper.executeIfConnected(j(), orderRequest)) {
+        if (RequestHelper.executeIfConnected(getActivity(), orderRequest)) {
             showLoading(true);
             errorContainer.setVisibility(View.GONE);
         } else {
@@ -420,7 +420,7 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
         // The position is used directly as an index into orders. This relies on the adapter
         // showing the same list in the same order.
         Order order = orders.get(position);
-        Context applicationContext = o().j().getApplicationContext();
+        Context applicationContext = getParentFragment().getActivity().getApplicationContext();
         // The same order is stored both as the one to sign and as the one to dispute, so either
         // action from the details screen acts on it.
         FLCNApplication.getInstance().getCurrentUser().setCurrentOrderToSign(order);
@@ -443,17 +443,17 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
         bundle.putBoolean("isStudyPatient", order.isStudyPatient());
         bundle.putParcelableArrayList("clinicalStudyList", (ArrayList)order.getClinicalStudies());
         // The start time of the signing timer is passed along. It is 0 when the extra is absent.
-        bundle.putLong("OrderSigningDurationStart", j().getIntent().getLongExtra("OrderSigningDurationStart", 0));
+        bundle.putLong("OrderSigningDurationStart", getActivity().getIntent().getLongExtra("OrderSigningDurationStart", 0));
 
         intent.putExtras(bundle);
         // Request code 333 identifies the return from the details screen.
-        j().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, 333);
     }
 
     private void showOrders(OrderCountResponseModel orderCountResponseModel) {
         Context context = null;
-        if (o() != null && o().j() != null) {
-            context = o().j().getApplicationContext();
+        if (getParentFragment() != null && getParentFragment().getActivity() != null) {
+            context = getParentFragment().getActivity().getApplicationContext();
         }
         // The flag is reset on every load. Scroll callbacks set it again once the list is at the
         // bottom.
@@ -554,10 +554,10 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
         signAllButton.setVisibility(View.GONE);
         if (!isSelectionModeEnabled()) {
             if (reachedListEnd || isListAtBottom(orderListView)) {
-                String signAllText = a(R.string.orders_sign_all_btn_text);
+                String signAllText = getString(R.string.orders_sign_all_btn_text);
                 // The label combines the Sign All text with the total row count. For a full page
                 // that count is 20.
-                signAllButton.setText(a(R.string.bracket_separated_text, signAllText, orderListView.getCount()));
+                signAllButton.setText(getString(R.string.bracket_separated_text, signAllText, orderListView.getCount()));
                 signAllButton.setVisibility(View.VISIBLE);
                 signOrDisputeContainer.setVisibility(View.GONE);
             } else {
@@ -566,20 +566,20 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
             }
         } else {
             signAllButton.setVisibility(View.GONE);
-            String disputeText = a(R.string.orders_dispute_selected_btntext);
-            String signOrderText = a(R.string.orders_sign_selected_btntext);
+            String disputeText = getString(R.string.orders_dispute_selected_btntext);
+            String signOrderText = getString(R.string.orders_sign_selected_btntext);
             if (selectedCount == 0) {
                 signOrDisputeContainer.setVisibility(View.GONE);
             } else if (selectedCount <= 1) {
                 signSelectedButton.setVisibility(View.GONE);
-                disputeSelectedButton.setText(a(R.string.bracket_separated_text, disputeText, selectedCount));
+                disputeSelectedButton.setText(getString(R.string.bracket_separated_text, disputeText, selectedCount));
                 disputeSelectedButton.setVisibility(View.VISIBLE);
-                signSelectedButton.setText(a(R.string.bracket_separated_text, signOrderText, selectedCount));
+                signSelectedButton.setText(getString(R.string.bracket_separated_text, signOrderText, selectedCount));
                 signSelectedButton.setVisibility(View.VISIBLE);
                 signOrDisputeContainer.setVisibility(View.VISIBLE);
             } else {
                 disputeSelectedButton.setVisibility(View.GONE);
-                signSelectedButton.setText(a(R.string.bracket_separated_text, signOrderText, selectedCount));
+                signSelectedButton.setText(getString(R.string.bracket_separated_text, signOrderText, selectedCount));
                 signSelectedButton.setVisibility(View.VISIBLE);
                 signOrDisputeContainer.setVisibility(View.VISIBLE);
             }
@@ -592,7 +592,7 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
     private List<String> loadingMessages;
 
     private boolean isActivityGone() {
-        return !p() || j() == null || j().isFinishing();
+        return !isAdded() || getActivity() == null || getActivity().isFinishing();
     }
 
     private void showLoading(final boolean showLoading) {
@@ -613,16 +613,16 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
             }
         });
 
-        if (j() != null && !j().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             loadLoadingMessages();
         }
     }
 
     private void loadLoadingMessages(){
-        if (j() != null && !j().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             List<String> placeHolderLoadingMessages = new ArrayList<String>();
             Collections.addAll(placeHolderLoadingMessages,
-                    o().k().getStringArray(R.array.loading_array));
+                    getParentFragment().getResources().getStringArray(R.array.loading_array));
             loadingMessages = placeHolderLoadingMessages;
             blinkLoadingText();
         }
@@ -662,16 +662,16 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
 
     @Override
     public void onOptionSelected(int optionIndex, String optionText) {
-        Intent intent = new Intent(j().getApplicationContext(), OrderDisputeDetailActivity.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), OrderDisputeDetailActivity.class);
         Bundle bundle = new Bundle();
         // optionIndex is the position of the chosen entry in order_dispute_reasons_array. The
         // disputed order was stored when the dispute button was pressed.
         bundle.putInt("disputeReason", optionIndex);
-        bundle.putLong("OrderSigningDurationStart", j().getIntent().getLongExtra("OrderSigningDurationStart",0));
+        bundle.putLong("OrderSigningDurationStart", getActivity().getIntent().getLongExtra("OrderSigningDurationStart",0));
         bundle.putString("OrderSigningActionName" ,"Dispute Selected");
         intent.putExtras(bundle);
         // Request code 444 identifies the return from the dispute screen.
-        j().startActivityForResult(intent, 444);
+        getActivity().startActivityForResult(intent, 444);
     }
 
     @Override
@@ -681,12 +681,12 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
         String logEventName = confirmedOrders.size() == 20 ? "Sign All" : "Sign Selected";
 
         logSigningEvent(logEventName,
-        j().getIntent().getLongExtra("OrderSigningDurationStart", 0) , confirmedOrders.size() );
-        ((OrdersActivity) j()).setSigningStart(System.currentTimeMillis());    // restarts the signing timer
+        getActivity().getIntent().getLongExtra("OrderSigningDurationStart", 0) , confirmedOrders.size() );
+        ((OrdersActivity) getActivity()).setSigningStart(System.currentTimeMillis());    // restarts the signing timer
 
-        ((OrdersActivity) j()).loadOrderCount();
-        ((OrdersActivity) j()).ordersFragment.setSelectionModeEnabled(false);
-        ((OrdersActivity) j()).ordersFragment.pagerAdapter.currentFragment.reloadOrders(confirmedOrders.size()==20);
+        ((OrdersActivity) getActivity()).loadOrderCount();
+        ((OrdersActivity) getActivity()).ordersFragment.setSelectionMode(false);
+        ((OrdersActivity) getActivity()).ordersFragment.pagerAdapter.currentFragment.reloadOrders(confirmedOrders.size()==20);
 
     }
 
@@ -698,7 +698,7 @@ public class OrderListFragment extends i implements OrderConfirmationDialog.Orde
         double timeInSec=(System.currentTimeMillis() - lapsedTime)/1000.0;
         timeInSec=TextViewUtils.roundToDecimals(timeInSec,2);
         SigningEvent signEvent = new SigningEvent(timeInSec,event,numOrders);
-        MixpanelTracker tracker = MixpanelTracker.getInstance(j());
+        MixpanelTracker tracker = MixpanelTracker.getInstance(getActivity());
         tracker.track("Order Signing", AnalyticsEvents.attestationProperties(signEvent));
     }
 }

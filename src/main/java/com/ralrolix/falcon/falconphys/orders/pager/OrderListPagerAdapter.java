@@ -1,20 +1,20 @@
 package com.ralrolix.falcon.falconphys.orders.pager;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 /**
  * Pager adapter that splits the order list into pages of 20 orders,
  * with one OrderListFragment per page.
  */
-public class OrderListPagerAdapter extends t {
+public class OrderListPagerAdapter extends FragmentStatePagerAdapter {
     public OrderListFragment currentFragment;
     private int pageCount = 0;
     private int orderCount;
 
-    OrderListPagerAdapter(n fm) {
+    OrderListPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -30,20 +30,20 @@ public class OrderListPagerAdapter extends t {
     }
 
     @Override
-    public i a(int index) {
+    public Fragment getItem(int index) {
         return OrderListFragment.newInstance(index);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // The fragment passed in is recorded here. onOrdersConfirmed reloads the list through this
         // field.
         currentFragment = (OrderListFragment) object;
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 }

@@ -54,7 +54,7 @@ public class OrdersPagerFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
 
         if ( getView() != null ) {
             viewPager = (CustomViewPager) getView().findViewById(R.id.orders_pager);
