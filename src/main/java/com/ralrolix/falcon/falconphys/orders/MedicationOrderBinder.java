@@ -91,12 +91,12 @@ public class MedicationOrderBinder {
 			//Duration
 			TextViewUtils.showRowWithText((TableRow)activityView.findViewById(R.id.order_duration_row),
 					activityView.findViewById(R.id.order_duration_line), (TextView) activityView.findViewById(R.id.order_duration),
-					OrderTextFormatter.joinNonNull(orderDetails.getDuration(), orderDetails.getDurationUnits()));
+					OrderFormatter.joinNonNull(orderDetails.getDuration(), orderDetails.getDurationUnits()));
 
 			//Days Suppply
 			TextViewUtils.showRowWithText((TableRow)activityView.findViewById(R.id.order_days_supply_row),
 					activityView.findViewById(R.id.order_days_supply_line), (TextView) activityView.findViewById(R.id.order_days_supply),
-					OrderTextFormatter.joinNonNull(orderDetails.getDuration(), orderDetails.getDurationUnits()));
+					OrderFormatter.joinNonNull(orderDetails.getDuration(), orderDetails.getDurationUnits()));
 
 			//Frequency
 			TextViewUtils.showRowWithText((TableRow)activityView.findViewById(R.id.order_frequency_row),
@@ -106,7 +106,7 @@ public class MedicationOrderBinder {
 			//Written Date
 			TextViewUtils.showRowWithText((TableRow)activityView.findViewById(R.id.order_written_date_row),
 					activityView.findViewById(R.id.order_written_date_line), (TextView) activityView.findViewById(R.id.order_written_date),
-					OrderTextFormatter.formatDate(orderDetails.getWrittenDate()));
+					OrderFormatter.formatDate(orderDetails.getWrittenDate()));
 
 			//Entered By
 			TextViewUtils.showRowWithText((TableRow)activityView.findViewById(R.id.order_entered_by_row),

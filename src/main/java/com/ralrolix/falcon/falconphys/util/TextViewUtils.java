@@ -639,6 +639,10 @@ public class TextViewUtils {
         return (integer == null) ? "" : Integer.toString(integer);
     }
 
+    public static String integerToString(String integer) {
+        return (integer == null) ? "" : integer;
+    }
+
     /**
      * Locale.US keeps '.' as the decimal separator so parseDouble can read the result: 1.23456
      * with 2 places gives 1.23.
