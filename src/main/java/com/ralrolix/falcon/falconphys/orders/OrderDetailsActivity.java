@@ -24,8 +24,9 @@ import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.orders.model.OrderDetailsResponseModel;
 import com.ralrolix.falcon.falconphys.orders.pager.OrderDetailsFragment;
-import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment;
-import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment2;
+// PENDING(records): patients/detail/ClinicalStudyFragment2 joins the build with the records branch
+// import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment;
+// import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment2;
 import com.ralrolix.falcon.falconphys.util.AppLog;
 import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
@@ -53,7 +54,7 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      * both must keep using the same string.
      */
     private final String clinicalStudyFragmentTag =
-            ClinicalStudyFragment.class.getSimpleName();
+            "ClinicalStudyFragment"; // PENDING(records): ClinicalStudyFragment.class.getSimpleName();
 
     private OrderDetailsFragment orderDetailsFragment;
 
@@ -210,8 +211,8 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
                         // Repeated taps add no second study list while one is already in the
                         // manager under this tag.
                         if (!hasFragment(clinicalStudyFragmentTag)) {
-                            ClinicalStudyFragment2 clinicalStudyFragment =
-                                    new ClinicalStudyFragment2();
+                            android.support.v4.app.Fragment clinicalStudyFragment = // PENDING(records): ClinicalStudyFragment2
+                                    new android.support.v4.app.Fragment();
                             Bundle bundle = new Bundle();
                             bundle.
                                     putParcelableArrayList("clinicalStudyList",
