@@ -77,14 +77,14 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
                         orderDetailsFragment.showOrderDetails();
                     } else {
                         TextViewUtils.hideView(progressBarContainer);
-                        TextViewUtils.showErrorMessage(errorMessageContainer,
+                        TextViewUtils.setWarningMessage(errorMessageContainer,
                                 getString(R.string.no_info_string));
                         TextViewUtils.hideView(scrollViewLayout);
                     }
                 } else {
                     TextViewUtils.hideView(progressBarContainer);
                     TextViewUtils.hideView(scrollViewLayout);
-                    TextViewUtils.showErrorMessage(errorMessageContainer,
+                    TextViewUtils.setWarningMessage(errorMessageContainer,
                             getString(R.string.no_info_string));
                     // The log line needs all three checks because an error may be present without
                     // a message.
@@ -111,7 +111,7 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
                         errorMessage, Toast.LENGTH_LONG).show();
                 TextViewUtils.hideView(progressBarContainer);
                 TextViewUtils.hideView(scrollViewLayout);
-                TextViewUtils.showErrorMessage(errorMessageContainer,
+                TextViewUtils.setWarningMessage(errorMessageContainer,
                         getString(R.string.no_info_string));
             }
         }
@@ -190,15 +190,15 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
         View view = getLayoutInflater()
                 .inflate(R.layout.patients_list_row, linearLayout, false);
         if (view != null) {
-            TextViewUtils.setText((TextView) view.findViewById(R.id.patientName),
+            TextViewUtils.setTextOrHide((TextView) view.findViewById(R.id.patientName),
                     getIntent().getStringExtra("patientName"));
-            TextViewUtils.setText((TextView) view.findViewById(R.id.pBirthday),
+            TextViewUtils.setTextOrHide((TextView) view.findViewById(R.id.pBirthday),
                     getIntent().getStringExtra("patientDob"));
-            TextViewUtils.setText((TextView) view.findViewById(R.id.pAgeGen),
+            TextViewUtils.setTextOrHide((TextView) view.findViewById(R.id.pAgeGen),
                     getIntent().getStringExtra("patientAgeGender"));
-            TextViewUtils.setText((TextView) view.findViewById(R.id.pId),
+            TextViewUtils.setTextOrHide((TextView) view.findViewById(R.id.pId),
                     getIntent().getStringExtra("patientId"));
-            TextViewUtils.setText((TextView) view.findViewById(R.id.pClinicName),
+            TextViewUtils.setTextOrHide((TextView) view.findViewById(R.id.pClinicName),
                     getIntent().getStringExtra("dialysisCenter"));
             // Only study patients get the clinical study marker and a clickable header; for others
             // the row has no click handler.
@@ -293,9 +293,9 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      */
     public static void setDetailRows(View viewDetails, View viewPhrase, int id, int separatorId,
                                      int textViewId, String valueDetails, String valuePhrase) {
-        TextViewUtils.setRowValue
+        TextViewUtils.showRowWithText
                 ((TableRow) viewDetails.findViewById(id), viewDetails.findViewById(separatorId), (TextView) viewDetails.findViewById(textViewId), valueDetails);
-        TextViewUtils.setRowValue
+        TextViewUtils.showRowWithText
                 ((TableRow) viewPhrase.findViewById(id), viewPhrase.findViewById(separatorId), (TextView) viewPhrase.findViewById(textViewId), valuePhrase);
     }
 
@@ -305,18 +305,18 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      */
     public static void setDetailRowsWithFooter(View viewDetails, View viewPhrase, int id, int separatorId,
                                                int textViewId, String valueDetails, String valuePhrase, String footer) {
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewDetails.findViewById(id), viewDetails.findViewById(separatorId), (TextView) viewDetails.findViewById(textViewId), valueDetails, footer);
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewPhrase.findViewById(id), viewPhrase.findViewById(separatorId), (TextView) viewPhrase.findViewById(textViewId), valuePhrase, footer);
     }
 
     public static void setDetailRowsWithFooters(View viewDetails, View viewPhrase, int id, int separatorId,
                                                 int textViewId, String valueDetails, String valuePhrase, String footerDetails,
                                                 String footerPhrase) {
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewDetails.findViewById(id), viewDetails.findViewById(separatorId), (TextView) viewDetails.findViewById(textViewId), valueDetails, footerDetails);
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewPhrase.findViewById(id), viewPhrase.findViewById(separatorId), (TextView) viewPhrase.findViewById(textViewId), valuePhrase, footerPhrase);
     }
 
@@ -327,21 +327,21 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
     public static void setSplitRows(View viewDetails, View viewPhrase, int id_lab, int id_rx,
                                     int separatorId_lab, int separatorId_rx, int textViewId_lab, int textViewId_rx,
                                     String valueDetails, String valuePhrase, String footerDetails) {
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewDetails.findViewById(id_lab), viewDetails.findViewById(separatorId_lab), (TextView) viewDetails.findViewById(textViewId_lab), valueDetails, footerDetails);
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewPhrase.findViewById(id_rx), viewPhrase.findViewById(separatorId_rx), (TextView) viewPhrase.findViewById(textViewId_rx), valuePhrase, footerDetails);
     }
 
     public static void setRow(View view, int id, int separatorId, int textViewId,
                               String value) {
-        TextViewUtils.setRowValue
+        TextViewUtils.showRowWithText
                 ((TableRow) view.findViewById(id), view.findViewById(separatorId), (TextView) view.findViewById(textViewId), value);
     }
 
     public static void setRowWithSuffix(View view, int id, int separatorId, int textViewId,
                                         String value, String footer) {
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) view.findViewById(id), view.findViewById(separatorId), (TextView) view.findViewById(textViewId), value, footer);
     }
 
@@ -419,9 +419,9 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      */
     public static void setTextRows(View viewDetails, View viewPhrase, int containerId,
                                    int textViewId, String valueDetails, String valuePhrase) {
-        TextViewUtils.setContainerText((View) viewDetails.findViewById(containerId),
+        TextViewUtils.setTextAndShowView((View) viewDetails.findViewById(containerId),
                 (TextView) viewDetails.findViewById(textViewId), valueDetails);
-        TextViewUtils.setContainerText((View) viewPhrase.findViewById(containerId),
+        TextViewUtils.setTextAndShowView((View) viewPhrase.findViewById(containerId),
                 (TextView) viewPhrase.findViewById(textViewId), valuePhrase);
     }
 

@@ -166,7 +166,7 @@ public class OrderDetailsBinder {
                     (TableRow) orderBody.findViewById(R.id.order_lactate_row),
                     orderBody.findViewById(R.id.order_lactate_line),
                     (TextView) orderBody.findViewById(R.id.order_lactate),
-                    OrderFormatter.formatDecimalValue(orderDetails.getLactateDialysate(), 2),
+                    OrderFormatter.formatFixedDecimal(orderDetails.getLactateDialysate(), 2),
                     activity.getResources().getString(R.string.order_meql_label));
         } else {
             TextViewUtils.showRowWithFormattedText(
@@ -227,13 +227,13 @@ public class OrderDetailsBinder {
                     (TableRow) orderBody.findViewById(R.id.sodium_start_row),
                     orderBody.findViewById(R.id.sodium_start_row_line),
                     (TextView) orderBody.findViewById(R.id.sodium_start),
-                    TextViewUtils.roundToDoubleString(orderDetails.getSodiumStart()));
+                    TextViewUtils.roundToDoubleString(TextViewUtils.integerToString(orderDetails.getSodiumStart())));
 
             TextViewUtils.showRowWithText(
                     (TableRow) orderBody.findViewById(R.id.sodium_end_row),
                     orderBody.findViewById(R.id.sodium_end_row_line),
                     (TextView) orderBody.findViewById(R.id.sodium_end),
-                    TextViewUtils.roundToDoubleString(orderDetails.getSodiumEnd()));
+                    TextViewUtils.roundToDoubleString(TextViewUtils.integerToString(orderDetails.getSodiumEnd())));
         } else if (!orderDetails.isMachineTypeNxStage()){
             TextViewUtils.showRowWithText(
                     (TableRow) orderBody.findViewById(R.id.order_sodium_modeling_row),
@@ -502,7 +502,7 @@ public class OrderDetailsBinder {
                 (TableRow) orderBody.findViewById(R.id.order_needle_art_len_row),
                 orderBody.findViewById(R.id.order_needle_art_len_line),
                 (TextView) orderBody.findViewById(R.id.order_needle_art_len),
-                OrderFormatter.formatDecimalValue(orderDetails.getNeedleLengthArterial(), 1),
+                OrderFormatter.formatFixedDecimal(orderDetails.getNeedleLengthArterial(), 1),
                 activity.getResources().getString(R.string.order_inch_label));
 
         TextViewUtils.showRowWithFormattedText(
@@ -516,7 +516,7 @@ public class OrderDetailsBinder {
                 (TableRow) orderBody.findViewById(R.id.order_needle_ven_len_row),
                 orderBody.findViewById(R.id.order_needle_ven_len_line),
                 (TextView) orderBody.findViewById(R.id.order_needle_ven_len),
-                OrderFormatter.formatDecimalValue(orderDetails.getNeedleLengthVenous(), 1),
+                OrderFormatter.formatFixedDecimal(orderDetails.getNeedleLengthVenous(), 1),
                 activity.getResources().getString(R.string.order_inch_label));
 
         TextViewUtils.showRowWithFormattedText(
@@ -726,7 +726,7 @@ public class OrderDetailsBinder {
                         orderDetails.getKOAFactor(), parentOrderDetails.getKOAFactor());
 
             } else if ("PrimaryAccess".equalsIgnoreCase(property)) {
-                OrderDetailsActivity.setDetailRows(bodyNewLayout, bodyPrevLayout,
+                OrderDetailsActivity.setTextRows(bodyNewLayout, bodyPrevLayout,
                         R.id.order_access_primary_line, R.id.order_access_primary,
                         OrderFormatter.formatRange(
                                 orderDetails.getPrimaryAccessType(),
@@ -773,20 +773,20 @@ public class OrderDetailsBinder {
                             R.id.order_bicarb_row, R.id.order_lactate_row, R.id.order_bicarb_line,
                             R.id.order_lactate_line, R.id.order_bicarb, R.id.order_lactate,
                             OrderFormatter.formatDecimalValue(orderDetails.getBicarb(), 2),
-                            OrderFormatter.formatDecimalValue(parentOrderDetails.getLactateDialysate(), 2),
+                            OrderFormatter.formatFixedDecimal(parentOrderDetails.getLactateDialysate(), 2),
                             activity.getResources().getString(R.string.order_meql_label));
                 } else if (isOtherMachineHomeHemo(orderDetails) && !isOtherMachineHomeHemo(parentOrderDetails)) {
                     OrderDetailsActivity.setSplitRows(bodyNewLayout, bodyPrevLayout,
                             R.id.order_lactate_row, R.id.order_bicarb_row, R.id.order_lactate_line,
                             R.id.order_bicarb_line, R.id.order_lactate, R.id.order_bicarb,
-                            OrderFormatter.formatDecimalValue(orderDetails.getLactateDialysate(), 2),
+                            OrderFormatter.formatFixedDecimal(orderDetails.getLactateDialysate(), 2),
                             OrderFormatter.formatDecimalValue(parentOrderDetails.getBicarb(), 2),
                             activity.getResources().getString(R.string.order_meql_label));
                 } else {
                     OrderDetailsActivity.setDetailRowsWithFooter(bodyNewLayout, bodyPrevLayout,
                             R.id.order_lactate_row, R.id.order_lactate_line, R.id.order_lactate,
-                            OrderFormatter.formatDecimalValue(orderDetails.getLactateDialysate(), 2),
-                            OrderFormatter.formatDecimalValue(parentOrderDetails.getLactateDialysate(), 2),
+                            OrderFormatter.formatFixedDecimal(orderDetails.getLactateDialysate(), 2),
+                            OrderFormatter.formatFixedDecimal(parentOrderDetails.getLactateDialysate(), 2),
                             activity.getResources().getString(R.string.order_meql_label));
                 }
             } else if ("Sodium".equalsIgnoreCase(property)) {
@@ -796,8 +796,8 @@ public class OrderDetailsBinder {
                 StringBuilder prevSodiumLabel = buildSodiumProtocolLabel(parentOrderDetails);
                 OrderDetailsActivity.setDetailRowsWithFooters(bodyNewLayout, bodyPrevLayout,
                         R.id.order_sodium_row, R.id.order_sodium_line, R.id.order_sodium,
-                        OrderFormatter.formatSodium(orderDetails.getSodium()),
-                        OrderFormatter.formatSodium(parentOrderDetails.getSodium()),
+                        OrderFormatter.formatNonStandard(orderDetails.getSodium()),
+                        OrderFormatter.formatNonStandard(parentOrderDetails.getSodium()),
                         newSodiumLabel.toString(), prevSodiumLabel.toString());
             } else if ("Temperature".equalsIgnoreCase(property)) {
                 OrderDetailsActivity.setDetailRows(bodyNewLayout, bodyPrevLayout,
@@ -895,8 +895,8 @@ public class OrderDetailsBinder {
                 OrderDetailsActivity.setDetailRowsWithFooter(bodyNewLayout, bodyPrevLayout,
                         R.id.order_needle_art_len_row, R.id.order_needle_art_len_line,
                         R.id.order_needle_art_len,
-                        OrderFormatter.formatDecimalValue(orderDetails.getNeedleLengthArterial(), 1),
-                        OrderFormatter.formatDecimalValue(parentOrderDetails.getNeedleLengthArterial(), 1),
+                        OrderFormatter.formatFixedDecimal(orderDetails.getNeedleLengthArterial(), 1),
+                        OrderFormatter.formatFixedDecimal(parentOrderDetails.getNeedleLengthArterial(), 1),
                         activity.getResources().getString(R.string.order_inch_label));
             } else if ("NeedleGaugeArterial".equalsIgnoreCase(property)) {
                 OrderDetailsActivity.setDetailRowsWithFooter(bodyNewLayout, bodyPrevLayout,
@@ -908,8 +908,8 @@ public class OrderDetailsBinder {
                 OrderDetailsActivity.setDetailRowsWithFooter(bodyNewLayout, bodyPrevLayout,
                         R.id.order_needle_ven_len_row, R.id.order_needle_ven_len_line,
                         R.id.order_needle_ven_len,
-                        OrderFormatter.formatDecimalValue(orderDetails.getNeedleLengthVenous(), 1),
-                        OrderFormatter.formatDecimalValue(parentOrderDetails.getNeedleLengthVenous(), 1),
+                        OrderFormatter.formatFixedDecimal(orderDetails.getNeedleLengthVenous(), 1),
+                        OrderFormatter.formatFixedDecimal(parentOrderDetails.getNeedleLengthVenous(), 1),
                         activity.getResources().getString(R.string.order_inch_label));
             } else if ("NeedleGaugeVenous".equalsIgnoreCase(property)) {
                 OrderDetailsActivity.setDetailRowsWithFooter(bodyNewLayout, bodyPrevLayout,
@@ -1026,14 +1026,14 @@ public class OrderDetailsBinder {
             } else if ("sodiumStart".equalsIgnoreCase(property)) {
                 OrderDetailsActivity.setDetailRows(bodyNewLayout, bodyPrevLayout,
                         R.id.sodium_start_row, R.id.sodium_start_row_line, R.id.sodium_start,
-                        TextViewUtils.roundToDoubleString(orderDetails.getSodiumStart()),
-                        TextViewUtils.roundToDoubleString(parentOrderDetails.getSodiumStart()));
+                        TextViewUtils.roundToDoubleString(TextViewUtils.integerToString(orderDetails.getSodiumStart())),
+                        TextViewUtils.roundToDoubleString(TextViewUtils.integerToString(parentOrderDetails.getSodiumStart())));
             } else if ("sodiumEnd".equalsIgnoreCase(property)) {
                 OrderDetailsActivity.setDetailRows(bodyNewLayout, bodyPrevLayout,
                         R.id.sodium_end_row,
                         R.id.sodium_end_row_line, R.id.sodium_end,
-                        TextViewUtils.roundToDoubleString(orderDetails.getSodiumEnd()),
-                        TextViewUtils.roundToDoubleString(parentOrderDetails.getSodiumEnd()));
+                        TextViewUtils.roundToDoubleString(TextViewUtils.integerToString(orderDetails.getSodiumEnd())),
+                        TextViewUtils.roundToDoubleString(TextViewUtils.integerToString(parentOrderDetails.getSodiumEnd())));
             }
 
             // These rows are written per side, only for a side that is not NxStage. This mirrors

@@ -301,7 +301,7 @@ public class OrdersActivity extends FLCNBaseActivity {
         //record the time it took from start of order signing to end
         double signingDuration = TextViewUtils.roundToDecimals(((double) (System.currentTimeMillis() - this.signingStartTime)) / 1000, 2);
         SigningEvent event = new SigningEvent(signingDuration, eventName, numberOfOrders);
-        MixpanelTracker.getInstance(this).track("Order Signing", AnalyticsEvents.attestationProperties(event));
+        MixpanelTracker.getInstance(this).track("Order Signing", AnalyticsEvents.signingProperties(event));
     }
 
     private class CancelReceiver extends BroadcastReceiver {

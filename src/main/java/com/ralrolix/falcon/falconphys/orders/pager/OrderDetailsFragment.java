@@ -492,7 +492,7 @@ public class OrderDetailsFragment extends Fragment implements OrderConfirmationD
 		
 		SigningEvent event = new SigningEvent(duration, actionName, orderCount);
 		MixpanelTracker mTracker = MixpanelTracker.getInstance(activity);
-		mTracker.track("Order Signing", AnalyticsEvents.attestationProperties(event));
+		mTracker.track("Order Signing", AnalyticsEvents.signingProperties(event));
 	}
 
 }

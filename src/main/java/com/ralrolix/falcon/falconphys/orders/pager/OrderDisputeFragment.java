@@ -174,7 +174,7 @@ public class OrderDisputeFragment extends Fragment implements ConfirmDialogFragm
 
 		SigningEvent event = new SigningEvent(duration, actionName, orderCount);
 		MixpanelTracker mTracker = MixpanelTracker.getInstance(activity);
-		mTracker.track("Order Signing", AnalyticsEvents.attestationProperties(event));
+		mTracker.track("Order Signing", AnalyticsEvents.signingProperties(event));
 	}
 
 	@Override

@@ -699,6 +699,6 @@ public class OrderListFragment extends Fragment implements OrderConfirmationDial
         timeInSec=TextViewUtils.roundToDecimals(timeInSec,2);
         SigningEvent signEvent = new SigningEvent(timeInSec,event,numOrders);
         MixpanelTracker tracker = MixpanelTracker.getInstance(getActivity());
-        tracker.track("Order Signing", AnalyticsEvents.attestationProperties(signEvent));
+        tracker.track("Order Signing", AnalyticsEvents.signingProperties(signEvent));
     }
 }
