@@ -293,12 +293,12 @@ public class OrderDetailsFragment extends Fragment implements OrderConfirmationD
 			hemodialysisOrderBinder.bind();
 			break;
 			
-		case 1:			
+		case 2: // home medication: MedicationOrderBinder binds the home-med ids
 			MedicationOrderBinder medicationOrderBinder = new MedicationOrderBinder(activity, orderDetails);
 			medicationOrderBinder.display();
 			break;
 			
-		case 2:			
+		case 1: // medication: DosingOrderBinder binds dose, frequency and heparin
 			DosingOrderBinder dosingOrderBinder = new DosingOrderBinder(activity, orderDetails);
 			dosingOrderBinder.display();
 			break;
