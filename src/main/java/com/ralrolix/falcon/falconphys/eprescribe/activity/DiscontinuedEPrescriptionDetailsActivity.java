@@ -14,10 +14,10 @@ import com.ralrolix.falcon.falconphys.util.TextViewUtils;
 public class DiscontinuedEPrescriptionDetailsActivity extends EPrescriptionDetailsActivity {
 
     @Override
-    protected void displayPrescriptionDetails() {
+    protected void fillDisplayData() {
         // Base details are filled first; this override only adds the discontinue line and shows
         // its separator.
-        super.displayPrescriptionDetails();
+        super.fillDisplayData();
 
         TextView discontinueInfoText = (TextView) findViewById(R.id.discontinue_information);
         findViewById(R.id.discontinue_info_end_line).setVisibility(View.VISIBLE);

@@ -30,14 +30,14 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.analytics.AnalyticsEvents;
 import com.ralrolix.falcon.falconphys.analytics.MixpanelTracker;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.constants.AppConstants;
-import com.ralrolix.falcon.falconphys.eprescribe.adapter.EPrescriptionListAdapter;
+import com.ralrolix.falcon.falconphys.eprescribe.adapter.EPrescriptionAdapter;
 import com.ralrolix.falcon.falconphys.eprescribe.entry.CodedEntry;
 import com.ralrolix.falcon.falconphys.eprescribe.model.EPrescription;
 import com.ralrolix.falcon.falconphys.eprescribe.model.EPrescriptionResponseModel;
@@ -336,9 +336,9 @@ public class EPrescribeActivity extends EPrescriptionNavigationActivity {
     }
 
     private void createResponseListeners() {
-        requestCallback = new m.b<EPrescriptionResponseModel>() {
+        requestCallback = new Response.Listener<EPrescriptionResponseModel>() {
             @Override
-            public void a(EPrescriptionResponseModel response) {
+            public void onResponse(EPrescriptionResponseModel response) {
                 // Responses arriving after the activity is gone are dropped.
                 if (!isActivityAlive()) {
                     return;
@@ -400,10 +400,10 @@ public class EPrescribeActivity extends EPrescriptionNavigationActivity {
             }
         };
 
-        errorCallback = new m.a() {
+        errorCallback = new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
                 if (!isActivityAlive()) {
                     return;
@@ -535,7 +535,7 @@ public class EPrescribeActivity extends EPrescriptionNavigationActivity {
             return;
         }
 
-        prescriptionAdapter = new EPrescriptionListAdapter(getApplicationContext(),
+        prescriptionAdapter = new EPrescriptionAdapter(getApplicationContext(),
                 R.layout.eprescribe_list_row, prescriptions);
 
         if (prescriptionAdapter.getCount() == 0) {
@@ -668,7 +668,7 @@ public class EPrescribeActivity extends EPrescriptionNavigationActivity {
             ePrescriptionListView.addFooterView(footerView, null, false);
 
             prescriptionList = prescriptions;
-            prescriptionAdapter = new EPrescriptionListAdapter(getApplicationContext(),
+            prescriptionAdapter = new EPrescriptionAdapter(getApplicationContext(),
                     R.layout.eprescribe_list_row, prescriptionList);
 
             ePrescriptionListView.setAdapter(prescriptionAdapter);
@@ -856,7 +856,7 @@ public class EPrescribeActivity extends EPrescriptionNavigationActivity {
      */
     private boolean requestPrescriptions(int start, int searchType) {
         OrderSearchParams orderSearchParams = new OrderSearchParams("", getString(R.string.eprescribe_entity_type),
-                getString(R.string.eprescribe_search_name), searchType, start, true, true);
+                getString(R.string.eprescribe_search_name), 20, start, true, true);
 
         String[] clinicIds = null;
         // A clinic slot containing "-1" sends no clinic ids; otherwise every selected id is sent.
@@ -898,7 +898,7 @@ public class EPrescribeActivity extends EPrescriptionNavigationActivity {
             requestFilterType = new String[]{AppConstants.RequestTypeCodes.codes[5]};
         }
 
-        JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().getEPrescriptionSearchUrl(),
+        JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().searchUrl(),
                 RequestJsonBuilder.getInstance().buildPrescriptionSearch(orderSearchParams, clinicIds, requestFilterType,
                         scopeOfSearch, physId, userId), errorCallback,
                 requestCallback, logTag);

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseNavigationActivity;
@@ -115,7 +115,7 @@ public class EPrescribeFilterActivity extends FLCNBaseNavigationActivity impleme
         showProgress(true);
         // 0 = GET
         JsonEntityRequest request = new JsonEntityRequest(
-                0, application.getServerConfig().getClinicsFilterUrl(application.getCurrentUser().getActiveDirectoryId()),
+                0, application.getServerConfig().clinicEprescriptionFilterUrl(application.getCurrentUser().getActiveDirectoryId()),
                 null, clinicsErrorListener, clinicsListener,
                 TAG);
 
@@ -135,7 +135,7 @@ public class EPrescribeFilterActivity extends FLCNBaseNavigationActivity impleme
         // 0 = GET
         JsonEntityRequest request = new JsonEntityRequest(
                 0,
-                application.getServerConfig().getCoveredPhysiciansUrl(),
+                application.getServerConfig().coveredPhysicianUrl(),
                 null,
                 physiciansErrorListener,
                 physiciansListener,
@@ -144,8 +144,8 @@ public class EPrescribeFilterActivity extends FLCNBaseNavigationActivity impleme
         request.setMapperClass(PhysicianCoveredFilterResponseModel.class);
         request.setMapperConfigurer(new BaseEntityRequest.MapperConfigurer() {
             @Override
-            public void configure(com.b.a.g mapper) {
-                mapper.a(PhysicianCoveredFilterResponseModel.class,
+            public void configure(com.google.gson.GsonBuilder mapper) {
+                mapper.registerTypeAdapter(PhysicianCoveredFilterResponseModel.class,
                         new ResponseDeserializer(new PhysicianCoveredFilterResponseModel()));
             }
         });
@@ -159,10 +159,10 @@ public class EPrescribeFilterActivity extends FLCNBaseNavigationActivity impleme
         }
     }
 
-    private final m.b<ClinicsFilterResponseModel> clinicsListener =
-            new m.b<ClinicsFilterResponseModel>() {
+    private final Response.Listener<ClinicsFilterResponseModel> clinicsListener =
+            new Response.Listener<ClinicsFilterResponseModel>() {
                   @Override
-                  public void a(ClinicsFilterResponseModel responseModel) {
+                  public void onResponse(ClinicsFilterResponseModel responseModel) {
                       // Responses can arrive after the screen has gone, so nothing is updated
                       // then.
                       if (EPrescribeFilterActivity.this.isActivityAlive()) {
@@ -187,9 +187,9 @@ public class EPrescribeFilterActivity extends FLCNBaseNavigationActivity impleme
                       return new PrescriptionFilterViewModel(clinic.getName(), String.valueOf(clinic.getId()), 2);
                   }
             };
-    private final m.a clinicsErrorListener = new m.a() {
+    private final Response.ErrorListener clinicsErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (EPrescribeFilterActivity.this.isActivityAlive()) {
                 // Show a retryable error entry instead of the clinic options
                 ArrayList<PrescriptionFilterViewModel> clinics = new ArrayList<>();
@@ -202,10 +202,10 @@ public class EPrescribeFilterActivity extends FLCNBaseNavigationActivity impleme
         }
     };
 
-    private final m.b<ListResponse<PhysicianCoveredFilter>> physiciansListener =
-            new m.b<ListResponse<PhysicianCoveredFilter>>() {
+    private final Response.Listener<ListResponse<PhysicianCoveredFilter>> physiciansListener =
+            new Response.Listener<ListResponse<PhysicianCoveredFilter>>() {
                 @Override
-                public void a(ListResponse<PhysicianCoveredFilter> responseModel) {
+                public void onResponse(ListResponse<PhysicianCoveredFilter> responseModel) {
                     if (EPrescribeFilterActivity.this.isActivityAlive()) {
                         ArrayList<PrescriptionFilterViewModel> physicians = new ArrayList<>();
                         // An unsuccessful response becomes the error entry. A successful one with
@@ -236,9 +236,9 @@ public class EPrescribeFilterActivity extends FLCNBaseNavigationActivity impleme
                                                            1);
                 }
             };
-    private final m.a physiciansErrorListener = new m.a() {
+    private final Response.ErrorListener physiciansErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (EPrescribeFilterActivity.this.isActivityAlive()) {
                 // Show a retryable error entry instead of the physician options
                 ArrayList<PrescriptionFilterViewModel> physicians = new ArrayList<>();

@@ -1,11 +1,11 @@
 package com.ralrolix.falcon.falconphys.eprescribe.activity;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.eprescribe.model.EPrescribePatientDetails;
@@ -57,7 +57,7 @@ public class EPrescribePatientSummaryActivity extends PatientSummaryBaseActivity
 		// 1 = POST
 		JsonEntityRequest detailRequest = new JsonEntityRequest(
 				1,
-				FLCNApplication.getInstance().getServerConfig().getPatientDetailsUrl(),
+				FLCNApplication.getInstance().getServerConfig().patientDetailsUrl(),
 				RequestJsonBuilder.getInstance().buildPatientClinicEntityRequest(params, prescription.getPatientID(), prescription.getIdClinic()),
 				errorListener,
 				detailsListener,
@@ -68,13 +68,13 @@ public class EPrescribePatientSummaryActivity extends PatientSummaryBaseActivity
 	}
 
 	private class TabPagerAdapter extends PatientSummaryBaseActivity.SummaryPagerAdapter {
-		TabPagerAdapter(n fm) {
+		TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public i getItem(int position) {
-			i fragment = null;
+		public Fragment getItem(int position) {
+			Fragment fragment = null;
 			// Tabs are matched by title, ignoring case. An unrecognised title gets a null
 			// fragment.
 			String selected = tabOptions.get(position);
@@ -91,10 +91,10 @@ public class EPrescribePatientSummaryActivity extends PatientSummaryBaseActivity
 		}
 	}
 
-	private final m.b<EPrescribePatientDetailsResponseModel> detailsListener =
-				new m.b<EPrescribePatientDetailsResponseModel>() {
+	private final Response.Listener<EPrescribePatientDetailsResponseModel> detailsListener =
+				new Response.Listener<EPrescribePatientDetailsResponseModel>() {
 					@Override
-					public void a(EPrescribePatientDetailsResponseModel responseModel) {
+					public void onResponse(EPrescribePatientDetailsResponseModel responseModel) {
 						if (EPrescribePatientSummaryActivity.this.isActivityAlive()) {
 							// With an entity, the details are stored and the visible tab reloads.
 							// Without one, the visible tab shows the no-info message.
@@ -108,7 +108,7 @@ public class EPrescribePatientSummaryActivity extends PatientSummaryBaseActivity
 								}
 								// The fragment is looked up by a tag that ends in the current page
 								// index.
-								i visibleFragment = getSupportFragmentManager().a(
+								Fragment visibleFragment = getSupportFragmentManager().findFragmentByTag(
 										"android:switcher:2131493247:" + pager.getCurrentItem());
 								showFragmentMessage(visibleFragment,
 										getResources().getString(R.string.no_info_string));
@@ -116,20 +116,20 @@ public class EPrescribePatientSummaryActivity extends PatientSummaryBaseActivity
 						}
 					}
 				};
-	private final m.a errorListener =
-				new m.a() {
+	private final Response.ErrorListener errorListener =
+				new Response.ErrorListener() {
 					@Override
-					public void a(r error) {
+					public void onErrorResponse(VolleyError error) {
 						if (EPrescribePatientSummaryActivity.this.isActivityAlive()) {
 							String message = ErrorMessages.getVolleyErrorMessage(error, getApplicationContext());
 							AppLog.debug(logTag, message);
-							i visibleFragment = getSupportFragmentManager().a("android:switcher:2131493247:" + pager.getCurrentItem());
+							Fragment visibleFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131493247:" + pager.getCurrentItem());
 							showFragmentMessage(visibleFragment, getResources().getString(R.string.no_info_string));
 						}
 					}
 				};
 
-	private void showFragmentMessage(i visibleFragment, String message) {
+	private void showFragmentMessage(Fragment visibleFragment, String message) {
 		// The visible page may not have a fragment yet, in which case no message is shown. Marking
 		// data loaded ends that fragment's waiting state.
 		if (visibleFragment != null) {
@@ -144,7 +144,7 @@ public class EPrescribePatientSummaryActivity extends PatientSummaryBaseActivity
 	 * page.
 	 */
 	private void refreshCurrentTab() {
-		i visibleFragment = getSupportFragmentManager().a("android:switcher:2131493247:" + pager.getCurrentItem());
+		Fragment visibleFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131493247:" + pager.getCurrentItem());
 		if (visibleFragment != null) {
 			((BaseFragment)visibleFragment).loadData();
 		}

@@ -18,14 +18,14 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
-import com.ralrolix.falcon.falconphys.analytics.ErxAnalyticsEvents;
+import com.ralrolix.falcon.falconphys.analytics.AnalyticsEvents;
 import com.ralrolix.falcon.falconphys.analytics.MixpanelTracker;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.constants.OrderConstants;
-import com.ralrolix.falcon.falconphys.dialog.AlertDialogFragment;
+import com.ralrolix.falcon.falconphys.base.FLCNBaseActivity.AlertMessageDialog;
 import com.ralrolix.falcon.falconphys.eprescribe.entry.CodedEntry;
 import com.ralrolix.falcon.falconphys.eprescribe.model.EPrescription;
 import com.ralrolix.falcon.falconphys.eprescribe.model.EPrescriptionDetails;
@@ -199,10 +199,10 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
      * loaded and a count of 35 gives currentIndex 19, so item 20 opens.
      */
     private void initResponseListeners() {
-        requestCallback = new m.b<EPrescriptionResponseModel>() {
+        requestCallback = new Response.Listener<EPrescriptionResponseModel>() {
 
             @Override
-            public void a(EPrescriptionResponseModel response) {
+            public void onResponse(EPrescriptionResponseModel response) {
                 // A response can arrive after the activity is gone; views are then left untouched.
                 if (isActivityAlive()) {
                     if (response != null && response.getError() == null) {
@@ -229,9 +229,9 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
             }
         };
 
-        errorCallback = new m.a() {
+        errorCallback = new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 if (isActivityAlive()) {
                     AppLog.debug(TAG, ErrorMessages.getVolleyErrorMessage(error,
                             getApplicationContext()));
@@ -253,9 +253,9 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
      * Fills the screen from the details response. A missing entity hides the content and shows a
      * "no info" message. An error response shows the same message but leaves the content visible.
      */
-    protected final m.b<ApiResponse> detailsSuccessListener = new m.b<ApiResponse>() {
+    protected final Response.Listener<ApiResponse> detailsSuccessListener = new Response.Listener<ApiResponse>() {
         @Override
-        public void a(ApiResponse result) {
+        public void onResponse(ApiResponse result) {
             if (isActivityAlive()) {
                 if (result != null && result.getError() == null) {
                     if (result.getEntity() != null) {
@@ -617,7 +617,7 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
 
         OrderSearchParams searchParams = new OrderSearchParams(
                 getString(R.string.eprescriber_details_entity_type));
-        String serviceUrl = FLCNApplication.getInstance().getServerConfig().getPrescriptionDetailsUrl();
+        String serviceUrl = FLCNApplication.getInstance().getServerConfig().eprescribeDetailsUrl();
 
         JsonEntityRequest request = new JsonEntityRequest(
                 1, serviceUrl, RequestJsonBuilder.getInstance()
@@ -635,9 +635,9 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
      * Unlike the error path in detailsSuccessListener, a failure here hides the content area
      * entirely.
      */
-    protected final m.a detailsErrorListener = new m.a() {
+    protected final Response.ErrorListener detailsErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (isActivityAlive()) {
                 String errorMessage = ErrorMessages.getVolleyErrorMessage(error,
                         getApplicationContext());
@@ -772,7 +772,7 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
                 TextViewUtils.isBlank(prescriptionDetails.getePrescriptionStartDate()) &&
                 TextViewUtils.isBlank(prescriptionDetails.getePrescriptionEndDate()) &&
                 TextViewUtils.isNullInteger(prescriptionDetails.getDuration()) &&
-                TextViewUtils.isBlank(prescriptionDetails.getWorkListId());
+                TextViewUtils.isNullInteger(prescriptionDetails.getWorkListId());
     }
 
     /**
@@ -908,7 +908,7 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         action = "Resend";
         OrderSearchParams searchParams = new OrderSearchParams(
                 getString(R.string.eprescriber_details_entity_type));
-        String serviceUrl = FLCNApplication.getInstance().getServerConfig().getResendPrescriptionUrl();
+        String serviceUrl = FLCNApplication.getInstance().getServerConfig().resendPrescriptionUrl();
 
         JsonEntityRequest request = new JsonEntityRequest(
                 1, serviceUrl, RequestJsonBuilder.getInstance()
@@ -925,9 +925,9 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
      * Same flow as the approve and deny listeners. On success it shows a toast and moves on. On
      * failure it restores the screen and shows the error dialog.
      */
-    private final m.b<ApiResponse> resendSuccessListener = new m.b<ApiResponse>() {
+    private final Response.Listener<ApiResponse> resendSuccessListener = new Response.Listener<ApiResponse>() {
         @Override
-        public void a(ApiResponse result) {
+        public void onResponse(ApiResponse result) {
             if (isActivityAlive()) {
                 if (result != null && result.getError() == null) {
                     showSubmittedToast();
@@ -944,9 +944,9 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         }
     };
 
-    private final m.a resendErrorListener = new m.a() {
+    private final Response.ErrorListener resendErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (isActivityAlive()) {
                 setLoading(false);
 
@@ -990,9 +990,9 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         }
     }
 
-    protected final m.b<ApiResponse> approveSuccessListener = new m.b<ApiResponse>() {
+    protected final Response.Listener<ApiResponse> approveSuccessListener = new Response.Listener<ApiResponse>() {
         @Override
-        public void a(ApiResponse result) {
+        public void onResponse(ApiResponse result) {
             if (isActivityAlive()) {
                 if (result != null && result.getError() == null) {
                     showSubmittedToast();
@@ -1008,9 +1008,9 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         }
     };
 
-    protected final m.a approveErrorListener = new m.a() {
+    protected final Response.ErrorListener approveErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (isActivityAlive()) {
                 setLoading(false);
 
@@ -1057,7 +1057,7 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
     protected boolean approvePrescription() {
         OrderSearchParams searchParams = new OrderSearchParams(
                 getString(R.string.eprescriber_details_entity_type));
-        String serviceUrl = FLCNApplication.getInstance().getServerConfig().getApprovePrescriptionUrl();
+        String serviceUrl = FLCNApplication.getInstance().getServerConfig().approveEPrescribeUrl();
 
         JsonEntityRequest request = new JsonEntityRequest(
                 1, serviceUrl, RequestJsonBuilder.getInstance()
@@ -1099,9 +1099,9 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         return null;
     }
 
-    protected final m.b<ApiResponse> denySuccessListener = new m.b<ApiResponse>() {
+    protected final Response.Listener<ApiResponse> denySuccessListener = new Response.Listener<ApiResponse>() {
         @Override
-        public void a(ApiResponse result) {
+        public void onResponse(ApiResponse result) {
             if (isActivityAlive()) {
                 if (result != null && result.getError() == null) {
                     showSubmittedToast();
@@ -1117,9 +1117,9 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         }
     };
 
-    protected final m.a denyErrorListener = new m.a() {
+    protected final Response.ErrorListener denyErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (isActivityAlive()) {
                 setLoading(false);
 
@@ -1138,7 +1138,7 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         action = "Deny";
         OrderSearchParams searchParams = new OrderSearchParams(
                 getString(R.string.eprescriber_details_entity_type));
-        String serviceUrl = FLCNApplication.getInstance().getServerConfig().getDenyPrescriptionUrl();
+        String serviceUrl = FLCNApplication.getInstance().getServerConfig().denyPrescriptionUrl();
 
         JsonEntityRequest request = new JsonEntityRequest(
                 1, serviceUrl, RequestJsonBuilder.getInstance()
@@ -1171,11 +1171,11 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
      * Deny-with-notes request; the caller chooses the listeners. action is not set here, so
      * analytics uses whatever value it already holds.
      */
-    public void sendPrescriptionAction(String reason, m.a errorListener, m.b
+    public void sendPrescriptionAction(String reason, Response.ErrorListener errorListener, Response.Listener
             successListener) {
         final OrderSearchParams searchParams = new OrderSearchParams(
                 getString(R.string.eprescriber_details_entity_type));
-        final String serviceUrl = FLCNApplication.getInstance().getServerConfig().getDenyWithNotesUrl();
+        final String serviceUrl = FLCNApplication.getInstance().getServerConfig().ePrescribeUrl();
 
         final JsonEntityRequest request = new JsonEntityRequest(
                 1, serviceUrl, RequestJsonBuilder.getInstance()
@@ -1282,15 +1282,14 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         CodedEntry codedEntryAccept = new CodedEntry(
                 TextViewUtils.secondsSince(approveDenyDurationStart), action, eventCode,prescriptionTypeName);
         MixpanelTracker.getInstance(this).track(
-                "ePrescribe",ErxAnalyticsEvents.attestationProperties(codedEntryAccept));
+                "ePrescribe",AnalyticsEvents.codedEntryProperties(codedEntryAccept));
     }
 
     /**
      * Shown with TAG as its fragment tag.
      */
     private void showErrorDialog() {
-        AlertDialogFragment.newInstance(getString(R.string.title_unsuccessful_operation_alert_dialog),
-                getString(R.string.message_unsuccessful_operation_alert_dialog)
-        ).show(getFragmentManager(), TAG);
+        AlertMessageDialog.newInstance(R.string.title_unsuccessful_operation_alert_dialog,
+                R.string.message_unsuccessful_operation_alert_dialog).show(getFragmentManager(), TAG);
     }
 }

@@ -3,7 +3,7 @@ package com.ralrolix.falcon.falconphys.eprescribe.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.a.a.m;
+import com.android.volley.Response;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseActivity;
 import com.ralrolix.falcon.falconphys.eprescribe.adapter.EPrescriptionAdapter;
@@ -21,8 +21,8 @@ public abstract class EPrescriptionNavigationActivity extends FLCNBaseActivity {
     protected ArrayList<EPrescription> prescriptionList;
     protected EPrescriptionAdapter prescriptionAdapter;
     protected FLCNApplication app;
-    protected m.b requestCallback;
-    protected m.a errorCallback;
+    protected Response.Listener requestCallback;
+    protected Response.ErrorListener errorCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

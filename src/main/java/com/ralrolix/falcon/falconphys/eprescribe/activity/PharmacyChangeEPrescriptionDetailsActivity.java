@@ -82,8 +82,8 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
     private boolean isPriorAuthorization = false;
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void fillDisplayData() {
+        super.fillDisplayData();
 
         if (prescriptionDetails instanceof PharmacyChangeRequestDetail) {
             changeRequestDetail = (PharmacyChangeRequestDetail) prescriptionDetails;
@@ -117,7 +117,7 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
         updatedDrugInfoLayout = (LinearLayout) findViewById(R.id.updatedDrugInfoLayout);
         drugInfoLayout = (LinearLayout) findViewById(R.id.drug_info_layout);
         // Binding must come before fillDrugInfo and resetEditState, which use these fields. On a
-        // re-run of initViews it also points the fields back at the original layout after
+        // re-run of fillDisplayData it also points the fields back at the original layout after
         // showAlternatives rebound them.
         bindDrugFields(drugInfoLayout);
         bindMedicationInfo(medicationInfoLayout);
@@ -343,7 +343,7 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
      * Switches the screen into approve mode for the chosen alternative. The drug fields are
      * rebound to the updated layout, so later reads of sig, quantity, refills and daysSupply come
      * from the alternative's fields. Tapping originalLink or the deny (Cancel) button re-runs
-     * initViews, which rebinds them to the original layout and restores suggestion mode.
+     * fillDisplayData, which rebinds them to the original layout and restores suggestion mode.
      */
     private void showAlternatives(PharmacyChangeRequestDetail.DAlternatives dAlternative) {
         if (dAlternative != null) {
@@ -361,7 +361,7 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
             drugInfoEndSpace.setVisibility(View.GONE);
 
             isUpdatedDrug = true;
-            // Navigation stays disabled while an alternative is being edited. initViews enables it
+            // Navigation stays disabled while an alternative is being edited. fillDisplayData enables it
             // again.
             setNavigationDisabled(true);
             if (getActionBar() != null) {
@@ -378,7 +378,7 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
 
                 @Override
                 public void onClick(View v) {
-                    initViews();
+                    fillDisplayData();
                 }
             });
 
@@ -386,7 +386,7 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
 
                 @Override
                 public void onClick(View v) {
-                    initViews();
+                    fillDisplayData();
                 }
             });
 
@@ -502,7 +502,7 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
                         1,
                         FLCNApplication.getInstance()
                                 .getServerConfig()
-                                .getApiUrl(),
+                                .eprescribeDetailsUrl(),
                         RequestJsonBuilder.getInstance()
                                 .buildHomeMedicationRequest(
                                         params,
@@ -532,7 +532,7 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
                     (PharmacyChangeRequestDetail.DAlternatives) data.getExtras()
                             .get("DAlternative");
             if (dAlternative != null) {
-                // Kept so that buildActionParams can send it as idAlternate when changes are
+                // Kept so that buildApprovalParams can send it as idAlternate when changes are
                 // approved.
                 alternativeId = dAlternative.getIdAlternative();
                 showAlternatives(dAlternative);
@@ -555,15 +555,15 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
     }
 
     @Override
-    protected void onApproveClicked() {
+    protected void onApproveOrResendClicked() {
         // Prior authorization uses the inherited approve action. Otherwise the same button either
         // approves the changes or opens the suggestions list, depending on the mode.
         if (isPriorAuthorization) {
-            super.onApproveClicked(); // Normal PA approve action
+            super.onApproveOrResendClicked(); // Normal PA approve action
         } else {
             if (isApproveMode()) {
                 action = "Approve Changes";
-                if (isActionValid()) {
+                if (approvePrescription()) {
                     // Loading is shown only when the action passes isActionValid.
                     setLoading(true);
                 }
@@ -574,8 +574,8 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
     }
 
     @Override
-    protected Map<String, Object> buildActionParams() {
-        Map<String, Object> map = super.buildActionParams();
+    protected Map<String, Object> buildApprovalParams() {
+        Map<String, Object> map = super.buildApprovalParams();
         // Alternative values are added only in approve mode, taken as the raw text of the editable
         // fields. If one of them throws, the error is logged and the map is returned with whatever
         // was added before it.
@@ -594,7 +594,7 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
     }
 
     @Override
-    protected void onDenyClicked() {
+    protected void denyPrescription() {
         // The action label follows the request type. The notes entered in the dialog come back
         // through onDenialNotesSubmitted.
         if (isPriorAuthorization) {

@@ -47,8 +47,8 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
     }
 
     @Override
-    protected void displayPrescriptionDetails() {
-        super.displayPrescriptionDetails();
+    protected void fillDisplayData() {
+        super.fillDisplayData();
         // Every helper called below reads refillDetail, so this assignment has to run before them.
         if(prescriptionDetails instanceof PharmacyRefillEPrescriptionDetail){
             refillDetail = (PharmacyRefillEPrescriptionDetail) prescriptionDetails;
@@ -295,7 +295,7 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
     protected boolean hasNoDrugInfo() {
         // Drug info counts as absent only when the base class finds none and total dispenses,
         // pre-authorization and days supply are all null.
-        return super.hasNoDrugInfo() && TextViewUtils.isNullInteger(refillDetail.getTotalDispenses()) && TextViewUtils.isNull(refillDetail.getPreAuthorization()) && TextViewUtils.isNullInteger(refillDetail.getDaysSupply());
+        return super.hasNoDrugInfo() && TextViewUtils.isNullInteger(refillDetail.getTotalDispenses()) && TextViewUtils.isNull(refillDetail.getPreAuthorization()) && TextViewUtils.isBlank(refillDetail.getDaysSupply());
     }
 
     @Override
@@ -327,8 +327,8 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
         OrderSearchParams orderSearchParams = new OrderSearchParams(getString(
                 R.string.eprescriber_details_entity_type));
         JsonEntityRequest jsonEntityRequest = new JsonEntityRequest(1,
-                FLCNApplication.getInstance().getServerConfig().getPharmacyRefillApproveUrl(),
-                RequestJsonBuilder.getInstance().buildPharmacyRefillActionJson(
+                FLCNApplication.getInstance().getServerConfig().ePrescribeUrl(),
+                RequestJsonBuilder.getInstance().buildRefillResponseRequest(
                         orderSearchParams, homeMedicationWorklistId, clinicId, prescriptionTypeId, totalDispenses, "Approve"), approveErrorListener, approveSuccessListener, TAG);
         // 50000 ms, a 50-second timeout.
         jsonEntityRequest.setTimeoutMs(50000);
@@ -342,8 +342,8 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
         OrderSearchParams orderSearchParams = new OrderSearchParams(getString(
                 R.string.eprescriber_details_entity_type));
         JsonEntityRequest detailsRequest = new JsonEntityRequest(
-                1, FLCNApplication.getInstance().getServerConfig().getPharmacyRefillDetailsUrl(),
-                RequestJsonBuilder.getInstance().buildPrescriptionDetailsJson(
+                1, FLCNApplication.getInstance().getServerConfig().eprescribeDetailsUrl(),
+                RequestJsonBuilder.getInstance().buildHomeMedicationRequest(
                         orderSearchParams, homeMedicationId, homeMedicationWorklistId, messageId, clinicId, prescriptionTypeId),
                 detailsErrorListener, detailsSuccessListener, TAG);
 

@@ -80,7 +80,7 @@ public class PharmacyAlternativesAdapter extends BaseAdapter{
         TextViewUtils.setTextOrHide(holder.drugNameText, alternative.getdName());
         // Example: quantity 30 and description "Tablet" give "30 Tablet". The last argument is the
         // label resource followed by a space.
-        TextViewUtils.setFormattedTextOrHide(holder.quantityText, TextViewUtils.integerToString(alternative.getQuantity()) + " " + alternative.getDrugNCITDesc(),context.getResources().getString(R.string.quantity_text_suggested_prescription) + " ");
+        TextViewUtils.setFormattedTextOrHide(holder.quantityText, TextViewUtils.roundToDoubleString(alternative.getQuantity()) + " " + alternative.getDrugNCITDesc(),context.getResources().getString(R.string.quantity_text_suggested_prescription) + " ");
         // The refill count is followed by the literal " time(s)", for example 2 gives "2 time(s)".
         TextViewUtils.setFormattedTextOrHide(holder.refillsText, alternative.getRefills() + " time(s)",context.getResources().getString(R.string.refills_text_suggested_prescription) + " ");
         TextViewUtils.setFormattedTextOrHide(holder.daysSupplyText, alternative.getDaysSupply(),context.getResources().getString(R.string.days_supply_text_suggested_prescription) + " ");

@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,16 +10,16 @@ import java.io.Serializable;
  */
 public class ActiveMedicationsDetails implements Serializable {
 
-    @c(a = "Name")
+    @SerializedName("Name")
     private String medicationName;
 
-    @c(a = "Frequency")
+    @SerializedName("Frequency")
     private String medicationFrequency;
 
-    @c(a = "Route")
+    @SerializedName("Route")
     private String medicationRoute;
 
-    @c(a = "SIG")
+    @SerializedName("SIG")
     private String medicationSIG;
 
     public String getMedicationName() {

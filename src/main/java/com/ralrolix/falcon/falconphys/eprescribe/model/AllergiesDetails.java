@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class AllergiesDetails implements Serializable {
 
-    @c(a = "Name")
+    @SerializedName("Name")
     private String allergiesNames;
 
     public String getAllergiesNames() {

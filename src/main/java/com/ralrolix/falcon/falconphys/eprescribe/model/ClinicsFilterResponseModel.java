@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ralrolix.falcon.falconphys.network.ApiResponse;
 
 import java.io.Serializable;
@@ -12,49 +12,49 @@ import java.util.List;
 public class ClinicsFilterResponseModel extends ApiResponse{
 
 
-    @c(a = "FirstName")
+    @SerializedName("FirstName")
     private String FirstName;
 
-    @c(a = "LastName")
+    @SerializedName("LastName")
     private String LastName;
 
-    @c(a = "Id")
+    @SerializedName("Id")
     private String Id;
 
-    @c(a = "UserName")
+    @SerializedName("UserName")
     private String UserName;
 
-    @c(a = "IdPhysician")
+    @SerializedName("IdPhysician")
     private String IdPhysician;
 
-    @c(a = "PrimaryRole")
+    @SerializedName("PrimaryRole")
     private String PrimaryRole;
 
-    @c(a = "PrimaryRoleAbbreviation")
+    @SerializedName("PrimaryRoleAbbreviation")
     private boolean PrimaryRoleAbbreviation;
 
-    @c(a = "PrimaryFacilityName")
+    @SerializedName("PrimaryFacilityName")
     private String PrimaryFacilityName;
 
-    @c(a = "PrimaryFacilityNumber")
+    @SerializedName("PrimaryFacilityNumber")
     private String PrimaryFacilityNumber;
 
-    @c(a = "IdPrimaryRole")
+    @SerializedName("IdPrimaryRole")
     private int IdPrimaryRole;
 
-    @c(a = "IdPrimaryClinic")
+    @SerializedName("IdPrimaryClinic")
     private int IdPrimaryClinic;
 
-    @c(a = "IdPrescriber")
+    @SerializedName("IdPrescriber")
     private int IdPrescriber;
 
-    @c(a = "IsNonRalrolix")
+    @SerializedName("IsNonRalrolix")
     private boolean IsNonRalrolix;
 
-    @c(a = "IsVillageHealth")
+    @SerializedName("IsVillageHealth")
     private boolean IsVillageHealth;
 
-    @c(a = "Clinics")
+    @SerializedName("Clinics")
     private List<ClinicsEprescribeFilter> Clinics;
 
     /**
@@ -70,10 +70,10 @@ public class ClinicsFilterResponseModel extends ApiResponse{
      */
     public class ClinicsEprescribeFilter implements Serializable {
 
-        @c(a = "id")
+        @SerializedName("id")
         private int id;
 
-        @c(a = "name")
+        @SerializedName("name")
         private String name;
 
         public int getId() {

@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,13 +10,13 @@ import java.io.Serializable;
  */
 public class ComorbiditiesDetails implements Serializable {
 
-    @c(a = "Title")
+    @SerializedName("Title")
     private String comorbiditiesTitle;
 
-    @c(a = "ICD10")
+    @SerializedName("ICD10")
     private String comorbiditiesICD10;
 
-    @c(a = "StartDate")
+    @SerializedName("StartDate")
     private String comorbiditiesStartDate;
 
     public String getComorbiditiesICD10() {

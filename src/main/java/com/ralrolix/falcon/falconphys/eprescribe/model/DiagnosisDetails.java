@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,13 +12,13 @@ public class DiagnosisDetails implements Serializable {
      */
     public class PrimaryDiagnosisDetails {
 
-        @c(a = "Title")
+        @SerializedName("Title")
         private String diagnosisTitle;
 
-        @c(a = "ICD10")
+        @SerializedName("ICD10")
         private String diagnosisICD10;
 
-        @c(a = "StartDate")
+        @SerializedName("StartDate")
         private String diagnosisStartDate;
 
         public String getDiagnosisStartDate() {
@@ -38,10 +38,10 @@ public class DiagnosisDetails implements Serializable {
      * May be null. DiagnosisComorbiditiesFragment checks it before reading the ICD10 code, title
      * or start date.
      */
-    @c(a = "PrimaryDiagnosisDetails")
+    @SerializedName("PrimaryDiagnosisDetails")
     private PrimaryDiagnosisDetails primaryDiagnosisDetails;
 
-    @c(a = "PrimaryDiagnosis")
+    @SerializedName("PrimaryDiagnosis")
     private String primaryDiagnosis;
 
     public PrimaryDiagnosisDetails getPrimaryDiagnosisDetails() {

@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,16 +11,16 @@ import java.util.List;
  */
 public class EPrescribePatientDetails implements Serializable {
 
-    @c(a = "Diagnosis")
+    @SerializedName("Diagnosis")
     private DiagnosisDetails diagnosisDetails;
 
-    @c(a = "Comorbidities")
+    @SerializedName("Comorbidities")
     private List<ComorbiditiesDetails> comorbiditiesDetailsList;
 
-    @c(a = "ActiveMedications")
+    @SerializedName("ActiveMedications")
     private List<ActiveMedicationsDetails> activeMedicationsDetailsList;
 
-    @c(a = "Allergies")
+    @SerializedName("Allergies")
     private List<AllergiesDetails> allergiesDetailsList;
 
     public DiagnosisDetails getDiagnosisDetails() {

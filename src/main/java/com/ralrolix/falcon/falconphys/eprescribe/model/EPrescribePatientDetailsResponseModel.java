@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ralrolix.falcon.falconphys.network.ApiResponse;
 
 /**
@@ -9,7 +9,7 @@ import com.ralrolix.falcon.falconphys.network.ApiResponse;
 public class EPrescribePatientDetailsResponseModel extends ApiResponse {
 
 
-    @c(a = "entity")
+    @SerializedName("entity")
     private EPrescribePatientDetails entity;
 
     /**

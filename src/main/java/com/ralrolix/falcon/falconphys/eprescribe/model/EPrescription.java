@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,58 +12,58 @@ public class EPrescription implements Serializable{
     /**
      * This id and idHomeMedication together decide equality; see equals.
      */
-    @c(a = "IdHMWL")
+    @SerializedName("IdHMWL")
     private int idHomeMedicationWorklist;
 
-    @c(a = "IdHMW")
+    @SerializedName("IdHMW")
     private int idHomeMedication;
 
-    @c(a = "PLN")
+    @SerializedName("PLN")
     private String patientLastName;
 
-    @c(a = "PFN")
+    @SerializedName("PFN")
     private String patientFirstName;
 
-    @c(a = "PDOB")
+    @SerializedName("PDOB")
     private String patientDob;
 
     /**
      * Ints read as 0 when never set.
      */
-    @c(a = "PA")
+    @SerializedName("PA")
     private int patientAge;
 
-    @c(a = "PG")
+    @SerializedName("PG")
     private String patientGender;
 
-    @c(a = "PID")
+    @SerializedName("PID")
     private String patientId;
 
-    @c(a = "CN")
+    @SerializedName("CN")
     private String clinicName;
 
-    @c(a = "DTEnter")
+    @SerializedName("DTEnter")
     private String dateWritten;
 
-    @c(a = "DDF")
+    @SerializedName("DDF")
     private String drugDoseForm;
 
-    @c(a = "DN")
+    @SerializedName("DN")
     private String drugName;
 
-    @c(a = "IdPT")
+    @SerializedName("IdPT")
     private int prescriptionType;
 
-    @c(a = "SST")
+    @SerializedName("SST")
     private String sureScriptStatus;
 
-    @c(a = "CID")
+    @SerializedName("CID")
     private String idClinic;
 
-    @c(a = "IdMessage")
+    @SerializedName("IdMessage")
     private String IdMessage;
 
-    @c(a = "FID")
+    @SerializedName("FID")
     private String patientMatching;
 
     public String getIdClinic() {

@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,57 +10,57 @@ import java.util.List;
  */
 public class EPrescriptionDetails implements Serializable{
 
-    @c(a = "NFP")
+    @SerializedName("NFP")
     private String notesFromPrescriberForRefill;
 
-    @c(a = "IdOS")
+    @SerializedName("IdOS")
     private String orderSourceForRefill;
 
-    @c(a = "NotesFromPharmacy")
+    @SerializedName("NotesFromPharmacy")
     private String notesForPharmacyForRefill;
 
-    @c(a = "DSTop")
+    @SerializedName("DSTop")
     private String endDateForRefill;
 
     /**
      * Kept as a String, not a boolean.
      */
-    @c(a = "IsPatientUnderStudy")
+    @SerializedName("IsPatientUnderStudy")
     private String isPatientUnderStudy;
 
     /**
      * A boxed Integer, so it can be null, and unboxing a null into an int throws
      * NullPointerException.
      */
-    @c(a = "IdHMWL")
+    @SerializedName("IdHMWL")
     private Integer workListId;
 
-    @c(a = "IsCS")
+    @SerializedName("IsCS")
     private boolean isControlledSubstance;
 
-    @c(a = "NTP")
+    @SerializedName("NTP")
     private String notesToPharmacy;
 
     /**
      * Defaults to true, unlike the other boolean flags in this class, which default to false.
      */
-    @c(a = "PHCANCELSL")
+    @SerializedName("PHCANCELSL")
     private boolean isSureScript = true;
 
-    @c(a = "IsESRD")
+    @SerializedName("IsESRD")
     private boolean isESRD;
 
-    @c(a = "PRNotes")
+    @SerializedName("PRNotes")
     private String prescriberNotes;
 
-    @c(a = "ESRDReason")
+    @SerializedName("ESRDReason")
     private String ESRDReason;
 
     // Prescriber
-    @c(a = "PRName")
+    @SerializedName("PRName")
     private String prescriberName;
 
-    @c(a = "NPI")
+    @SerializedName("NPI")
     private String prescriberId;
 
     public String getPrescriberNotes() {
@@ -96,28 +96,28 @@ public class EPrescriptionDetails implements Serializable{
     }
 
     // Drug
-    @c(a = "DrugNCITDesc")
+    @SerializedName("DrugNCITDesc")
     private String drugDescription;
 
     /**
      * Quantity, refills and dispense-as-written are boxed and can be null. Check them before
      * unboxing.
      */
-    @c(a = "DQTY")
+    @SerializedName("DQTY")
     private Double drugQuantity;
 
-    @c(a = "DRFL")
+    @SerializedName("DRFL")
     private Integer drugRefills;
 
-    @c(a = "DAW")
+    @SerializedName("DAW")
     private Boolean isDrugDispenseAsWritten;
 
-    @c(a = "SIG")
+    @SerializedName("SIG")
     private String drugSig;
 
     private String drugWrittenDate;
 
-    @c(a = "IDOS")
+    @SerializedName("IDOS")
     private int orderType;
 
     public String getDrugSig() {
@@ -153,13 +153,13 @@ public class EPrescriptionDetails implements Serializable{
     }
 
     // Contact details
-    @c(a = "PRPHN")
+    @SerializedName("PRPHN")
     private String prescriberPhoneNum;
 
-    @c(a = "PRFAX")
+    @SerializedName("PRFAX")
     private String prescriberFaxNum;
 
-    @c(a = "PRADDR")
+    @SerializedName("PRADDR")
     private String prescriberAddress;
 
     public String getPrescriberPhoneNum() {
@@ -182,16 +182,16 @@ public class EPrescriptionDetails implements Serializable{
     }
 
     // Pharmacy Details
-    @c(a = "PHN")
+    @SerializedName("PHN")
     private String pharmacyName;
 
-    @c(a = "PHADDR")
+    @SerializedName("PHADDR")
     private String pharmacyAddress;
 
-    @c(a = "PHFAX")
+    @SerializedName("PHFAX")
     private String pharmacyFaxNum;
 
-    @c(a = "PHPHN")
+    @SerializedName("PHPHN")
     private String pharmacyPhoneNum;
 
     private List<FormularyLabResults> formularyResults;
@@ -212,22 +212,22 @@ public class EPrescriptionDetails implements Serializable{
 
 
     // Order Details
-    @c(a = "EBU")
+    @SerializedName("EBU")
     private String enteredBy;
 
-    @c(a = "DStart")
+    @SerializedName("DStart")
     private String ePrescriptionStartDate;
 
-    @c(a = "DStop")
+    @SerializedName("DStop")
     private String ePrescriptionEndDate;
 
     /**
      * A boxed Integer that can be null. Its unit is held separately in durationUnit.
      */
-    @c(a = "DUR")
+    @SerializedName("DUR")
     private Integer duration;
 
-    @c(a = "DU")
+    @SerializedName("DU")
     private String durationUnit;
 
     public String getEnteredBy() {

@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ralrolix.falcon.falconphys.network.ApiResponse;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class EPrescriptionResponseModel extends ApiResponse {
 
-    @c(a = "resultList")
+    @SerializedName("resultList")
     private List<EPrescription> ePrescriptionList;
 
     /**

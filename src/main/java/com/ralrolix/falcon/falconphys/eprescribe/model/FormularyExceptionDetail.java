@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,19 +15,19 @@ public class FormularyExceptionDetail extends EPrescriptionDetails implements Se
      * Facility fields stay as separate raw strings; nothing here joins the names or formats the
      * fax and phone numbers.
      */
-    @c(a = "CFAX")
+    @SerializedName("CFAX")
     private String facilityFax;
-    @c(a = "CADDR")
+    @SerializedName("CADDR")
     private String facilityAddress;
-    @c(a = "FExCLN")
+    @SerializedName("FExCLN")
     private String facilityLastName;
-    @c(a = "FExCFN")
+    @SerializedName("FExCFN")
     private String facilityFirstName;
-    @c(a = "CPH")
+    @SerializedName("CPH")
     private String facilityPhone;
-    @c(a = "PRCMTS")
+    @SerializedName("PRCMTS")
     private String prescriberComments;
-    @c(a = "PRINT")
+    @SerializedName("PRINT")
     private String intolerance;
 
     private List<FormularyLabResults> formularyLabResults;

@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ralrolix.falcon.falconphys.constants.OrderConstants;
 import com.ralrolix.falcon.falconphys.orders.OrderFormatter;
 
@@ -11,22 +11,22 @@ import com.ralrolix.falcon.falconphys.orders.OrderFormatter;
 
 public class FormularyLabResults {
 
-    @c(a = "IdOffering_Test")
+    @SerializedName("IdOffering_Test")
     private int testId;
 
-    @c(a = "TestResult")
+    @SerializedName("TestResult")
     private String testResult;
 
-    @c(a = "TestName")
+    @SerializedName("TestName")
     private String testName;
 
-    @c(a = "RangeIndicator")
+    @SerializedName("RangeIndicator")
     private String rangeIndicator;
 
     /**
      * No getter returns this raw value; it is only exposed through getResultDate.
      */
-    @c(a = "DateResult")
+    @SerializedName("DateResult")
     private String testResultDateTime;
 
     public String getTestResult() {

@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ralrolix.falcon.falconphys.network.ApiResponse;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 
 public class FormularyLabResultsResponseModel extends ApiResponse {
 
-    @c(a = "entity")
+    @SerializedName("entity")
     private List<FormularyLabResults> entity;
 
     /**

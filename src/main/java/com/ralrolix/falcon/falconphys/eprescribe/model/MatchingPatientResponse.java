@@ -1,10 +1,10 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.c.a;
-import com.b.a.f;
-import com.b.a.j;
-import com.b.a.k;
-import com.b.a.l;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.ralrolix.falcon.falconphys.model.MatchPatientEntity;
 
 import java.lang.reflect.Type;
@@ -32,26 +32,26 @@ public class MatchingPatientResponse {
 
     private String message;
 
-    public static class MatchingPatientDeserializer implements k<MatchingPatientResponse> {
+    public static class MatchingPatientDeserializer implements JsonDeserializer<MatchingPatientResponse> {
 
         /**
          * If neither branch applies, the response keeps isSuccess false and both the list and the
          * message null. That matches a failure's flag but carries no reason.
          */
         @Override
-        public MatchingPatientResponse deserialize(l jsonElement, Type typeOfT, j context) {
+        public MatchingPatientResponse deserialize(JsonElement jsonElement, Type typeOfT, JsonDeserializationContext context) {
             MatchingPatientResponse response = new MatchingPatientResponse();
-            if (jsonElement.g()) {
-                f gson = new f();
-                List<MatchPatientEntity> list = gson.a(jsonElement,
-                        new a<ArrayList<MatchPatientEntity>>() {
+            if (jsonElement.isJsonArray()) {
+                Gson gson = new Gson();
+                List<MatchPatientEntity> list = gson.fromJson(jsonElement,
+                        new TypeToken<ArrayList<MatchPatientEntity>>() {
                         }.getType());
                 // The message stays null on success.
                 response.setSuccess(true);
                 response.setMatchPatientEntities(list);
-            } else if (jsonElement.h()) {
+            } else if (jsonElement.isJsonObject()) {
                 response.setSuccess(false);
-                response.setMessage(jsonElement.k().a(MESSAGE).b());
+                response.setMessage(jsonElement.getAsJsonObject().get(MESSAGE).getAsString());
             }
             return response;
         }

@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,11 +15,11 @@ public class PharmacyChangeRequestDetail extends EPrescriptionDetails implements
      * The change request type is a raw string; nothing here checks it against a set of allowed
      * types.
      */
-    @c(a = "CRT")
+    @SerializedName("CRT")
     private String changeRequestType;
-    @c(a = "OriginalDrugDetails")
+    @SerializedName("OriginalDrugDetails")
     private OriginalDrugDetails originalDrugDetails;
-    @c(a = "DAlternatives")
+    @SerializedName("DAlternatives")
     private ArrayList<DAlternatives> dAlternatives;
 
     /**
@@ -44,51 +44,51 @@ public class PharmacyChangeRequestDetail extends EPrescriptionDetails implements
      * reference to its enclosing detail.
      */
     public class DAlternatives implements Serializable {
-        @c(a = "Quantity")
+        @SerializedName("Quantity")
         private String quantity;
 
         public String getQuantity() {
             return quantity;
         }
 
-        @c(a = "IsInvalid")
+        @SerializedName("IsInvalid")
         private String isInvalid;
-        @c(a = "NotesFromPharmacy")
+        @SerializedName("NotesFromPharmacy")
         private String notesFromPharmacy;
-        @c(a = "IdMedicationDispensable")
+        @SerializedName("IdMedicationDispensable")
         private String idMedicationDispensable;
-        @c(a = "DrugSchedule")
+        @SerializedName("DrugSchedule")
         private String drugSchedule;
-        @c(a = "DaysSupply")
+        @SerializedName("DaysSupply")
         private String daysSupply;
-        @c(a = "InvalidReason")
+        @SerializedName("InvalidReason")
         private String invalidReason;
-        @c(a = "IsCS")
+        @SerializedName("IsCS")
         private String isCS;
-        @c(a = "DName")
+        @SerializedName("DName")
         private String dName;
 
         public String getdName() {
             return dName;
         }
 
-        @c(a = "Refills")
+        @SerializedName("Refills")
         private String refills;
 
         public String getRefills() {
             return refills;
         }
 
-        @c(a = "IdAlternative")
+        @SerializedName("IdAlternative")
         private String idAlternative;
 
         public String getIdAlternative() {
             return idAlternative;
         }
 
-        @c(a = "DrugNCITDesc")
+        @SerializedName("DrugNCITDesc")
         private String drugNCITDesc;
-        @c(a = "SIG")
+        @SerializedName("SIG")
         private String SIG;
 
         public String getDaysSupply() {
@@ -110,39 +110,39 @@ public class PharmacyChangeRequestDetail extends EPrescriptionDetails implements
      * here and a string there.
      */
     public class OriginalDrugDetails implements Serializable {
-        @c(a = "Sig")
+        @SerializedName("Sig")
         public String sig;
-        @c(a = "NotesFromPharmacy")
+        @SerializedName("NotesFromPharmacy")
         private String notesFromPharmacy;
         /**
          * Primitive booleans read false when unset, so a missing flag can't be told apart from
          * false. The boxed Quantity, Refills, DaysSupply and TotalDispenses stay null instead.
          */
-        @c(a = "IsControlledSubstance")
+        @SerializedName("IsControlledSubstance")
         private boolean isControlledSubstance;
-        @c(a = "Quantity")
+        @SerializedName("Quantity")
         private Double quantity;
-        @c(a = "Refills")
+        @SerializedName("Refills")
         private Integer refills;
-        @c(a = "IsPRN")
+        @SerializedName("IsPRN")
         private boolean isPRN;
-        @c(a = "IsDispenseAsWritten")
+        @SerializedName("IsDispenseAsWritten")
         private boolean isDispenseAsWritten;
-        @c(a = "Form")
+        @SerializedName("Form")
         private String form;
-        @c(a = "DrugName")
+        @SerializedName("DrugName")
         private String drugName;
-        @c(a = "DaysSupply")
+        @SerializedName("DaysSupply")
         private Integer daysSupply;
-        @c(a = "NCITDrugDescription")
+        @SerializedName("NCITDrugDescription")
         private String NCITDrugDescription;
-        @c(a = "DateWritten")
+        @SerializedName("DateWritten")
         private String dateWritten;
-        @c(a = "NotesToPharmacy")
+        @SerializedName("NotesToPharmacy")
         private String notesToPharmacy;
-        @c(a = "IsEndStageRenalDisease")
+        @SerializedName("IsEndStageRenalDisease")
         private boolean isEndStageRenalDisease;
-        @c(a = "TotalDispenses")
+        @SerializedName("TotalDispenses")
         private Integer totalDispenses;
 
         public String getNotesFromPharmacy() {

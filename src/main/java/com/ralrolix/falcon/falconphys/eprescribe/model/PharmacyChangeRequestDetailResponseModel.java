@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ralrolix.falcon.falconphys.network.ApiResponse;
 
 /**
@@ -8,7 +8,7 @@ import com.ralrolix.falcon.falconphys.network.ApiResponse;
  */
 public class PharmacyChangeRequestDetailResponseModel extends ApiResponse {
 
-   @c(a = "entity")
+   @SerializedName("entity")
    private PharmacyChangeRequestDetail entity;
 
    /**

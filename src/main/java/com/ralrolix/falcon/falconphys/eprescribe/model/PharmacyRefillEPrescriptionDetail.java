@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,30 +11,30 @@ import java.util.ArrayList;
 
 public class PharmacyRefillEPrescriptionDetail extends EPrescriptionDetails implements Serializable {
 
-   @c(a = "DrugSchedule")
+   @SerializedName("DrugSchedule")
    private int drugSchedule;
    /**
     * Integer, not int, so an unset total reads as null rather than 0.
     */
-   @c(a = "TD")
+   @SerializedName("TD")
    private Integer totalDispenses;
-   @c(a = "LastFilled")
+   @SerializedName("LastFilled")
    private String lastRefilled;
-   @c(a = "OriginalDrugDetails")
+   @SerializedName("OriginalDrugDetails")
    private OriginalDrugDetails originalDrugDetails;
-   @c(a = "DateWrittenFromPharmacy")
+   @SerializedName("DateWrittenFromPharmacy")
    private String dateWrittenFromPharmacy;
-   @c(a = "PrescriberActions")
+   @SerializedName("PrescriberActions")
    private ArrayList<PrescriberActions> prescriberActions;
-   @c(a = "DName")
+   @SerializedName("DName")
    private String drugName;
    /**
     * Boolean, not boolean, so pre-authorization has three states: true, false, and null when
     * unset.
     */
-   @c(a = "PreAuth")
+   @SerializedName("PreAuth")
    private Boolean preAuthorization;
-   @c(a = "daysSupply")
+   @SerializedName("daysSupply")
    private String daysSupply;
 
    public Boolean getPreAuthorization() {
@@ -80,9 +80,9 @@ public class PharmacyRefillEPrescriptionDetail extends EPrescriptionDetails impl
 
    public class PrescriberActions implements Serializable {
 
-      @c(a = "key")
+      @SerializedName("key")
       private int key;
-      @c(a = "value")
+      @SerializedName("value")
       private String value;
 
       public int getKey() {
@@ -95,35 +95,35 @@ public class PharmacyRefillEPrescriptionDetail extends EPrescriptionDetails impl
     * here, unlike the booleans in the change request details.
     */
    public class OriginalDrugDetails implements Serializable {
-      @c(a = "Sig")
+      @SerializedName("Sig")
       public String drugSig;
-      @c(a = "NCITDrugDescription")
+      @SerializedName("NCITDrugDescription")
       public String NCITDrugDesc;
-      @c(a = "IsControlledSubstance")
+      @SerializedName("IsControlledSubstance")
       public boolean IsControlledSubstance;
-      @c(a = "Quantity")
+      @SerializedName("Quantity")
       public Double quantity;
-      @c(a = "Refills")
+      @SerializedName("Refills")
       public Integer refills;
-      @c(a = "IsDispenseAsWritten")
+      @SerializedName("IsDispenseAsWritten")
       public Boolean isDispenseAsWritten;
-      @c(a = "Form")
+      @SerializedName("Form")
       public String drugForm;
-      @c(a = "DrugName")
+      @SerializedName("DrugName")
       public String drugName;
-      @c(a = "DaysSupply")
+      @SerializedName("DaysSupply")
       public Integer daysSupply;
-      @c(a = "DateWritten")
+      @SerializedName("DateWritten")
       public String dateWritten;
-      @c(a = "NotesToPharmacy")
+      @SerializedName("NotesToPharmacy")
       public String notesToPharmacy;
-      @c(a = "IsEndStageRenalDisease")
+      @SerializedName("IsEndStageRenalDisease")
       public String isEndStageRenalDisease;
-      @c(a = "IsPRN")
+      @SerializedName("IsPRN")
       public String isPRN;
-      @c(a = "TotalDispenses")
+      @SerializedName("TotalDispenses")
       public Integer totalDispenses;
-      @c(a = "NotesFromPharmacy")
+      @SerializedName("NotesFromPharmacy")
       public String notesFromPharmacy;
 
       public Integer getTotalDispenses() {

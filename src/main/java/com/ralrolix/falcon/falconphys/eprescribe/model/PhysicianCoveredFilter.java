@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Entity classes for covered physician filter service
@@ -12,22 +12,22 @@ public class PhysicianCoveredFilter {
     * All identifiers are kept as strings, so compare them with equals rather than as numbers;
     * getters return them unchanged.
     */
-   @c(a = "IdCoveredPhysician")
+   @SerializedName("IdCoveredPhysician")
    private String IdCoveredPhysician;
 
-   @c(a = "FirstName")
+   @SerializedName("FirstName")
    private String FirstName;
 
-   @c(a = "LastName")
+   @SerializedName("LastName")
    private String LastName;
 
-   @c(a = "MiddleName")
+   @SerializedName("MiddleName")
    private String MiddleName;
 
-   @c(a = "IdClinic")
+   @SerializedName("IdClinic")
    private String IdClinic;
 
-   @c(a = "IdCoveredApplicationUser")
+   @SerializedName("IdCoveredApplicationUser")
    private String IdCoveredApplicationUser;
 
 

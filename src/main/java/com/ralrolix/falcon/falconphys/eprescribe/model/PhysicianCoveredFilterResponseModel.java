@@ -1,7 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.c.a;
-import com.ralrolix.falcon.falconphys.model.ClinicalAccessPat;
+import com.google.gson.reflect.TypeToken;
 import com.ralrolix.falcon.falconphys.network.ListResponse;
 
 import java.lang.reflect.Type;
@@ -11,7 +10,7 @@ import java.util.ArrayList;
  * Filter for covered physician's list
  */
 
-public class PhysicianCoveredFilterResponseModel extends ListResponse<ClinicalAccessPat> {
+public class PhysicianCoveredFilterResponseModel extends ListResponse<PhysicianCoveredFilter> {
 
    /**
     * The empty braces make an anonymous subclass, so the ArrayList<PhysicianCoveredFilter>
@@ -19,7 +18,7 @@ public class PhysicianCoveredFilterResponseModel extends ListResponse<ClinicalAc
     */
    @Override
    protected Type getTypeToken() {
-      return new a<ArrayList<PhysicianCoveredFilter>>() {
+      return new TypeToken<ArrayList<PhysicianCoveredFilter>>() {
       }.getType();
    }
 

@@ -1,6 +1,6 @@
 package com.ralrolix.falcon.falconphys.eprescribe.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,25 +13,25 @@ public class VerifyPatientMatchResponse implements Serializable {
     * All fields, including dateOfBirth and age, are kept as strings; nothing here parses or checks
     * them.
     */
-   @c(a = "IdPatient")
+   @SerializedName("IdPatient")
    private String patientId;
-   @c(a = "DateOfBirth")
+   @SerializedName("DateOfBirth")
    private String dateOfBirth;
-   @c(a = "Gender")
+   @SerializedName("Gender")
    private String gender;
-   @c(a = "NameMiddle")
+   @SerializedName("NameMiddle")
    private String middleName;
-   @c(a = "NameFirst")
+   @SerializedName("NameFirst")
    private String firstName;
-   @c(a = "NameLast")
+   @SerializedName("NameLast")
    private String lastName;
-   @c(a = "Age")
+   @SerializedName("Age")
    private String age;
    /**
     * The message is stored alongside the patient fields; nothing in this class decides success
     * from it.
     */
-   @c(a = "message")
+   @SerializedName("message")
    private String message;
 
    // Clinic name is not part of the response, so setting it explicitly from the calling class

@@ -1,11 +1,11 @@
 package com.ralrolix.falcon.falconphys.eprescribe.ui;
 
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 
 /**
  * All hooks do nothing unless a subclass overrides them.
  */
-public class BaseFragment extends i{
+public class BaseFragment extends Fragment {
 
     /**
      * Starts false and changes only through setDataLoaded.

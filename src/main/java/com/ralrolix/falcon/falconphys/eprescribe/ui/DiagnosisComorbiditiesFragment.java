@@ -33,17 +33,17 @@ public class DiagnosisComorbiditiesFragment extends BaseFragment {
     private View errorContainer;
 
     /**
-     * loadData reads views bound in a(), so it must not run before a() has set rootView.
+     * loadData reads views bound in onCreateView, so it must not run before onCreateView has set rootView.
      */
     @Override
-    public void s(){
-        super.s();
+    public void onResume(){
+        super.onResume();
         loadData();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_diagnosis_comorbidities, container, false);
         bindViews();
         // The progress view stays visible until loadData either fills the content or shows an
@@ -51,7 +51,7 @@ public class DiagnosisComorbiditiesFragment extends BaseFragment {
         showLoading(true);
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            NetworkUtils.showNoNetworkDialog(j().getApplicationContext(), j().getFragmentManager());
+            NetworkUtils.showNoNetworkDialog(getActivity().getApplicationContext(), getActivity().getFragmentManager());
             TextViewUtils.hideView(comorbiditiesContainer);
             TextViewUtils.hideView(progressContainer);
             TextViewUtils.showView(errorContainer);
@@ -66,11 +66,11 @@ public class DiagnosisComorbiditiesFragment extends BaseFragment {
     public void loadData() {
         // The host must be an EPrescribePatientSummaryActivity, or this cast throws
         // ClassCastException.
-        EPrescribePatientDetails patientDetails = ((EPrescribePatientSummaryActivity) j()).initViews();
+        EPrescribePatientDetails patientDetails = ((EPrescribePatientSummaryActivity) getActivity()).getPatientDetails();
         // The flag is checked first, so the offline error wins even when details exist. If the
         // details are null and the flag is false, nothing changes and progress stays visible.
         if(getDataLoaded()){
-            showError(k().getString(R.string.no_info_string));
+            showError(getResources().getString(R.string.no_info_string));
         }
         else if (patientDetails != null) {
             showLoading(false);
@@ -87,7 +87,7 @@ public class DiagnosisComorbiditiesFragment extends BaseFragment {
             comorbiditiesDetailsList = new ArrayList<>();
         }
         ListView listView = (ListView) rootView.findViewById(R.id.comorbidities_list_view);
-        ComorbiditiesAdapter comorbiditiesAdapter = new ComorbiditiesAdapter(j(), comorbiditiesDetailsList);
+        ComorbiditiesAdapter comorbiditiesAdapter = new ComorbiditiesAdapter(getActivity(), comorbiditiesDetailsList);
         listView.setAdapter(comorbiditiesAdapter);
     }
 

@@ -31,11 +31,11 @@ public class MedicationAllergiesFragment extends BaseFragment {
     private View errorContainer;
 
     /**
-     * loadData reads views bound in a(), so it must not run before a() has set rootView.
+     * loadData reads views bound in onCreateView, so it must not run before onCreateView has set rootView.
      */
     @Override
-    public void s(){
-        super.s();
+    public void onResume(){
+        super.onResume();
         loadData();
     }
 
@@ -46,7 +46,7 @@ public class MedicationAllergiesFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_medication_allergies, container, false);
         bindViews();
         showLoading(true);
@@ -79,11 +79,11 @@ public class MedicationAllergiesFragment extends BaseFragment {
     public void loadData() {
         // The host must be an EPrescribePatientSummaryActivity, or this cast throws
         // ClassCastException.
-        EPrescribePatientDetails patientDetails = ((EPrescribePatientSummaryActivity) j()).initViews();
+        EPrescribePatientDetails patientDetails = ((EPrescribePatientSummaryActivity) getActivity()).getPatientDetails();
         // The flag wins over the details. If the details are null and the flag is false, progress
         // stays visible.
         if(getDataLoaded()){
-            showError(k().getString(R.string.no_info_string));
+            showError(getResources().getString(R.string.no_info_string));
         }
         else if (patientDetails != null) {
             showMedications(patientDetails);
