@@ -1,0 +1,97 @@
+package com.ralrolix.falcon.falconphys.patients;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.ralrolix.falcon.falconphys.AppTest;
+import com.ralrolix.falcon.falconphys.R;
+import com.ralrolix.falcon.falconphys.patients.activity.PatientActivity;
+import com.ralrolix.falcon.falconphys.patients.activity.PatientInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class PatientSearchTest extends AppTest {
+
+    private PatientActivity start() throws Exception {
+        signIn("drsmith", "Falcon#2024");
+        Intent intent = new Intent(app, PatientActivity.class)
+                .putExtra("info_source", "Search")
+                .putExtra("patient_list_source", "Search from Home screen")
+                .putExtra("expand_search_view", true);
+        return Robolectric.buildActivity(PatientActivity.class, intent).setup().get();
+    }
+
+    private static ListView list(PatientActivity a) {
+        return (ListView) a.findViewById(R.id.patientsListView);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void type(PatientActivity a, String query) {
+        SearchView search = find(a.getWindow().getDecorView());
+        search.setQuery(query, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static SearchView find(View v) {
+        if (v instanceof SearchView) return (SearchView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                SearchView s = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (s != null) return s;
+            }
+        return null;
+    }
+
+    @Test
+    public void showsRecentPatientsThenSearchesByNameAPageAtATime() throws Exception {
+        PatientActivity a = start();
+        waitFor(() -> list(a).getAdapter() != null && list(a).getCount() == 2);
+        View row = list(a).getAdapter().getView(0, null, list(a));
+        assertEquals("MRN1001", text(row, R.id.pId));
+        assertEquals("Anderson, Robert", text(row, R.id.patientName));
+        assertEquals("Mar 15, 1952", text(row, R.id.pBirthday));
+        assertEquals("Recent Patients", text(a.findViewById(R.id.tvHeaderLayout), R.id.tv_header));
+
+        type(a, "ma");
+        waitFor(() -> list(a).getCount() == 30);
+        assertEquals("Results for \"ma\"", text(a.findViewById(R.id.tvHeaderLayout), R.id.tv_header));
+        assertEquals("Garcia, Maria", text(list(a).getAdapter().getView(0, null, list(a)), R.id.patientName));
+        list(a).setSelection(29);
+        waitFor(() -> a.getListFragment().getPatientCount() == 33);
+    }
+
+    @Test
+    public void tappingARowOpensThePatientAndMakesItRecent() throws Exception {
+        PatientActivity a = start();
+        waitFor(() -> list(a).getAdapter() != null && list(a).getCount() == 2);
+        list(a).performItemClick(null, 1, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PatientInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Search", next.getStringExtra("info_source"));
+        assertEquals("1002", app.getCurrentPatient().getId());
+        waitFor(() -> server.data.getAsJsonArray("patients").get(1).getAsJsonObject()
+                .getAsJsonObject("recentFor").get("drsmith").getAsInt() == 3);
+    }
+
+    @Test
+    public void aSearchWithoutMatchesSaysSo() throws Exception {
+        PatientActivity a = start();
+        waitFor(() -> list(a).getAdapter() != null);
+        type(a, "zz");
+        TextView warning = (TextView) a.findViewById(R.id.warning_error_message);
+        waitFor(() -> "No patients found".contentEquals(warning.getText()));
+    }
+}
