@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrolix.falcon.falconphys.R;
-import com.ralrolix.falcon.falconphys.constants.AppConstants;
+import com.ralrolix.falcon.falconphys.constants.OrderConstants;
 import com.ralrolix.falcon.falconphys.orders.OrderFormatter;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
 
@@ -26,7 +26,7 @@ public class DiscontinuedEPrescriptionDetailsActivity extends EPrescriptionDetai
         // the numeric format and appended directly after the label.
         if (!TextViewUtils.isBlank(prescription.getDateWritten())) {
             TextViewUtils.setTextOrHide(discontinueInfoText, getResources().getString(R.string.discontinuing_effective)
-                    + OrderFormatter.reformatDate(prescription.getDateWritten(), AppConstants.numericDateFormat));
+                    + OrderFormatter.reformatDate(prescription.getDateWritten(), OrderConstants.numericDateFormat));
         } else {
             TextViewUtils.setTextOrHide(discontinueInfoText, getResources().getString(R.string.discontinuing_effective));
         }

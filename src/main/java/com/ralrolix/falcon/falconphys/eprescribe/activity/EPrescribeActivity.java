@@ -36,7 +36,7 @@ import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.analytics.AnalyticsEvents;
 import com.ralrolix.falcon.falconphys.analytics.MixpanelTracker;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
-import com.ralrolix.falcon.falconphys.constants.AppConstants;
+import com.ralrolix.falcon.falconphys.constants.OrderConstants;
 import com.ralrolix.falcon.falconphys.eprescribe.adapter.EPrescriptionAdapter;
 import com.ralrolix.falcon.falconphys.eprescribe.entry.CodedEntry;
 import com.ralrolix.falcon.falconphys.eprescribe.model.EPrescription;
@@ -891,11 +891,11 @@ public class EPrescribeActivity extends EPrescriptionNavigationActivity {
         String[] requestFilterType = null;
 
         if ("-1".equalsIgnoreCase(filterCodeType)) {
-            requestFilterType = AppConstants.RequestTypeCodes.codes;
+            requestFilterType = OrderConstants.RequestTypeCodes.codes;
         } else if ("6".equalsIgnoreCase(filterCodeType)) {
-            requestFilterType = new String[]{AppConstants.RequestTypeCodes.codes[4]};
+            requestFilterType = new String[]{OrderConstants.RequestTypeCodes.codes[4]};
         } else if ("5".equalsIgnoreCase(filterCodeType)) {
-            requestFilterType = new String[]{AppConstants.RequestTypeCodes.codes[5]};
+            requestFilterType = new String[]{OrderConstants.RequestTypeCodes.codes[5]};
         }
 
         JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().searchUrl(),
