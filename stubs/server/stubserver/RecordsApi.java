@@ -11,6 +11,15 @@ import com.google.gson.JsonObject;
  */
 class RecordsApi {
     static void register(StubServer s) {
+        // Encounters and the hemo / PD order lists belong to the patient object that the patients
+        // area serves (entity load "notes", search results): they go onto it here, by patient id.
+        for (JsonElement e : s.array("patients")) {
+            JsonObject patient = e.getAsJsonObject();
+            JsonObject r = record(s, StubServer.str(patient, "id"));
+            for (String field : new String[]{"notes", "hemoTreatmentOrderList", "pdTratmentOrderList"}) {
+                if (r.has(field)) patient.add(field, r.get(field));
+            }
+        }
         // labs/{patientId}/results: the patient's lab results (LabResults)
         s.route("GET", "/dispatch/patient/labs/*", c -> {
             JsonObject labs = obj(record(s, c.tail.split("/")[0]), "labs");
@@ -54,15 +63,9 @@ class RecordsApi {
             if (!r.has("dialysisSchedule")) return StubServer.Reply.error(404, "404", "No dialysis schedule");
             return entity(r.get("dialysisSchedule"));
         });
-        // the entity load: a patient's notes (encounters), or a hemo / PD order's details by entity key
+        // the entity load of a hemo / PD order's details by entity key
         s.route("POST", "/dispatch/load", c -> {
             JsonObject body = c.body();
-            if (body.has("attributes") && body.getAsJsonArray("attributes").toString().contains("\"notes\"")) {
-                JsonObject patient = new JsonObject();
-                patient.addProperty("id", StubServer.str(body, "id"));
-                patient.add("notes", arr(record(s, StubServer.str(body, "id")), "notes"));
-                return entity(patient);
-            }
             String type = StubServer.str(body, "entityType");
             String list = "HemoTreatmentOrderInfo".equals(type) ? "hemoOrderInfos"
                     : "PDTreatmentOrderInfo".equals(type) ? "pdOrderInfos" : null;
