@@ -14,6 +14,8 @@ import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.model.Patient;
 import com.ralrolix.falcon.falconphys.patients.activity.PatientSummaryActivity;
 
+import stubserver.StubServer;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
@@ -21,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Opens a section of the patient summary as PatientInfoActivity does, for a patient as the
- * patient search returns it (its hemo and PD orders from the seed's records).
+ * Opens a section of the patient summary as PatientInfoActivity does, for the stub server's
+ * patient (with the hemo and PD orders that the records put on it).
  */
 public abstract class RecordsTest extends AppTest {
     protected FragmentActivity activity;
@@ -33,12 +35,7 @@ public abstract class RecordsTest extends AppTest {
     }
 
     protected void openSection(String patientId, int section) {
-        JsonObject patient = new Gson().fromJson("{\"id\":\"" + patientId
-                + "\",\"person\":{\"firstName\":\"Robert\",\"lastName\":\"Anderson\",\"dateOfBirth\":\"3/15/1952\"}}", JsonObject.class);
-        JsonObject record = server.data.getAsJsonObject("records").getAsJsonObject(patientId);
-        for (String orders : new String[]{"hemoTreatmentOrderList", "pdTratmentOrderList"}) {
-            patient.add(orders, record.has(orders) ? record.get(orders) : new com.google.gson.JsonArray());
-        }
+        JsonObject patient = StubServer.find(server.array("patients"), "id", patientId);
         app.setCurrentPatient(new Gson().fromJson(patient, Patient.class));
         ArrayList<String> options = new ArrayList<>(Arrays.asList(app.getResources().getStringArray(R.array.patient_summary_details_array)));
         Intent intent = new Intent(app, PatientSummaryActivity.class)
