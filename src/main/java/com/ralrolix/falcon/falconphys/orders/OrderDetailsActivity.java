@@ -24,9 +24,8 @@ import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.orders.model.OrderDetailsResponseModel;
 import com.ralrolix.falcon.falconphys.orders.pager.OrderDetailsFragment;
-// PENDING(records): patients/detail/ClinicalStudyFragment2 joins the build with the records branch
-// import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment;
-// import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment2;
+import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment;
+import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment2;
 import com.ralrolix.falcon.falconphys.util.AppLog;
 import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
@@ -54,7 +53,7 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      * both must keep using the same string.
      */
     private final String clinicalStudyFragmentTag =
-            "ClinicalStudyFragment"; // PENDING(records): ClinicalStudyFragment.class.getSimpleName();
+            ClinicalStudyFragment.class.getSimpleName();
 
     private OrderDetailsFragment orderDetailsFragment;
 
@@ -211,8 +210,8 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
                         // Repeated taps add no second study list while one is already in the
                         // manager under this tag.
                         if (!hasFragment(clinicalStudyFragmentTag)) {
-                            android.support.v4.app.Fragment clinicalStudyFragment = // PENDING(records): ClinicalStudyFragment2
-                                    new android.support.v4.app.Fragment();
+                            ClinicalStudyFragment2 clinicalStudyFragment =
+                                    new ClinicalStudyFragment2();
                             Bundle bundle = new Bundle();
                             bundle.
                                     putParcelableArrayList("clinicalStudyList",
