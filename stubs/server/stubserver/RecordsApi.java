@@ -17,7 +17,7 @@ class RecordsApi {
             JsonObject patient = e.getAsJsonObject();
             JsonObject r = record(s, StubServer.str(patient, "id"));
             for (String field : new String[]{"notes", "hemoTreatmentOrderList", "pdTratmentOrderList"}) {
-                if (r.has(field)) patient.add(field, r.get(field));
+                patient.add(field, r.has(field) ? r.get(field) : new JsonArray());
             }
         }
         // labs/{patientId}/results: the patient's lab results (LabResults)

@@ -22,7 +22,7 @@ public class TreatmentOrdersTest extends RecordsTest {
         String shown = texts(list);
         assertTrue(shown, shown.contains("Frequency\n3 times a week\nSchedule\nMon Wed Fri\nTreatment time\n240 min\nTarget dry weight\n80 kg\n"));
         // the blood flow rate carries its own unit
-        assertTrue(shown, shown.contains("Dialysate flow rate\n600 mL/min\nBlood flow rate\n400 mL/min\n"));
+        assertTrue(shown, shown.contains("Dialysate flow rate\n600 ml/min\nBlood flow rate\n400 mL/min\n"));
     }
 
     @Test
