@@ -41,7 +41,7 @@ public class PatientInfoTest extends AppTest {
         assertEquals("Anderson, Robert", ((TextView) a.findViewById(R.id.patientName)).getText().toString());
         assertEquals("Mar 15, 1952", ((TextView) a.findViewById(R.id.pBirthday)).getText().toString());
         ListView options = (ListView) a.findViewById(R.id.patient_info_options);
-        assertEquals(7, options.getCount());
+        assertEquals(13, options.getCount());
         assertEquals("Allergies", options.getItemAtPosition(2));
 
         options.performItemClick(null, 2, 0);

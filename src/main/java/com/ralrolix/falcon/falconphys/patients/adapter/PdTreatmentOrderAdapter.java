@@ -20,7 +20,7 @@ import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.constants.OrderConstants;
 import com.ralrolix.falcon.falconphys.model.PDTreatmentOrder;
 import com.ralrolix.falcon.falconphys.model.PDTreatmentOrderInfo;
-import com.ralrolix.falcon.falconphys.util.OrderViewModelMapper;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
 import com.ralrolix.falcon.falconphys.views.FLCNDextroseTableLayout;
 
 import java.text.SimpleDateFormat;
@@ -125,7 +125,7 @@ public class PdTreatmentOrderAdapter extends BaseAdapter implements StickyListHe
 			rowHolder.notesLayout = view.findViewById(R.id.pd_notes_layout);
 			// Looked up inside notesLayout, so error_notes_message_container must be a descendant
 			// of pd_notes_layout or this is null.
-			rowHolder.errorNotesContainer = rowHolder.notesLayout
+			rowHolder.errorNotesContainer = (TextView) rowHolder.notesLayout
 					.findViewById(R.id.error_notes_message_container);
 
 			rowHolder.dextroseInstructionsLabel = (TextView) view
@@ -334,7 +334,7 @@ public class PdTreatmentOrderAdapter extends BaseAdapter implements StickyListHe
 		if (dextroseFills != null) {
 			table.setRowNum(OrderConstants.dialysisOrderLabels.length);
 			table.setColumnNum(dextroseFills.size());
-			table.setDextroseFills(OrderViewModelMapper.toOrderDextroseFillListFromDetails(dextroseFills));
+			table.setDextroseFills(ViewModelMapper2.toOrderDextroseFillListFromDetails(dextroseFills));
 		}
 	}
 
@@ -425,7 +425,7 @@ public class PdTreatmentOrderAdapter extends BaseAdapter implements StickyListHe
 		public View fillExchangeLayout;
 		public View notesLayout;
 
-		private View errorNotesContainer;
+		private TextView errorNotesContainer;
 
 		public TextView dextroseInstructionsLabel;
 		public TextView totalFillsLabel;
