@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.hospital.adapter.HospitalCheckboxAdapter;
@@ -72,10 +72,10 @@ public class HospitalFilterDialog extends DialogFragment {
 		builder.setView(hospitalFilterView);
 		final AlertDialog dialog = builder.create();
 		
-		final m.b<ActiveHospitalResponseModel> successListener = new m.b<ActiveHospitalResponseModel>() {
+		final Response.Listener<ActiveHospitalResponseModel> successListener = new Response.Listener<ActiveHospitalResponseModel>() {
 
 			@Override
-			public void a(ActiveHospitalResponseModel response) {
+			public void onResponse(ActiveHospitalResponseModel response) {
 				
 				// The response can arrive after the screen is gone, so the views are touched only
 				// while the activity is alive.
@@ -111,10 +111,10 @@ public class HospitalFilterDialog extends DialogFragment {
 			}
 		};
 		
-		final m.a errorListener = new m.a() {
+		final Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 			@Override
-			public void a(r error) {
+			public void onErrorResponse(VolleyError error) {
 				if (getActivity() != null && !getActivity().isFinishing()) {
 					progressBarContainer.setVisibility(View.GONE);
 					hospitalList.setVisibility(View.GONE);

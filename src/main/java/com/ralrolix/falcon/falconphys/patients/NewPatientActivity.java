@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.hcc.activity.ChargeCaptureActivity;
@@ -36,14 +36,14 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
     /**
      * Handle errors from add patient service
      */
-    private final m.a addPatientErrorListener = new m.a() {
+    private final Response.ErrorListener addPatientErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             // The response can arrive after the form is gone. Every listener checks this first and
             // otherwise does nothing.
             if (isFragmentAlive(formFragment)) {
                 AppLog.debug(logTag, "Error: " + ErrorMessages.getVolleyErrorMessage(error, getApplicationContext()));
-                formFragment.setLoading(false);
+                formFragment.setProgressVisible(false);
                 showSaveError(getString(R.string.error_save_adding_patient));
 
             }
@@ -53,12 +53,12 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
     /**
      * Handle errors from add patient service
      */
-    private final m.a submitPatientErrorListener = new m.a() {
+    private final Response.ErrorListener submitPatientErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (isFragmentAlive(formFragment)) {
                 AppLog.debug(logTag, "Error: " + ErrorMessages.getVolleyErrorMessage(error, getApplicationContext()));
-                formFragment.setLoading(false);
+                formFragment.setProgressVisible(false);
                 showSaveError(getString(R.string.error_submit_adding_patient));
 
             }
@@ -68,18 +68,18 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
     /**
      * Add patient call success
      */
-    private final m.b<AddNewPatientResponseModel> addPatientSaveListener = new m.b<AddNewPatientResponseModel>() {
+    private final Response.Listener<AddNewPatientResponseModel> addPatientSaveListener = new Response.Listener<AddNewPatientResponseModel>() {
         @Override
-        public void a(AddNewPatientResponseModel response) {
+        public void onResponse(AddNewPatientResponseModel response) {
             if (isFragmentAlive(formFragment)) {
                 // A null response or any error object counts as failure, even when the HTTP call
                 // itself succeeded.
                 if (response != null && response.getError() == null) {
-                    String saveChargeUrl = FLCNApplication.getInstance().getServerConfig().getSaveChargeUrl();
+                    String saveChargeUrl = FLCNApplication.getInstance().getServerConfig().saveChargeUrl();
                     submitCharge(response.getEntity(), saveChargeUrl);
                 } else {
 
-                    formFragment.setLoading(false);
+                    formFragment.setProgressVisible(false);
                     showSaveError(getString(R.string.error_save_adding_patient));
                 }
             }
@@ -89,16 +89,16 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
     /**
      * Add patient call success
      */
-    private final m.b<AddNewPatientResponseModel> addPatientSubmitListener = new m.b<AddNewPatientResponseModel>() {
+    private final Response.Listener<AddNewPatientResponseModel> addPatientSubmitListener = new Response.Listener<AddNewPatientResponseModel>() {
         @Override
-        public void a(AddNewPatientResponseModel response) {
+        public void onResponse(AddNewPatientResponseModel response) {
             if (isFragmentAlive(formFragment)) {
                 if (response != null && response.getError() == null) {
-                    String submitChargeUrl = FLCNApplication.getInstance().getServerConfig().getSubmitChargeUrl();
+                    String submitChargeUrl = FLCNApplication.getInstance().getServerConfig().submitChargeUrl();
                     submitCharge(response.getEntity(), submitChargeUrl);
                 } else {
 
-                    formFragment.setLoading(false);
+                    formFragment.setProgressVisible(false);
                     showSaveError(getString(R.string.error_submit_adding_patient));
                 }
             }
@@ -109,12 +109,12 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
     /**
      * Handle errors from the save charge service
      */
-    private final m.a saveChargeErrorListener = new m.a() {
+    private final Response.ErrorListener saveChargeErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (isFragmentAlive(formFragment)) {
                 AppLog.debug(logTag, "Error: " + ErrorMessages.getVolleyErrorMessage(error, getApplicationContext()));
-                formFragment.setLoading(false);
+                formFragment.setProgressVisible(false);
                 showSubmitError(getString(R.string.error_save_charge_patient));
 
             }
@@ -124,12 +124,12 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
     /**
      * Handle errors from the submit charge service
      */
-    private final m.a submitChargeErrorListener = new m.a() {
+    private final Response.ErrorListener submitChargeErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (isFragmentAlive(formFragment)) {
                 AppLog.debug(logTag, "Error: " + ErrorMessages.getVolleyErrorMessage(error, getApplicationContext()));
-                formFragment.setLoading(false);
+                formFragment.setProgressVisible(false);
                 showSubmitError(getString(R.string.error_submit_charge_patient));
 
             }
@@ -139,9 +139,9 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
     /**
      * Add patient charge call success
      */
-    private final m.b<SaveSubmitChargeResponseModel> saveChargeListener = new m.b<SaveSubmitChargeResponseModel>() {
+    private final Response.Listener<SaveSubmitChargeResponseModel> saveChargeListener = new Response.Listener<SaveSubmitChargeResponseModel>() {
         @Override
-        public void a(SaveSubmitChargeResponseModel response) {
+        public void onResponse(SaveSubmitChargeResponseModel response) {
             if (isFragmentAlive(formFragment)) {
                 if (response != null && response.getError() == null) {
                     Patient patient = null;
@@ -155,11 +155,11 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
                         setPatient(patient);
                         onSaveChargeSuccess();
                     }else{
-                        formFragment.setLoading(false);
+                        formFragment.setProgressVisible(false);
                         showSubmitError(getString(R.string.error_save_charge_patient));
                     }
                 } else {
-                    formFragment.setLoading(false);
+                    formFragment.setProgressVisible(false);
                     showSubmitError(getString(R.string.error_save_charge_patient));
                 }
             }
@@ -169,9 +169,9 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
     /**
      * Add patient charge call success
      */
-    private final m.b<SaveSubmitChargeResponseModel> submitChargeListener = new m.b<SaveSubmitChargeResponseModel>() {
+    private final Response.Listener<SaveSubmitChargeResponseModel> submitChargeListener = new Response.Listener<SaveSubmitChargeResponseModel>() {
         @Override
-        public void a(SaveSubmitChargeResponseModel response) {
+        public void onResponse(SaveSubmitChargeResponseModel response) {
             if (isFragmentAlive(formFragment)) {
                 SaveSubmitChargeResponseModel submitChargeResponse = response;
                 if (submitChargeResponse != null && submitChargeResponse.getError() == null) {
@@ -185,11 +185,11 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
                         setPatient(patient);
                         onSubmitChargeSuccess();
                     }else{
-                        formFragment.setLoading(false);
+                        formFragment.setProgressVisible(false);
                         showSubmitError(getString(R.string.error_submit_charge_patient));
                     }
                 } else {
-                    formFragment.setLoading(false);
+                    formFragment.setProgressVisible(false);
                     showSubmitError(getString(R.string.error_submit_charge_patient));
                 }
             }
@@ -210,7 +210,7 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
         }
 
         if (formFragment != null) {
-            formFragment.setCallback(this);
+            formFragment.setSummaryCallback(this);
         }
     }
 
@@ -256,10 +256,10 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
 
 
     @Override
-    protected Boolean canSubmit() {
+    protected boolean canSubmit() {
         // A selected hospital is required here, although the request builders fall back to
         // hospital id "0" without one.
-        return formFragment.isValid() && getSelectedHospital() != null;
+        return formFragment.hasRequiredFields() && getSelectedHospital() != null;
     }
 
 
@@ -268,8 +268,8 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
         showMessage(getString(R.string.msg_charge_submit));
         // The watchers are detached from both inputs before completion, so later edits to them no
         // longer reach getTextWatcher().
-        formFragment.getFirstInput().removeTextChangedListener(getTextWatcher());
-        formFragment.getSecondInput().removeTextChangedListener(getTextWatcher());
+        formFragment.getFirstNameField().removeTextChangedListener(getTextWatcher());
+        formFragment.getLastNameField().removeTextChangedListener(getTextWatcher());
         onChargeCompleted();
         trackEvent("Submit Charge");
 
@@ -278,8 +278,8 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
     @Override
     protected void onSaveChargeSuccess() {
         showMessage(getString(R.string.msg_patient_added));
-        formFragment.getFirstInput().removeTextChangedListener(getTextWatcher());
-        formFragment.getSecondInput().removeTextChangedListener(getTextWatcher());
+        formFragment.getFirstNameField().removeTextChangedListener(getTextWatcher());
+        formFragment.getLastNameField().removeTextChangedListener(getTextWatcher());
         onChargeCompleted();
         trackEvent("Save");
     }
@@ -313,7 +313,7 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
 
     @Override
     protected Patient getPatient2() {
-        return formFragment.getPatient();
+        return formFragment.buildPatient();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
     }
 
     //Submit New patient to the server
-    private void submitNewPatient(m.a errorListener, m.b<AddNewPatientResponseModel> successListener) {
+    private void submitNewPatient(Response.ErrorListener errorListener, Response.Listener<AddNewPatientResponseModel> successListener) {
         Patient patient = getPatient2();
 
         // Only a non-empty SSN of 1 to 8 characters is rejected. An empty SSN or one of 9 or more
@@ -353,8 +353,8 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
             OrderSearchParams params = new OrderSearchParams(getString(R.string.charge_capture_entity_type));
             fillSearchParams(params);
 
-            JsonEntityRequest addNewPatientRequest = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().getAddPatientUrl(), RequestJsonBuilder.getInstance().build(patient, null, params), errorListener, successListener, logTag);
-            addNewPatientRequest.setResponseClass(AddNewPatientResponseModel.class);
+            JsonEntityRequest addNewPatientRequest = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().addPatientUrl(), RequestJsonBuilder.getInstance().buildChargeRequest(patient, null, params), errorListener, successListener, logTag);
+            addNewPatientRequest.setMapperClass(AddNewPatientResponseModel.class);
 
             // The menu and fields are locked only if the request actually went out. Otherwise the
             // form stays as it was.
@@ -363,7 +363,7 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
                 formFragment.setFieldsEnabled(false);
 
                 onRequestStarted();
-                formFragment.setLoading(true);
+                formFragment.setProgressVisible(true);
 
             }
         }
@@ -390,7 +390,7 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
 
 
 
-        Charge charge = formFragment.getCharge();
+        Charge charge = formFragment.buildCharge();
 
         if (getSelectedHospital() == null) {
             patient.setHospitalId(String.valueOf("0"));
@@ -402,20 +402,20 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
 
         // The listener pair is chosen by comparing URLs without regard to case. Any URL other than
         // the save-charge URL gets the submit listeners.
-        m.a errorListener = serverUrl.equalsIgnoreCase(FLCNApplication.getInstance().getServerConfig().getSaveChargeUrl()) ? saveChargeErrorListener : submitChargeErrorListener;
+        Response.ErrorListener errorListener = serverUrl.equalsIgnoreCase(FLCNApplication.getInstance().getServerConfig().saveChargeUrl()) ? saveChargeErrorListener : submitChargeErrorListener;
 
-        m.b<SaveSubmitChargeResponseModel> successListener = serverUrl.equalsIgnoreCase(FLCNApplication.getInstance().getServerConfig().getSaveChargeUrl()) ? saveChargeListener : submitChargeListener;
-        JsonEntityRequest addNewPatientRequest = new JsonEntityRequest(1, serverUrl, RequestJsonBuilder.getInstance().build(patient, charge, params), errorListener, successListener, logTag);
-        addNewPatientRequest.setResponseClass(SaveSubmitChargeResponseModel.class);
+        Response.Listener<SaveSubmitChargeResponseModel> successListener = serverUrl.equalsIgnoreCase(FLCNApplication.getInstance().getServerConfig().saveChargeUrl()) ? saveChargeListener : submitChargeListener;
+        JsonEntityRequest addNewPatientRequest = new JsonEntityRequest(1, serverUrl, RequestJsonBuilder.getInstance().buildChargeRequest(patient, charge, params), errorListener, successListener, logTag);
+        addNewPatientRequest.setMapperClass(SaveSubmitChargeResponseModel.class);
 
         // Unlike submitNewPatient, this does not check connectivity first, and it does not call
         // onRequestStarted or setLoading.
-        addNewPatientRequest.enqueue(false, NewPatientActivity.this);
+        addNewPatientRequest.execute(false, NewPatientActivity.this);
     }
 
     //Add the patient, then submit its charge
     @Override
-    public void onSubmit() {
+    public void refresh() {
         submitNewPatient(submitPatientErrorListener, addPatientSubmitListener);
     }
 }

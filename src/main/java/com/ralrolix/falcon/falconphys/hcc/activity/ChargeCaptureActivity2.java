@@ -497,7 +497,7 @@ public abstract class ChargeCaptureActivity2 extends FLCNBaseNavigationActivity 
         // was queued; the outcome arrives through the two listeners.
         JsonEntityRequest chargeReq = new JsonEntityRequest(
                 Request.Method.POST,
-                FLCNApplication.getInstance().getServerConfig().getChargeStatusUrl(),
+                FLCNApplication.getInstance().getServerConfig().loadChargeUrl(),
                 RequestJsonBuilder.getInstance().buildChargeWorklistRequest(patient.getWorklistId(),
                         getString(R.string.charge_capture_entity_type),
                         newStatus),

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseActivity;
@@ -79,18 +79,18 @@ public class HCCLandingActivity extends FLCNBaseNavigationActivity {
     private void loadLandingPage() {
         // No request body. Results arrive on landingListener or errorListener.
         JsonEntityRequest<LandingPageResponseModel> request = new JsonEntityRequest<>(
-                0, FLCNApplication.getInstance().getServerConfig().getLandingPageUrl(), null, errorListener,
+                0, FLCNApplication.getInstance().getServerConfig().hccLandingUrl(), null, errorListener,
                 landingListener, TAG);
-        request.setResponseClass(LandingPageResponseModel.class);
-        request.setTimeout(50000);
+        request.setMapperClass(LandingPageResponseModel.class);
+        request.setTimeoutMs(50000);
         RequestHelper.executeIfConnected(this, request);
     }
 
-    private final m.b<LandingPageResponseModel> landingListener = new m.b<LandingPageResponseModel>() {
+    private final Response.Listener<LandingPageResponseModel> landingListener = new Response.Listener<LandingPageResponseModel>() {
         // Counts as success only when both the video URL and the email are present. The progress
         // indicator is hidden only then; every other path shows the error view instead.
         @Override
-        public void a(LandingPageResponseModel response) {
+        public void onResponse(LandingPageResponseModel response) {
             // The response can arrive after the fragment is gone, and is then dropped.
             if (isFragmentAlive(landingFragment)) {
                 if (response == null || response.getError() != null) {
@@ -111,9 +111,9 @@ public class HCCLandingActivity extends FLCNBaseNavigationActivity {
             }
         }
     };
-    private final m.a errorListener = new m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             // Same guard as the success path, because the callback can outlive the fragment.
             if (isFragmentAlive(landingFragment)) {
                 landingFragment.showError(getString(R.string.error_response_string));
@@ -222,7 +222,7 @@ public class HCCLandingActivity extends FLCNBaseNavigationActivity {
             // These views stay null until onCreateView has bound them, and until then the message
             // is not shown.
             if (errorMessageText != null) {
-                errorMessageText.setTextColor(a_2.c(getActivity(), R.color.white));
+                errorMessageText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                 errorMessageText.setText(message);
             }
 

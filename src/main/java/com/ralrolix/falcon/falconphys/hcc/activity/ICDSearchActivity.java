@@ -6,8 +6,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseNavigationActivity;
@@ -116,17 +116,17 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
         orderSearchParams.setMaxResults(62);
 
         JsonEntityRequest<ICDCodeDetailResponseModel> detailRequest = new JsonEntityRequest<>(
-                1, FLCNApplication.getInstance().getServerConfig().getIcdSearchUrl(),
+                1, FLCNApplication.getInstance().getServerConfig().searchUrl(),
                 RequestJsonBuilder.getInstance().buildIcd10SearchRequest(orderSearchParams),
                 errorListener, detailListener, TAG);
-        detailRequest.setResponseClass(ICDCodeDetailResponseModel.class);
+        detailRequest.setMapperClass(ICDCodeDetailResponseModel.class);
         return RequestHelper.executeIfConnected(this, detailRequest);
     }
 
-    private final m.b<ICDCodeDetailResponseModel> detailListener = new m.b<ICDCodeDetailResponseModel>() {
+    private final Response.Listener<ICDCodeDetailResponseModel> detailListener = new Response.Listener<ICDCodeDetailResponseModel>() {
 
         @Override
-        public void a(ICDCodeDetailResponseModel response) {
+        public void onResponse(ICDCodeDetailResponseModel response) {
             if (isFragmentAlive(icdResultsFragment)) {
                 TextViewUtils.hideView(progressView);
                 // On the error path, response is non-null only when getError() is non-null, so the
@@ -155,9 +155,9 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
         }
     };
 
-    private final m.a errorListener = new m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (isFragmentAlive(icdResultsFragment)) {
                 AppLog.debug(TAG, "Error: " + ErrorMessages.getVolleyErrorMessage(error,
                         getApplicationContext()));
@@ -191,9 +191,9 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
         super.onBackPressed();
     }
 
-    private final m.b<ICDCodeDetailRecentResponseModel> recentListener = new m.b<ICDCodeDetailRecentResponseModel>() {
+    private final Response.Listener<ICDCodeDetailRecentResponseModel> recentListener = new Response.Listener<ICDCodeDetailRecentResponseModel>() {
         @Override
-        public void a(ICDCodeDetailRecentResponseModel response) {
+        public void onResponse(ICDCodeDetailRecentResponseModel response) {
             if (isFragmentAlive(icdResultsFragment)) {
                 TextViewUtils.hideView(progressView);
                 if (response == null || response.getError() != null) {
@@ -223,9 +223,9 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
         }
     };
 
-    private final m.a recentErrorListener = new m.a() {
+    private final Response.ErrorListener recentErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (isFragmentAlive(icdResultsFragment)) {
                 AppLog.debug(TAG, "Error: " + ErrorMessages.getVolleyErrorMessage(error,
                         getApplicationContext()));
@@ -247,9 +247,9 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
     public boolean loadRecentIcd(Patient patient) {
         icdResultsFragment.setHeaderVisible(false);
         JsonEntityRequest<ICDCodeDetailRecentResponseModel> recentRequest = new
-                JsonEntityRequest<>(0, FLCNApplication.getInstance().getServerConfig().getRecentIcdUrl(patient.getId(),
+                JsonEntityRequest<>(0, FLCNApplication.getInstance().getServerConfig().recentIcdUrl(patient.getId(),
                 FLCNApplication.getInstance().getCurrentUser().getOrgPrSeqNos()[0]), null, recentErrorListener, recentListener, TAG);
-        recentRequest.setResponseClass(ICDCodeDetailRecentResponseModel.class);
+        recentRequest.setMapperClass(ICDCodeDetailRecentResponseModel.class);
         return RequestHelper.executeIfConnected(this, recentRequest);
     }
 }

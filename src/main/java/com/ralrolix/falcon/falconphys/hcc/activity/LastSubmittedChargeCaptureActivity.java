@@ -32,9 +32,9 @@ public class LastSubmittedChargeCaptureActivity extends ChargeCaptureActivity2 {
 
         // Editing is turned off only when the fields populate and the status update returns false.
         // The view is refreshed in every case.
-        if (hccDetailFragment.populateFields(false, patient)) {
+        if (hccDetailFragment.applyPatientState(false, patient)) {
             if (!updateChargeStatus(chargeId)) {
-                chargeView.setEditable(false);
+                chargeView.setFieldsEnabled(false);
             }
         }
         hccDetailFragment.refreshView();

@@ -250,7 +250,7 @@ public class CPTSearchFragment extends Fragment {
             adapter = new CptCodeAdapter(searchList, activity);
         }
 
-        adapter.setItems(searchList);
+        adapter.setDetails(searchList);
         adapter.notifyDataSetChanged();
 
         cptListView.post(new Runnable() {

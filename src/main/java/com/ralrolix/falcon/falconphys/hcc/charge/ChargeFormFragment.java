@@ -160,6 +160,7 @@ public class ChargeFormFragment extends Fragment {
             lastNameField.addTextChangedListener(tw);
         }
         views.ssnField = (EditText) v.findViewById(R.id.txt_SSN);
+        views.roomNoRow = (TableRow) v.findViewById(R.id.tr_room_no);
 
         admitDateText = (TextView) v.findViewById(R.id.txt_admit_date);
         if (admitDateText != null) {
@@ -356,7 +357,7 @@ public class ChargeFormFragment extends Fragment {
         if (id == 111) {
             final Calendar c = Calendar.getInstance();
             int day = c.get(Calendar.DAY_OF_MONTH);
-            int month = c.get(Calendar.MONTH) + 1;
+            int month = c.get(Calendar.MONTH);
             int year = c.get(Calendar.YEAR);
             dialog = new DatePickerDialog(context, admitDateListener, year, month, day);
             Calendar calendar = Calendar.getInstance();
@@ -435,6 +436,20 @@ public class ChargeFormFragment extends Fragment {
         this.saveListener = summaryCallback;
     }
 
+    /**
+     * Enables or disables the inputs and the code and hospital pickers; fields missing from the
+     * layout are skipped.
+     */
+    public void setFieldsEnabled(boolean enabled) {
+        View[] fields = {roomNo, billerNote, summaryNote, firstNameField, lastNameField, dobField, views.ssnField,
+                views.hospitalNameText, views.icdCodeText, views.cptCodeText, dateOfVisitText, admitDateText};
+        for (View field : fields) {
+            if (field != null) {
+                field.setEnabled(enabled);
+            }
+        }
+    }
+
     public EditText getSsnField() {
         return views.ssnField;
     }
@@ -449,6 +464,7 @@ public class ChargeFormFragment extends Fragment {
         private ImageView captureButton;
         RelativeLayout lastChargeLayout;
         private EditText ssnField;
+        TableRow roomNoRow;
     }
 
 

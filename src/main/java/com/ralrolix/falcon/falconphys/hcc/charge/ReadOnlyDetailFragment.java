@@ -55,7 +55,7 @@ public class ReadOnlyDetailFragment extends ChargeFormFragment {
         super.bindViews(rootView);
         this.rootView = rootView;
         physicianRow.setVisibility(View.VISIBLE);
-        physicianText.setText(host.getPhysicianName());
+        physicianText.setText(host.getPhysicianName2());
         lastChargeText.setVisibility(View.GONE);
         views.roomNoRow.setVisibility(View.GONE);
         admitDateRow.setVisibility(View.GONE);
@@ -77,6 +77,13 @@ public class ReadOnlyDetailFragment extends ChargeFormFragment {
         billerNoteLayout = (ResizableTextLayout) rootView.findViewById(R.id.resizable_biller_note);
         billerNoteLayout.getMoreLess().setEnabled(true);
         billerNoteLayout.getMoreLess().setClickable(true);
+    }
+
+    /**
+     * Applies the read-only state to the form's views.
+     */
+    public void refreshView() {
+        bindClickListeners();
     }
 
     /**

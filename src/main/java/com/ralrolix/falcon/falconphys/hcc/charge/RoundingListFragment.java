@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.dialog.HospitalFilterDialog;
@@ -202,7 +202,7 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
             orderSearchParams.setSortField(getString(R.string.workList_json_view_name));
             orderSearchParams.setPageNumber(20);
             orderSearchParams.setPageSize(loadedCount);
-            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().getWorkListUrl(),
+            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().searchUrl(),
                     RequestJsonBuilder.getInstance().buildHospitalSearchRequest(orderSearchParams, hospitals.toArray(new String[hospitals.size()])),
                     workListErrorListener, workListSuccessListener, activityTag);
             request.setMapperClass(WorkListRecordResponseModel.class);
@@ -211,9 +211,9 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
         return result;
     }
 
-    private final m.b<WorkListRecordResponseModel> workListSuccessListener = new m.b<WorkListRecordResponseModel>() {
+    private final Response.Listener<WorkListRecordResponseModel> workListSuccessListener = new Response.Listener<WorkListRecordResponseModel>() {
         @Override
-        public void a(WorkListRecordResponseModel workListRecordModel) {
+        public void onResponse(WorkListRecordResponseModel workListRecordModel) {
             // Replies can arrive after the fragment is detached. Resources and views are not used
             // then.
             if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
@@ -283,9 +283,9 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
     };
 
 
-    private final m.a workListErrorListener = new m.a() {
+    private final Response.ErrorListener workListErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
             AppLog.debug(activityTag, "Error: " + ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext()));
             if (listView != null) {
@@ -396,9 +396,9 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
         }
     }
 
-    private final m.b<ApiResponse> chargeSuccessListener = new m.b<ApiResponse>() {
+    private final Response.Listener<ApiResponse> chargeSuccessListener = new Response.Listener<ApiResponse>() {
         @Override
-        public void a(ApiResponse apiResponse) {
+        public void onResponse(ApiResponse apiResponse) {
             if ((getActivity() != null && !getActivity().isFinishing()) && isAdded()) {
                 if (apiResponse != null && apiResponse.getError() != null) {
                     if (apiResponse.getError().getMessage() != null) {
@@ -425,7 +425,7 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
     public void fetchCharges(String httpUrl){
         if(httpUrl != null){
             JsonEntityRequest request = new JsonEntityRequest(1,
-                    FLCNApplication.getInstance().getServerConfig().getDischargeUrl(),
+                    FLCNApplication.getInstance().getServerConfig().dischargePatientUrl(),
                     RequestJsonBuilder.getInstance().buildWorklistRequest(httpUrl,
                             getString(R.string.charge_capture_entity_type)),
                     chargeErrorListener , chargeSuccessListener, classTag);
@@ -433,9 +433,9 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
         }
     }
 
-    private final m.a chargeErrorListener = new m.a() {
+    private final Response.ErrorListener chargeErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
             AppLog.debug(activityTag, "Error: " + ErrorMessages.getVolleyErrorMessage(error, getActivity().getApplicationContext()));
             showDischargeError();

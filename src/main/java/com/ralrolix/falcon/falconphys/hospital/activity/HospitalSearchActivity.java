@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseNavigationActivity;
@@ -41,9 +41,9 @@ public class HospitalSearchActivity extends FLCNBaseNavigationActivity {
      * Replies are ignored once the fragment is gone. A reply with no error and no entity leaves
      * the list unchanged, and mapping failures are only logged.
      */
-    private final m.b<HospitalResponseModel> responseListener = new m.b<HospitalResponseModel>() {
+    private final Response.Listener<HospitalResponseModel> responseListener = new Response.Listener<HospitalResponseModel>() {
         @Override
-        public void a(HospitalResponseModel response) {
+        public void onResponse(HospitalResponseModel response) {
             if (isFragmentAlive(hospitalFragment)) {
                 TextViewUtils.hideView(progressBarContainer);
                 if (response != null && response.getError() == null) {
@@ -70,9 +70,9 @@ public class HospitalSearchActivity extends FLCNBaseNavigationActivity {
     /**
      * Failures reach the fragment's error view only while the fragment is alive.
      */
-    private final m.a errorListener = new m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (isFragmentAlive(hospitalFragment)) {
                 AppLog.debug(TAG, "Error: " + ErrorMessages.getVolleyErrorMessage(error, getApplicationContext()));
                 hospitalFragment.showError();
@@ -132,10 +132,10 @@ public class HospitalSearchActivity extends FLCNBaseNavigationActivity {
         searchParams.setSortField("PRACTICEHOSPITALSVIEW");
         // The value set last is the current user's first org sequence number. An empty array
         // throws here.
-        searchParams.setSortField(FLCNApplication.getInstance().getCurrentUser().getOrgPrSeqNos()[0]);
+        searchParams.setSortDirection(String.valueOf(FLCNApplication.getInstance().getCurrentUser().getOrgPrSeqNos()[0]));
 
         // 1 is the POST request method
-        JsonEntityRequest entityRequest = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().getEntitySearchUrl(),
+        JsonEntityRequest entityRequest = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().loadUrl(),
                 RequestJsonBuilder.getInstance().buildHospitalOrgRequest(searchParams), errorListener, responseListener, TAG);
         entityRequest.setMapperClass(HospitalResponseModel.class);
         // The result is passed straight back from RequestHelper.executeIfConnected.
