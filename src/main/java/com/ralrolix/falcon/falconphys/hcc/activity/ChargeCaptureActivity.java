@@ -210,4 +210,17 @@ public class ChargeCaptureActivity extends ChargeCaptureActivity2 implements Pat
     protected Patient getPatient2() {
         return patient;
     }
+
+    protected ActionBarHelper getActionBarHelper() {
+        return new ActionBarHelper();
+    }
+
+    /**
+     * The action bar's drawer button: disabled, the drawer stays shut.
+     */
+    protected class ActionBarHelper {
+        public void setEnabled(boolean enabled) {
+            getNavigationDrawer().setDrawerEnabled(enabled);
+        }
+    }
 }
