@@ -274,7 +274,8 @@ class HccApi {
         JsonObject charge = new JsonObject();
         charge.addProperty("chargeId", String.valueOf(nextId(s, "charge")));
         charge.addProperty("status", submit ? "Submitted" : "Saved");
-        charge.addProperty("physicianName", text(c.user, "firstName") + " " + text(c.user, "lastName"));
+        JsonObject profile = c.user.getAsJsonObject("profile");
+        charge.addProperty("physicianName", text(profile, "first_name") + " " + text(profile, "last_name"));
         for (String f : new String[]{"dateOfService", "admitDate", "room", "patientSummaryNote", "notesToBiller", "problems"}) charge.add(f, entity.get(f));
         JsonArray cpts = new JsonArray();
         for (JsonElement cpt : entity.getAsJsonArray("cpts")) {
