@@ -64,7 +64,7 @@ public class CPTSearchActivity extends FLCNBaseNavigationActivity {
     public boolean searchCpts(String query, final boolean preferences) {
         OrderSearchParams params = new OrderSearchParams(getString(R.string.cpt_entity_type), query, preferences);
         params.setStatusFilter(getString(R.string.cpt_search_name));
-        JsonEntityRequest<CPTCodeDetailsResponseModel> request = new JsonEntityRequest<>(1,
+        JsonEntityRequest request = new JsonEntityRequest(1,
                 FLCNApplication.getInstance().getServerConfig().searchUrl(),
                 RequestJsonBuilder.getInstance().buildCptPreferenceRequest(params), errorListener,
                 new Response.Listener<CPTCodeDetailsResponseModel>() {

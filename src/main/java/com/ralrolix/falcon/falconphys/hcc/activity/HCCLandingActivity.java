@@ -78,7 +78,7 @@ public class HCCLandingActivity extends FLCNBaseNavigationActivity {
      */
     private void loadLandingPage() {
         // No request body. Results arrive on landingListener or errorListener.
-        JsonEntityRequest<LandingPageResponseModel> request = new JsonEntityRequest<>(
+        JsonEntityRequest request = new JsonEntityRequest(
                 0, FLCNApplication.getInstance().getServerConfig().hccLandingUrl(), null, errorListener,
                 landingListener, TAG);
         request.setMapperClass(LandingPageResponseModel.class);

@@ -115,7 +115,7 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
         orderSearchParams.setStartIndex(0);
         orderSearchParams.setMaxResults(62);
 
-        JsonEntityRequest<ICDCodeDetailResponseModel> detailRequest = new JsonEntityRequest<>(
+        JsonEntityRequest detailRequest = new JsonEntityRequest(
                 1, FLCNApplication.getInstance().getServerConfig().searchUrl(),
                 RequestJsonBuilder.getInstance().buildIcd10SearchRequest(orderSearchParams),
                 errorListener, detailListener, TAG);
@@ -246,8 +246,8 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
      */
     public boolean loadRecentIcd(Patient patient) {
         icdResultsFragment.setHeaderVisible(false);
-        JsonEntityRequest<ICDCodeDetailRecentResponseModel> recentRequest = new
-                JsonEntityRequest<>(0, FLCNApplication.getInstance().getServerConfig().recentIcdUrl(patient.getId(),
+        JsonEntityRequest recentRequest = new
+                JsonEntityRequest(0, FLCNApplication.getInstance().getServerConfig().recentIcdUrl(patient.getId(),
                 FLCNApplication.getInstance().getCurrentUser().getOrgPrSeqNos()[0]), null, recentErrorListener, recentListener, TAG);
         recentRequest.setMapperClass(ICDCodeDetailRecentResponseModel.class);
         return RequestHelper.executeIfConnected(this, recentRequest);
