@@ -189,7 +189,7 @@ public class AddPatientActivity extends PatientActivity {
 			params.setSortField(getString(R.string.add_patient_json_view_name));
 
 			JsonEntityRequest request = new JsonEntityRequest(1, //
-					FLCNApplication.getInstance().getServerConfig().getPatientSearchUrl(),//
+					FLCNApplication.getInstance().getServerConfig().searchUrl(),//
 					RequestJsonBuilder.getInstance().buildPracticeListRequest(params), searchErrorListener, searchResponseListener, logTag2);
 			request.setMapperClass(PatientListResponse.class);
 

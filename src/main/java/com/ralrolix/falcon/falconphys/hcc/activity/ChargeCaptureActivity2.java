@@ -756,7 +756,7 @@ public abstract class ChargeCaptureActivity2 extends FLCNBaseNavigationActivity 
                 currentPatient.getId());
 
         JsonEntityRequest secondaryIdReq = new JsonEntityRequest(Request.Method.POST,
-                FLCNApplication.getInstance().getServerConfig().getRecentPatientsUrl(),
+                FLCNApplication.getInstance().getServerConfig().saveUrl(),
                 RequestJsonBuilder.getInstance().buildSecondaryIdRequest(orderSearchParams),
                 new Response.ErrorListener() {
                     @Override
@@ -852,7 +852,7 @@ public abstract class ChargeCaptureActivity2 extends FLCNBaseNavigationActivity 
         double timeSpent = (System.currentTimeMillis() - startTime) / 1000D;
         timeSpent = TextViewUtils.roundToDecimals(timeSpent, 2);
         CodeRange range = new CodeRange(timeSpent, eventKey, icdCount, cptCount);
-        MixpanelTracker.getInstance(this).track(mixpanelEvent, AnalyticsEvents.chargeCaptureProperties(range));
+        MixpanelTracker.getInstance(this).track(mixpanelEvent, AnalyticsEvents.codeRangeProperties(range));
     }
 
     /**

@@ -111,9 +111,9 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
         icdResultsFragment.setHeaderVisible(false);
         OrderSearchParams orderSearchParams = new OrderSearchParams(getString(R.string.workList_entity_problem),
                 searchText);
-        orderSearchParams.setServiceName("problemFindService");
-        orderSearchParams.setStartIndex(0);
-        orderSearchParams.setMaxResults(62);
+        orderSearchParams.setStatusFilter("problemFindService");
+        orderSearchParams.setPageSize(0);
+        orderSearchParams.setPageNumber(62);
 
         JsonEntityRequest detailRequest = new JsonEntityRequest(
                 1, FLCNApplication.getInstance().getServerConfig().searchUrl(),

@@ -3,6 +3,7 @@ package com.ralrolix.falcon.falconphys.model.viewmodel;
 import java.io.Serializable;
 
 public class CPTDetails implements Serializable {
+    private boolean isExpanded;
     private String code;
     private String id;
     private String longDesc;
@@ -65,5 +66,13 @@ public class CPTDetails implements Serializable {
 
     public void setIsFavorite(boolean isFavorite) {
         this.isFavorite = isFavorite;
+    }
+
+    public boolean isExpanded() {
+        return isExpanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        isExpanded = expanded;
     }
 }

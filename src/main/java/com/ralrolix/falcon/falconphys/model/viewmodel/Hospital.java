@@ -3,7 +3,7 @@ package com.ralrolix.falcon.falconphys.model.viewmodel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Hospital implements Serializable {
+public class Hospital implements Serializable, WorkListItem {
     private String id;
     private String name;
     private ArrayList<Patient> patients;

@@ -4,7 +4,8 @@ import com.ralrolix.falcon.falconphys.model.Person;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Patient implements Serializable {
+public class Patient implements Serializable, WorkListItem {
+    private boolean discharged;
     private String id;
     private String firstName;
     private String lastName;
@@ -121,5 +122,17 @@ public class Patient implements Serializable {
 
     public void setHospitalName(String hospitalName) {
         this.hospitalName = hospitalName;
+    }
+
+    public String getFullName() {
+        return firstName + " " + lastName;
+    }
+
+    public boolean isDischarged() {
+        return discharged;
+    }
+
+    public void setDischarged(boolean discharged) {
+        this.discharged = discharged;
     }
 }
