@@ -19,6 +19,7 @@ import com.ralrolix.falcon.falconphys.hcc.activity.ChargeCaptureActivity;
 import com.ralrolix.falcon.falconphys.hcc.activity.LastSubmittedChargeCaptureActivity;
 import com.ralrolix.falcon.falconphys.model.viewmodel.CPTDetails;
 import com.ralrolix.falcon.falconphys.model.viewmodel.Charge;
+import com.ralrolix.falcon.falconphys.model.viewmodel.Hospital;
 import com.ralrolix.falcon.falconphys.model.viewmodel.ICDDetail;
 import com.ralrolix.falcon.falconphys.model.viewmodel.Patient;
 
@@ -70,7 +71,9 @@ public class ChargeCaptureTest extends AppTest {
         Intent request = shadowOf(a).getNextStartedActivity();
         Bundle b = new Bundle();
         b.putSerializable(listKey, codes);
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(bundleKey, b));
+        Intent result = bundleKey == null ? new Intent().putExtra("SELECTED_HOSPITAL", new Hospital("601", "Mercy General"))
+                : new Intent().putExtra(bundleKey, b);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, result);
     }
 
     static ICDDetail icd(String icd9, String icd10) {
@@ -111,8 +114,11 @@ public class ChargeCaptureTest extends AppTest {
 
     @Test
     public void saveNeedsAHospitalAndCodes() {
-        ChargeCaptureActivity a = open("12", "Carl", "Diaz", "New");
+        ChargeCaptureActivity a = Robolectric.buildActivity(ChargeCaptureActivity.class,
+                workListPatient(ChargeCaptureActivity.class, "0", "Robert", "Anderson", "New")).setup().get();
         View save = a.findViewById(R.id.btn_save_worklist);
+        waitFor(() -> a.findViewById(R.id.charge_container).isShown());
+        pick(a, R.id.txt_hospital_name, null, null, null);
         assertFalse(save.isEnabled());
         pick(a, R.id.txt_icd_code, "ICD_SEARCH_BUNDLE", "SELECTED_ICD_CODES",
                 new ArrayList<>(java.util.Collections.singletonList(icd("401.9", "I10"))));
