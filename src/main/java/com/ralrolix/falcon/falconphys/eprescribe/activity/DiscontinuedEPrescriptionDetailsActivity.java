@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrolix.falcon.falconphys.R;
-import com.ralrolix.falcon.falconphys.constants.AppConstants;
+import com.ralrolix.falcon.falconphys.constants.OrderConstants;
 import com.ralrolix.falcon.falconphys.orders.OrderFormatter;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
 
@@ -14,10 +14,10 @@ import com.ralrolix.falcon.falconphys.util.TextViewUtils;
 public class DiscontinuedEPrescriptionDetailsActivity extends EPrescriptionDetailsActivity {
 
     @Override
-    protected void displayPrescriptionDetails() {
+    protected void fillDisplayData() {
         // Base details are filled first; this override only adds the discontinue line and shows
         // its separator.
-        super.displayPrescriptionDetails();
+        super.fillDisplayData();
 
         TextView discontinueInfoText = (TextView) findViewById(R.id.discontinue_information);
         findViewById(R.id.discontinue_info_end_line).setVisibility(View.VISIBLE);
@@ -26,7 +26,7 @@ public class DiscontinuedEPrescriptionDetailsActivity extends EPrescriptionDetai
         // the numeric format and appended directly after the label.
         if (!TextViewUtils.isBlank(prescription.getDateWritten())) {
             TextViewUtils.setTextOrHide(discontinueInfoText, getResources().getString(R.string.discontinuing_effective)
-                    + OrderFormatter.reformatDate(prescription.getDateWritten(), AppConstants.numericDateFormat));
+                    + OrderFormatter.reformatDate(prescription.getDateWritten(), OrderConstants.numericDateFormat));
         } else {
             TextViewUtils.setTextOrHide(discontinueInfoText, getResources().getString(R.string.discontinuing_effective));
         }
