@@ -39,7 +39,7 @@ public class MedicationStatusDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateDialog(savedInstanceState);
 		Medication medication = getArguments().getParcelable("medication");
 		// rxStatus must be non-null. medStsKey may be null for the equalsIgnoreCase checks, but
 		// getStatusReason switches on it, and that throws NullPointerException on null.

@@ -4,7 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseNavigationActivity;
@@ -24,8 +24,9 @@ import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.orders.model.OrderDetailsResponseModel;
 import com.ralrolix.falcon.falconphys.orders.pager.OrderDetailsFragment;
-import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment;
-import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyListFragment;
+// PENDING(records): patients/detail/ClinicalStudyFragment2 joins the build with the records branch
+// import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment;
+// import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment2;
 import com.ralrolix.falcon.falconphys.util.AppLog;
 import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
@@ -53,7 +54,7 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      * both must keep using the same string.
      */
     private final String clinicalStudyFragmentTag =
-            ClinicalStudyFragment.class.getSimpleName();
+            "ClinicalStudyFragment"; // PENDING(records): ClinicalStudyFragment.class.getSimpleName();
 
     private OrderDetailsFragment orderDetailsFragment;
 
@@ -62,10 +63,10 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      * three outcomes: an entity goes to the fragment, no entity shows the no-info message, and an
      * error or null response shows the same message and logs any error text.
      */
-    private final m.b<OrderDetailsResponseModel> detailsCallback
-            = new m.b<OrderDetailsResponseModel>() {
+    private final Response.Listener<OrderDetailsResponseModel> detailsCallback
+            = new Response.Listener<OrderDetailsResponseModel>() {
         @Override
-        public void a(OrderDetailsResponseModel response) {
+        public void onResponse(OrderDetailsResponseModel response) {
             // Nothing is touched unless isFragmentAlive accepts orderDetailsFragment.
             if (isFragmentAlive(orderDetailsFragment)) {
                 // A response counts as usable only when it is non-null and has no error object.
@@ -73,23 +74,23 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
                     if (response.getEntity() != null) {
                         OrderDetails entity = response.getEntity();
                         orderDetailsFragment.setOrderDetails(entity);
-                        orderDetailsFragment.displayOrderDetails();
+                        orderDetailsFragment.showOrderDetails();
                     } else {
                         TextViewUtils.hideView(progressBarContainer);
-                        TextViewUtils.showErrorMessage(errorMessageContainer,
+                        TextViewUtils.setWarningMessage(errorMessageContainer,
                                 getString(R.string.no_info_string));
                         TextViewUtils.hideView(scrollViewLayout);
                     }
                 } else {
                     TextViewUtils.hideView(progressBarContainer);
                     TextViewUtils.hideView(scrollViewLayout);
-                    TextViewUtils.showErrorMessage(errorMessageContainer,
+                    TextViewUtils.setWarningMessage(errorMessageContainer,
                             getString(R.string.no_info_string));
                     // The log line needs all three checks because an error may be present without
                     // a message.
                     if (response != null && response.getError() != null &&
                             response.getError().getMessage() != null) {
-                        AppLog.logError(logTag, response.getError().getMessage());
+                        AppLog.error(logTag, response.getError().getMessage(), null);
                     }
                 }
             }
@@ -100,17 +101,17 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      * For failed requests: shows the text from ErrorMessages as a long toast, then the same
      * no-info state that detailsCallback uses.
      */
-    private final m.a errorCallback = new m.a() {
+    private final Response.ErrorListener errorCallback = new Response.ErrorListener() {
         @Override
-        public void a(r volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             if (isFragmentAlive(orderDetailsFragment)) {
                 String errorMessage = ErrorMessages
-                        .getErrorMessage(volleyError, getApplicationContext());
+                        .getVolleyErrorMessage(volleyError, getApplicationContext());
                 Toast.makeText(getApplicationContext(),
                         errorMessage, Toast.LENGTH_LONG).show();
                 TextViewUtils.hideView(progressBarContainer);
                 TextViewUtils.hideView(scrollViewLayout);
-                TextViewUtils.showErrorMessage(errorMessageContainer,
+                TextViewUtils.setWarningMessage(errorMessageContainer,
                         getString(R.string.no_info_string));
             }
         }
@@ -143,31 +144,31 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
             orderDetailsFragment = new OrderDetailsFragment();
             Bundle bundle1 = new Bundle();
             bundle1.putInt("idOrderType", orderType);
-            orderDetailsFragment.g(bundle1);
+            orderDetailsFragment.setArguments(bundle1);
             replaceFragment(orderDetailsFragment,
                     "orderDetailsFragment", false);
         }
     }
 
-    private void replaceFragment(android.support.v4.a.i newFragment, String fragmentTag,
+    private void replaceFragment(android.support.v4.app.Fragment newFragment, String fragmentTag,
                                  boolean addToBackStack) {
-        n fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Both branches put newFragment into R.id.container under fragmentTag. The back-stack
         // branch differs only by the extra a(fragmentTag) call.
         if (!addToBackStack) {
-            fragmentManager.a()
-                    .b(R.id.container, newFragment, fragmentTag)
-                    .c();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.container, newFragment, fragmentTag)
+                    .commit();
         } else {
-            fragmentManager.a()
-                    .a(fragmentTag)
-                    .b(R.id.container, newFragment, fragmentTag)
-                    .c();
+            fragmentManager.beginTransaction()
+                    .addToBackStack(fragmentTag)
+                    .replace(R.id.container, newFragment, fragmentTag)
+                    .commit();
         }
     }
 
     private boolean hasFragment(String tag) {
-        return getSupportFragmentManager().a(tag) != null;
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
     @Override
@@ -189,15 +190,15 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
         View view = getLayoutInflater()
                 .inflate(R.layout.patients_list_row, linearLayout, false);
         if (view != null) {
-            TextViewUtils.setText((TextView) view.findViewById(R.id.patientName),
+            TextViewUtils.setTextOrHide((TextView) view.findViewById(R.id.patientName),
                     getIntent().getStringExtra("patientName"));
-            TextViewUtils.setText((TextView) view.findViewById(R.id.pBirthday),
+            TextViewUtils.setTextOrHide((TextView) view.findViewById(R.id.pBirthday),
                     getIntent().getStringExtra("patientDob"));
-            TextViewUtils.setText((TextView) view.findViewById(R.id.pAgeGen),
+            TextViewUtils.setTextOrHide((TextView) view.findViewById(R.id.pAgeGen),
                     getIntent().getStringExtra("patientAgeGender"));
-            TextViewUtils.setText((TextView) view.findViewById(R.id.pId),
+            TextViewUtils.setTextOrHide((TextView) view.findViewById(R.id.pId),
                     getIntent().getStringExtra("patientId"));
-            TextViewUtils.setText((TextView) view.findViewById(R.id.pClinicName),
+            TextViewUtils.setTextOrHide((TextView) view.findViewById(R.id.pClinicName),
                     getIntent().getStringExtra("dialysisCenter"));
             // Only study patients get the clinical study marker and a clickable header; for others
             // the row has no click handler.
@@ -210,15 +211,15 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
                         // Repeated taps add no second study list while one is already in the
                         // manager under this tag.
                         if (!hasFragment(clinicalStudyFragmentTag)) {
-                            ClinicalStudyListFragment clinicalStudyFragment =
-                                    new ClinicalStudyListFragment();
+                            android.support.v4.app.Fragment clinicalStudyFragment = // PENDING(records): ClinicalStudyFragment2
+                                    new android.support.v4.app.Fragment();
                             Bundle bundle = new Bundle();
                             bundle.
                                     putParcelableArrayList("clinicalStudyList",
                                             getIntent().
                                                     getParcelableArrayListExtra
                                                             ("clinicalStudyList"));
-                            clinicalStudyFragment.g(bundle);
+                            clinicalStudyFragment.setArguments(bundle);
                             // Added with the back-stack flag, unlike the order details fragment,
                             // so it is put in with the extra a(fragmentTag) call.
                             replaceFragment(clinicalStudyFragment,
@@ -233,7 +234,7 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
         }
     }
 
-    private void configureActionBar() {
+    protected void configureActionBar() {
         getNavigationDrawer().setDrawerIndicatorEnabled(false);
         // 1 = drawer locked closed
         getDrawerLayout().setDrawerLockMode(1);
@@ -246,8 +247,8 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
         // with logTag so onBackPressed can cancel it.
         JsonEntityRequest entityRequest = new JsonEntityRequest(
                 1, FLCNApplication.getInstance().getServerConfig()
-                .getOrderDetailsUrl(), RequestJsonBuilder.getInstance()
-                .buildOrderDetailsRequest(orderSearchParams, orderId,
+                .orderDetailsUrl(), RequestJsonBuilder.getInstance()
+                .buildOrderStatusRequest(orderSearchParams, orderId,
                         orderType, orderStatus), errorCallback, detailsCallback, logTag);
         entityRequest.setMapperClass(OrderDetailsResponseModel.class);
         RequestHelper.executeIfConnected(this, entityRequest);
@@ -292,9 +293,9 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      */
     public static void setDetailRows(View viewDetails, View viewPhrase, int id, int separatorId,
                                      int textViewId, String valueDetails, String valuePhrase) {
-        TextViewUtils.setRowValue
+        TextViewUtils.showRowWithText
                 ((TableRow) viewDetails.findViewById(id), viewDetails.findViewById(separatorId), (TextView) viewDetails.findViewById(textViewId), valueDetails);
-        TextViewUtils.setRowValue
+        TextViewUtils.showRowWithText
                 ((TableRow) viewPhrase.findViewById(id), viewPhrase.findViewById(separatorId), (TextView) viewPhrase.findViewById(textViewId), valuePhrase);
     }
 
@@ -304,18 +305,18 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      */
     public static void setDetailRowsWithFooter(View viewDetails, View viewPhrase, int id, int separatorId,
                                                int textViewId, String valueDetails, String valuePhrase, String footer) {
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewDetails.findViewById(id), viewDetails.findViewById(separatorId), (TextView) viewDetails.findViewById(textViewId), valueDetails, footer);
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewPhrase.findViewById(id), viewPhrase.findViewById(separatorId), (TextView) viewPhrase.findViewById(textViewId), valuePhrase, footer);
     }
 
     public static void setDetailRowsWithFooters(View viewDetails, View viewPhrase, int id, int separatorId,
                                                 int textViewId, String valueDetails, String valuePhrase, String footerDetails,
                                                 String footerPhrase) {
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewDetails.findViewById(id), viewDetails.findViewById(separatorId), (TextView) viewDetails.findViewById(textViewId), valueDetails, footerDetails);
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewPhrase.findViewById(id), viewPhrase.findViewById(separatorId), (TextView) viewPhrase.findViewById(textViewId), valuePhrase, footerPhrase);
     }
 
@@ -326,21 +327,21 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
     public static void setSplitRows(View viewDetails, View viewPhrase, int id_lab, int id_rx,
                                     int separatorId_lab, int separatorId_rx, int textViewId_lab, int textViewId_rx,
                                     String valueDetails, String valuePhrase, String footerDetails) {
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewDetails.findViewById(id_lab), viewDetails.findViewById(separatorId_lab), (TextView) viewDetails.findViewById(textViewId_lab), valueDetails, footerDetails);
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) viewPhrase.findViewById(id_rx), viewPhrase.findViewById(separatorId_rx), (TextView) viewPhrase.findViewById(textViewId_rx), valuePhrase, footerDetails);
     }
 
     public static void setRow(View view, int id, int separatorId, int textViewId,
                               String value) {
-        TextViewUtils.setRowValue
+        TextViewUtils.showRowWithText
                 ((TableRow) view.findViewById(id), view.findViewById(separatorId), (TextView) view.findViewById(textViewId), value);
     }
 
     public static void setRowWithSuffix(View view, int id, int separatorId, int textViewId,
                                         String value, String footer) {
-        TextViewUtils.setRowValueWithSuffix
+        TextViewUtils.showRowWithFormattedText
                 ((TableRow) view.findViewById(id), view.findViewById(separatorId), (TextView) view.findViewById(textViewId), value, footer);
     }
 
@@ -418,9 +419,9 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      */
     public static void setTextRows(View viewDetails, View viewPhrase, int containerId,
                                    int textViewId, String valueDetails, String valuePhrase) {
-        TextViewUtils.setContainerText((View) viewDetails.findViewById(containerId),
+        TextViewUtils.setTextAndShowView((View) viewDetails.findViewById(containerId),
                 (TextView) viewDetails.findViewById(textViewId), valueDetails);
-        TextViewUtils.setContainerText((View) viewPhrase.findViewById(containerId),
+        TextViewUtils.setTextAndShowView((View) viewPhrase.findViewById(containerId),
                 (TextView) viewPhrase.findViewById(textViewId), valuePhrase);
     }
 
