@@ -81,6 +81,9 @@ public class WorkListTest extends AppTest {
         Intent video = shadowOf(a).getNextStartedActivity();
         assertEquals(HCCVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/rest/hcc/demo.mp4", video.getStringExtra("HCC_Video_Url"));
+        HCCVideoActivity player = Robolectric.buildActivity(HCCVideoActivity.class, video).setup().get();
+        assertEquals("http://127.0.0.1:8089/rest/hcc/demo.mp4",
+                shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
         a.findViewById(R.id.contact_us_button).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
