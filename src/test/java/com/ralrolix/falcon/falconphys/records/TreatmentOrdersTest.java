@@ -1,5 +1,6 @@
 package com.ralrolix.falcon.falconphys.records;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,6 +24,14 @@ public class TreatmentOrdersTest extends RecordsTest {
         assertTrue(shown, shown.contains("Frequency\n3 times a week\nSchedule\nMon Wed Fri\nTreatment time\n240 min\nTarget dry weight\n80 kg\n"));
         // the blood flow rate carries its own unit
         assertTrue(shown, shown.contains("Dialysate flow rate\n600 ml/min\nBlood flow rate\n400 mL/min\n"));
+    }
+
+    @Test
+    public void showsAnErrorWhenAnOrdersDetailsAreMissing() {
+        openSection("1003", R.string.summary_hemo_orders);
+        View page = page(HemoTreatmentOrderInfoFragment.class);
+        waitFor(() -> warning(page).equals("No such order"));
+        assertEquals(View.GONE, page.findViewById(R.id.hemo_treat_order_info_container).getVisibility());
     }
 
     @Test
