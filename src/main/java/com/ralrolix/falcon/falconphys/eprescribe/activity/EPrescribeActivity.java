@@ -381,6 +381,7 @@ public class EPrescribeActivity extends EPrescriptionNavigationActivity {
                     } else {
                         showMessage(getString(R.string.no_ePrescriptions_string));
                         setSearchEnabled(false);
+                        showProgress(false);
                     }
                 } else {
 
