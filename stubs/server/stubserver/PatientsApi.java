@@ -46,7 +46,7 @@ class PatientsApi {
             JsonArray page = new JsonArray();
             for (int i = start; i < Math.min(found.size(), start + size); i++) {
                 JsonObject p = new JsonObject();
-                for (String key : new String[]{"id", "patientID", "person"}) p.add(key, found.get(i).get(key));
+                for (String key : new String[]{"id", "patientID", "person", "hemoTreatmentOrderList", "pdTratmentOrderList"}) p.add(key, found.get(i).get(key));
                 page.add(p);
             }
             JsonObject reply = new JsonObject();
