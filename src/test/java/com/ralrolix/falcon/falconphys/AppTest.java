@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.model.FLCNUser;
 import com.ralrolix.falcon.falconphys.model.LoginResponseModel;
+import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.util.RequestJsonBuilder;
 
 import org.junit.After;
@@ -47,6 +48,9 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // A reply still on its way must not reach the next test's screens.
+        for (boolean chunked : new boolean[]{true, false})
+            RequestQueues.getQueue(chunked, app).cancelAll(request -> true);
         server.stop();
     }
 
