@@ -24,8 +24,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseActivity;
@@ -94,9 +94,9 @@ public class ChangePasswordActivity extends FLCNBaseActivity {
         }
     };
 
-    private final m.b changeListener = new m.b<ApiResponse>() {
+    private final Response.Listener changeListener = new Response.Listener<ApiResponse>() {
         @Override
-        public void a(ApiResponse response) {
+        public void onResponse(ApiResponse response) {
             if (!isActivityAlive()) {
                 return;
             }
@@ -120,12 +120,12 @@ public class ChangePasswordActivity extends FLCNBaseActivity {
                     finish();
                 }
             } else if (response != null && response.getError() != null) {
-                if (response.getError().getErrorMessage() != null) {
+                if (response.getError().getMessage() != null) {
                     changeButton.setEnabled(true);
                     // The server message replaces the policy list, and Change is re-enabled for
                     // another attempt.
                     errorMessageView.setVisibility(View.VISIBLE);
-                    errorMessageView.setText(response.getError().getErrorMessage());
+                    errorMessageView.setText(response.getError().getMessage());
                     policiesLayout.setVisibility(View.GONE);
                     changeButton.setEnabled(true);
                 }
@@ -133,9 +133,9 @@ public class ChangePasswordActivity extends FLCNBaseActivity {
         }
     };
 
-    private final m.a changeErrorListener = new m.a() {
+    private final Response.ErrorListener changeErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (!isActivityAlive()) {
                 return;
             }
@@ -148,9 +148,9 @@ public class ChangePasswordActivity extends FLCNBaseActivity {
         }
     };
 
-    private final m.b policiesListener = new m.b<PasswordPolicyResponseModel>() {
+    private final Response.Listener policiesListener = new Response.Listener<PasswordPolicyResponseModel>() {
         @Override
-        public void a(PasswordPolicyResponseModel response) {
+        public void onResponse(PasswordPolicyResponseModel response) {
             if (!isActivityAlive()) {
                 return;
             }
@@ -172,9 +172,9 @@ public class ChangePasswordActivity extends FLCNBaseActivity {
         }
     };
 
-    private final m.a policiesErrorListener = new m.a() {
+    private final Response.ErrorListener policiesErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (!isActivityAlive()) {
                 return;
             }
@@ -320,7 +320,7 @@ public class ChangePasswordActivity extends FLCNBaseActivity {
 
             JsonEntityRequest changeRequest = new JsonEntityRequest(
                     1, // POST
-                    FLCNApplication.getInstance().getServerConfig().getChangePasswordUrl(),
+                    FLCNApplication.getInstance().getServerConfig().changePasswordUrl(),
                     RequestJsonBuilder.getInstance().buildPasswordChangeRequest(orderSearchParams,
                             TextViewUtils.base64Encode(currentPasswordField.getText().toString()),
                             TextViewUtils.base64Encode(newPasswordField.getText().toString()),
@@ -481,7 +481,7 @@ public class ChangePasswordActivity extends FLCNBaseActivity {
     private void fetchPasswordPolicies() {
         JsonEntityRequest policiesRequest = new JsonEntityRequest(
                 0, // GET
-                FLCNApplication.getInstance().getServerConfig().getPasswordPolicyUrl(),
+                FLCNApplication.getInstance().getServerConfig().passwordPolicyUrl(),
                 null,
                 policiesErrorListener,
                 policiesListener,

@@ -1,7 +1,7 @@
 package com.ralrolix.falcon.falconphys.login;
 
 import android.content.Context;
-import android.support.v4.c.a.a;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +77,7 @@ public class LandingOptionAdapter extends BaseAdapter {
         final ProgressBar progress = (ProgressBar) view.findViewById(android.R.id.progress);
 
         // Tint the spinner with the landing progress colour.
-        a.a(progress.getIndeterminateDrawable(), android.support.v4.b.a_2.c(inflater.getContext(), R.color.landing_foreground_progress_bar));
+        DrawableCompat.setTint(progress.getIndeterminateDrawable(), android.support.v4.content.ContextCompat.getColor(inflater.getContext(), R.color.landing_foreground_progress_bar));
 
         optionLabel.setText(option.getLabel());
 

@@ -3,9 +3,9 @@ package com.ralrolix.falcon.falconphys.login;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.GsonBuilder;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.analytics.AnalyticsEvents;
 import com.ralrolix.falcon.falconphys.analytics.MixpanelTracker;
@@ -46,17 +46,17 @@ public class LoginFlow {
         if (FLCNUser.getInstance() != null && FLCNUser.getInstance().getOrgPrSeqNos() != null && FLCNUser.getInstance().getOrgPrSeqNos().length > 0) {
             practiceId = FLCNUser.getInstance().getOrgPrSeqNos()[0];
             // 1 = HTTP POST
-            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().getPracticeSettingsUrl(), RequestJsonBuilder.getInstance().buildPracticeSettingRequest(practiceId, activity.getString(R.string.practice_entity_type)), practiceSettingsErrorListener, practiceSettingsListener, tag);
+            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().loadUrl(), RequestJsonBuilder.getInstance().buildPracticeSettingRequest(practiceId, activity.getString(R.string.practice_entity_type)), practiceSettingsErrorListener, practiceSettingsListener, tag);
             request.setMapperClass(PracticeSettingsResponseModel.class);
             request.setTimeoutMs(50000);
             request.execute(false, activity);
         }
     }
 
-    private final m.b<PracticeSettingsResponseModel> practiceSettingsListener = new m.b<PracticeSettingsResponseModel>() {
+    private final Response.Listener<PracticeSettingsResponseModel> practiceSettingsListener = new Response.Listener<PracticeSettingsResponseModel>() {
 
         @Override
-        public void a(PracticeSettingsResponseModel response) {
+        public void onResponse(PracticeSettingsResponseModel response) {
 
             if (activity == null || activity.isFinishing()) {
                 return;
@@ -81,9 +81,9 @@ public class LoginFlow {
         }
     };
 
-    private final m.a practiceSettingsErrorListener = new m.a() {
+    private final Response.ErrorListener practiceSettingsErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -109,10 +109,10 @@ public class LoginFlow {
 
     private UserRoleChecker roleChecker;
 
-    private final m.b medCheckListener = new m.b<KeyValuePairResponseModel>() {
+    private final Response.Listener medCheckListener = new Response.Listener<KeyValuePairResponseModel>() {
 
         @Override
-        public void a(KeyValuePairResponseModel response) {
+        public void onResponse(KeyValuePairResponseModel response) {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -146,25 +146,25 @@ public class LoginFlow {
     private void fetchMedCheckLabel() {
 
         // 0 = HTTP GET
-        JsonEntityRequest request = new JsonEntityRequest(0, FLCNApplication.getInstance().getServerConfig().getMedCheckLabelUrl(), null, medCheckErrorListener, medCheckListener, tag);
+        JsonEntityRequest request = new JsonEntityRequest(0, FLCNApplication.getInstance().getServerConfig().medCheckLabelUrl(), null, medCheckErrorListener, medCheckListener, tag);
         request.setMapperClass(KeyValuePairResponseModel.class);
 
         // The response is parsed with KeyValuePairDeserializer instead of default field mapping.
         request.setMapperConfigurer(new BaseEntityRequest.MapperConfigurer() {
             @Override
-            public void configure(g gson) {
+            public void configure(GsonBuilder gson) {
 
-                gson.a(KeyValuePairResponseModel.class, new KeyValuePairResponseModel.KeyValuePairDeserializer());
+                gson.registerTypeAdapter(KeyValuePairResponseModel.class, new KeyValuePairResponseModel.KeyValuePairDeserializer());
             }
         });
 
         request.execute(false, activity);
     }
 
-    private final m.a medCheckErrorListener = new m.a() {
+    private final Response.ErrorListener medCheckErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -184,10 +184,10 @@ public class LoginFlow {
      * Error listener for the HEAD request: a failure is treated as "do not display", so the label
      * is cleared rather than fetched.
      */
-    private final m.a medCheckSkipListener = new m.a() {
+    private final Response.ErrorListener medCheckSkipListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -218,7 +218,7 @@ public class LoginFlow {
         }
 
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -238,7 +238,7 @@ public class LoginFlow {
 
     private void fetchMedCheckHeaders() {
         // 4 = HTTP HEAD
-        JsonEntityRequest request = new JsonEntityRequest(4, FLCNApplication.getInstance().getServerConfig().getMedCheckDisplayUrl(), null, medCheckSkipListener, headersListener, tag);
+        JsonEntityRequest request = new JsonEntityRequest(4, FLCNApplication.getInstance().getServerConfig().medCheckDisplayUrl(), null, medCheckSkipListener, headersListener, tag);
         // 50 seconds.
         request.setTimeoutMs(50000);
         RequestHelper.executeIfConnected(activity, request);

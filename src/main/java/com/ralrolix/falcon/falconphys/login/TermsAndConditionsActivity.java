@@ -20,8 +20,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseActivity;
@@ -91,7 +91,7 @@ public class TermsAndConditionsActivity extends FLCNBaseActivity {
         // Must run before loadUrl so the very first page request carries the app's session
         // cookies.
         configureCookies();
-        browser.loadUrl(FLCNApplication.getInstance().getServerConfig().getTermsAndConditionsUrl(agreementId));
+        browser.loadUrl(FLCNApplication.getInstance().getServerConfig().termsTextUrl(agreementId));
 
         acceptButton = (Button) findViewById(R.id.btnAccept);
         acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class TermsAndConditionsActivity extends FLCNBaseActivity {
             NetworkUtils.showNoNetworkDialog(getApplicationContext(), getFragmentManager());
         } else {
             // 1 = HTTP POST
-            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().getAcceptTermsUrl() + this.agreementId, null, errorListener, termsListener, tag);
+            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().termsAcceptUrl() + this.agreementId, null, errorListener, termsListener, tag);
             request.setMapperClass(TermsAndConditionResponseModel.class);
             // 50000 ms = 50 seconds.
             request.setTimeoutMs(50000);
@@ -129,10 +129,10 @@ public class TermsAndConditionsActivity extends FLCNBaseActivity {
         onBackPressed();
     }
 
-    private final m.b termsListener = new m.b<TermsAndConditionResponseModel>() {
+    private final Response.Listener termsListener = new Response.Listener<TermsAndConditionResponseModel>() {
 
         @Override
-        public void a(TermsAndConditionResponseModel response) {
+        public void onResponse(TermsAndConditionResponseModel response) {
             // The response can arrive after the screen is gone; touching it then would fail.
             if (!isActivityAlive()) {
                 return;
@@ -161,9 +161,9 @@ public class TermsAndConditionsActivity extends FLCNBaseActivity {
         }
     };
 
-    private final m.a errorListener = new m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             if (isActivityAlive()) {
                 String errorMessage = ErrorMessages.getVolleyErrorMessage(volleyError, getApplicationContext());
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();

@@ -3,8 +3,8 @@ package com.ralrolix.falcon.falconphys.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.base.FLCNBaseActivity;
@@ -38,24 +38,24 @@ public class UserRoleChecker {
         int partySeqNumber = user.getPartySeqNo();
 
         // 0 = HTTP GET
-        JsonEntityRequest request = new JsonEntityRequest(0, FLCNApplication.getInstance().getServerConfig().getUserRoleUrl(partySeqNumber), null, errorListener, roleListener, tag) {
+        JsonEntityRequest request = new JsonEntityRequest(0, FLCNApplication.getInstance().getServerConfig().userRoleUrl(partySeqNumber), null, errorListener, roleListener, tag) {
             // Keeps the HTTP status so the error listener can react to it.
             @Override
-            protected r a(r volleyError) {
-                if (volleyError != null && volleyError.a != null) {
-                    httpStatus = volleyError.a.a;
+            protected VolleyError parseNetworkError(VolleyError volleyError) {
+                if (volleyError != null && volleyError.networkResponse != null) {
+                    httpStatus = volleyError.networkResponse.statusCode;
                 }
-                return super.a(volleyError);
+                return super.parseNetworkError(volleyError);
             }
         };
         request.setMapperClass(UserRole.class);
         RequestHelper.executeIfConnected(activity, request);
     }
 
-    private final m.b<UserRole> roleListener = new m.b<UserRole>() {
+    private final Response.Listener<UserRole> roleListener = new Response.Listener<UserRole>() {
 
         @Override
-        public void a(UserRole response) {
+        public void onResponse(UserRole response) {
             if (response != null && response.getError() == null) {
                 String role = response.getRole();
 
@@ -74,9 +74,9 @@ public class UserRoleChecker {
         }
     };
 
-    private final m.a errorListener = new m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             AppLog.debug(tag, "Error Listener ::Could not get User Role: " + volleyError.getMessage());
             // httpStatus stays 0 unless the override above recorded a value; only 400 asks for a
             // retry.

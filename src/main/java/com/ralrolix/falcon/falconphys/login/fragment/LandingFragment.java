@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.b.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,9 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.e;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.analytics.AnalyticsEvents;
 import com.ralrolix.falcon.falconphys.analytics.MixpanelTracker;
@@ -143,10 +144,10 @@ public class LandingFragment extends Fragment {
             }
         }
     };
-    private final m.b<KeyValuePairResponseModel> invoiceResponseListener = new m.b<KeyValuePairResponseModel>() {
+    private final Response.Listener<KeyValuePairResponseModel> invoiceResponseListener = new Response.Listener<KeyValuePairResponseModel>() {
 
         @Override
-        public void a(KeyValuePairResponseModel response) {
+        public void onResponse(KeyValuePairResponseModel response) {
             // The response may arrive after the activity finishes or the fragment detaches.
             // getString needs an attached fragment, so those cases return before touching any
             // state.
@@ -177,10 +178,10 @@ public class LandingFragment extends Fragment {
             }
         }
     };
-    private final m.a invoiceErrorListener = new m.a() {
+    private final Response.ErrorListener invoiceErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
 
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (!isAdded()) {
@@ -202,10 +203,10 @@ public class LandingFragment extends Fragment {
             }
         }
     };
-    private final m.a ordersErrorListener = new m.a() {
+    private final Response.ErrorListener ordersErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
 
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (!isAdded()) {
@@ -225,7 +226,7 @@ public class LandingFragment extends Fragment {
 
 
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
 
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (!isAdded()) {
@@ -268,10 +269,10 @@ public class LandingFragment extends Fragment {
             }
         }
     };
-    private final m.a invoiceCountErrorListener = new m.a() {
+    private final Response.ErrorListener invoiceCountErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r response) {
+        public void onErrorResponse(VolleyError response) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (!isAdded()) {
                     return;
@@ -290,7 +291,7 @@ public class LandingFragment extends Fragment {
     private final BaseEntityRequest.HeaderAwareListener invoiceCountListener = new BaseEntityRequest.HeaderAwareListener() {
 
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
 
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (!isAdded()) {
@@ -324,10 +325,10 @@ public class LandingFragment extends Fragment {
             }
         }
     };
-    private final m.a eprescribeErrorListener = new m.a() {
+    private final Response.ErrorListener eprescribeErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
 
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (!isAdded()) {
@@ -339,10 +340,10 @@ public class LandingFragment extends Fragment {
             }
         }
     };
-    private final m.b<EprescriptionCountResponseModel> eprescribeCountListener = new m.b<EprescriptionCountResponseModel>() {
+    private final Response.Listener<EprescriptionCountResponseModel> eprescribeCountListener = new Response.Listener<EprescriptionCountResponseModel>() {
 
         @Override
-        public void a(EprescriptionCountResponseModel countResponse) {
+        public void onResponse(EprescriptionCountResponseModel countResponse) {
 
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (!isAdded()) {
@@ -407,7 +408,7 @@ public class LandingFragment extends Fragment {
         swipeLayout.setOnRefreshListener(refreshListener);
         swipeLayout.setColorSchemeResources(R.color.landing_foreground_progress_bar);
 
-        swipeLayout.setProgressBackgroundColorSchemeColor(android.support.v4.b.a_2.c(getActivity(),
+        swipeLayout.setProgressBackgroundColorSchemeColor(android.support.v4.content.ContextCompat.getColor(getActivity(),
                 R.color.landing_background_progress_bar));
 
         this.swipeRefresh = swipeLayout;
@@ -445,14 +446,14 @@ public class LandingFragment extends Fragment {
         // registration has a matching release.
         navDrawerReceiver = new NavDrawerReceiver();
         final IntentFilter navFilter = new IntentFilter("com,ralrolix.falcon.falconphys.action.NAV_DRAWER_ITEM_SELECTED");
-        c.a(getActivity()).a(navDrawerReceiver, navFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(navDrawerReceiver, navFilter);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (navDrawerReceiver != null) {
-            c.a(getActivity()).a(navDrawerReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(navDrawerReceiver);
         }
     }
 
@@ -623,18 +624,18 @@ public class LandingFragment extends Fragment {
      * Fetch the pending orders count.
      */
     private boolean fetchOrdersCount() {
-        final String url = FLCNApplication.getInstance().getServerConfig().getOrdersCountUrl();
+        final String url = FLCNApplication.getInstance().getServerConfig().pendingOrdersCountUrl();
         // HEAD request; only the response headers are read
         final int headerMethod = 4;
 
         final JsonEntityRequest request = new JsonEntityRequest(headerMethod, url, null, ordersErrorListener, ordersCountListener, LOG_TAG) {
 
             @Override
-            protected m a(com.a.a.i response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
                 // Headers are handed to the listener here. No body is mapped, so the count comes
                 // only from the headers.
-                ordersCountListener.onHeaders(response.c);
-                return m.a(null, e.a(response));
+                ordersCountListener.onHeaders(response.headers);
+                return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
         // 50000 ms, i.e. 50 seconds before the request times out.
@@ -646,7 +647,7 @@ public class LandingFragment extends Fragment {
      * Fetch the pending eprescribe count.
      */
     private boolean fetchEprescribeCount() {
-        final String url = FLCNApplication.getInstance().getServerConfig().getEprescriptionCountUrl();
+        final String url = FLCNApplication.getInstance().getServerConfig().pendingPrescriptionCountUrl();
         // GET request
         final int headerMethod = 0;
 
@@ -666,7 +667,7 @@ public class LandingFragment extends Fragment {
             return;
         }
         invoicesRequested = true;
-        final String url = FLCNApplication.getInstance().getServerConfig().getInvoiceCategoriesUrl();
+        final String url = FLCNApplication.getInstance().getServerConfig().invoiceCategoriesUrl();
         // GET request
         final int headerMethod = 0;
 
@@ -677,8 +678,8 @@ public class LandingFragment extends Fragment {
         request.setMapperConfigurer(new BaseEntityRequest.MapperConfigurer() {
 
             @Override
-            public void configure(com.b.a.g builder) {
-                builder.a(KeyValuePairResponseModel.class, new KeyValuePairResponseModel.KeyValuePairDeserializer());
+            public void configure(com.google.gson.GsonBuilder builder) {
+                builder.registerTypeAdapter(KeyValuePairResponseModel.class, new KeyValuePairResponseModel.KeyValuePairDeserializer());
             }
         });
         boolean pendingTask = RequestHelper.executeIfConnected(getActivity(), request);
@@ -696,16 +697,16 @@ public class LandingFragment extends Fragment {
      * @return success result's boolean value.
      */
     private boolean fetchInvoiceCount(String status) {
-        final String url = FLCNApplication.getInstance().getServerConfig().getInvoiceCountUrl(status);
+        final String url = FLCNApplication.getInstance().getServerConfig().invoiceCategoryListUrl(status);
         // HEAD request; only the response headers are read
         final int headerMethod = 4;
 
         final JsonEntityRequest request = new JsonEntityRequest(headerMethod, url, null, invoiceCountErrorListener, invoiceCountListener, LOG_TAG) {
 
             @Override
-            protected m a(com.a.a.i response) {
-                invoiceCountListener.onHeaders(response.c);
-                return m.a(null, e.a(response));
+            protected Response parseNetworkResponse(NetworkResponse response) {
+                invoiceCountListener.onHeaders(response.headers);
+                return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
 
@@ -744,7 +745,7 @@ public class LandingFragment extends Fragment {
 
         // record the number of seconds it took the user to perform the action
         MixpanelTracker.getInstance(getActivity()).track("Landing Home Page",
-                AnalyticsEvents.invoiceActionProperties(timedAction));
+                AnalyticsEvents.timedActionProperties(timedAction));
     }
 
     /**
