@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.ralrolix.falcon.falconphys.network.ApiResponse;
 
 /**
- * The forgot-password reply: the reset link under "data".
+ * The forgot-password reply: the link where the user resets the password.
  */
 public class ForgotPasswordResponseModel extends ApiResponse {
 
