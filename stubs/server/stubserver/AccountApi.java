@@ -26,7 +26,7 @@ class AccountApi {
         s.route("POST", "/dispatch/terms/accept/*", c -> {
             JsonObject u = user(s, c);
             if (!c.tail.equals(StubServer.str(u, "agreementId"))) return StubServer.Reply.error(200, "404", "No such agreement: " + c.tail);
-            u.addProperty("needsToSign", false);
+            u.addProperty("mustSignTerms", false);
             return terms(u);
         });
         s.route("GET", "/dispatch/passwordPolicy", c -> {
@@ -55,7 +55,7 @@ class AccountApi {
                 if (!Pattern.compile(p[2]).matcher(next).find()) return StubServer.Reply.error(200, "400", "The new password breaks a rule: " + p[1]);
             }
             u.addProperty("password", next);
-            u.addProperty("isPasswordNeedToChange", "N");
+            u.getAsJsonObject("profile").addProperty("isPasswordNeedToChange", "N");
             return StubServer.Reply.json(new JsonObject());
         });
         s.route("POST", "/rest/forgotPassword", c -> {
@@ -72,29 +72,31 @@ class AccountApi {
         s.route("POST", "/dispatch/load", c -> {
             JsonObject body = c.body();
             if (!"Practice".equals(StubServer.str(body, "entityType"))) return null;
-            for (JsonElement e : s.array("users")) {
-                JsonObject u = e.getAsJsonObject();
-                if (u.has("org_pr_seq_nos") && u.getAsJsonArray("org_pr_seq_nos").contains(body.get("id"))) {
-                    JsonObject setting = new JsonObject();
-                    setting.add("id", body.get("id"));
-                    setting.addProperty("initialized", "Y");
-                    setting.addProperty("practiceLevelType", StubServer.str(u, "practiceLevelType"));
-                    JsonObject entity = new JsonObject();
-                    entity.add("practiceSetting", setting);
-                    JsonObject o = new JsonObject();
-                    o.add("entity", entity);
-                    return StubServer.Reply.json(o);
-                }
+            JsonObject u = user(s, c);
+            if (u.getAsJsonObject("profile").getAsJsonArray("org_pr_seq_nos").contains(body.get("id"))) {
+                JsonObject setting = new JsonObject();
+                setting.add("id", body.get("id"));
+                setting.addProperty("initialized", "Y");
+                setting.addProperty("practiceLevelType", StubServer.str(u, "practiceLevelType"));
+                JsonObject entity = new JsonObject();
+                entity.add("practiceSetting", setting);
+                JsonObject o = new JsonObject();
+                o.add("entity", entity);
+                return StubServer.Reply.json(o);
             }
             return StubServer.Reply.error(200, "404", "No such practice: " + body.get("id"));
         });
         s.route("GET", "/rest/users/*", c -> {
-            JsonObject u = StubServer.find(s.array("users"), "party_seq_no", c.tail);
-            if (u == null) return StubServer.Reply.error(400, "400", "No user with the party number " + c.tail);
-            Map<String, String> role = new LinkedHashMap<>();
-            role.put("role", StubServer.str(u, "role"));
-            role.put("name", StubServer.str(u, "first_name") + " " + StubServer.str(u, "last_name"));
-            return StubServer.Reply.json(role);
+            for (JsonElement e : s.array("users")) {
+                JsonObject u = e.getAsJsonObject(), p = u.getAsJsonObject("profile");
+                if (c.tail.equals(StubServer.str(p, "party_seq_no"))) {
+                    Map<String, String> role = new LinkedHashMap<>();
+                    role.put("role", StubServer.str(u, "role"));
+                    role.put("name", StubServer.str(p, "first_name") + " " + StubServer.str(p, "last_name"));
+                    return StubServer.Reply.json(role);
+                }
+            }
+            return StubServer.Reply.error(400, "400", "No user with the party number " + c.tail);
         });
         s.route("HEAD", "/rest/medcheck/display", c -> StubServer.Reply.json(new JsonObject())
                 .header("X-MedCheck-Display", String.valueOf(StubServer.str(user(s, c), "medCheckLabel") != null)));
@@ -115,7 +117,7 @@ class AccountApi {
 
     private static StubServer.Reply terms(JsonObject u) {
         JsonObject o = new JsonObject();
-        o.addProperty("needsToSign", u.has("needsToSign") && u.get("needsToSign").getAsBoolean());
+        o.addProperty("needsToSign", u.has("mustSignTerms") && u.get("mustSignTerms").getAsBoolean());
         o.addProperty("agreementId", u.has("agreementId") ? u.get("agreementId").getAsInt() : 0);
         return StubServer.Reply.json(o);
     }
