@@ -2,6 +2,8 @@ package com.ralrolix.falcon.falconphys.network;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
@@ -9,6 +11,9 @@ import com.android.volley.toolbox.Volley;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
 
 /**
  * Two shared queues created lazily. Each is built with the context of the first call that needs
@@ -60,11 +65,23 @@ public class RequestQueues
 	 */
 	private static class NoChunkHurlStack extends HurlStack
 	{
+		// Only requests that send a body stream it: a JVM's HttpURLConnection (the test host's)
+		// fails a GET or HEAD in streaming mode, where Android's ignores the mode.
+		private final ThreadLocal<Boolean> sendsBody = new ThreadLocal<Boolean>();
+
+		@Override public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
+				throws IOException, AuthFailureError
+		{
+			sendsBody.set(request.getMethod() == Request.Method.POST || request.getMethod() == Request.Method.PUT);
+			return super.performRequest(request, additionalHeaders);
+		}
+
 		@Override protected HttpURLConnection createConnection(URL url) throws IOException
 		{
 			HttpURLConnection
 					urlConnection = super.createConnection(url);
-			urlConnection.setChunkedStreamingMode(0);
+			if (sendsBody.get())
+				urlConnection.setChunkedStreamingMode(0);
 			return urlConnection;
 		}
 	}

@@ -108,6 +108,7 @@ public class AfterLoginTest extends AppTest {
     public void afterLoginTheSettingsRoleAndMedCheckLabelAreFetched() {
         login("drsmith", "Falcon#2024");
         started(LandingActivity.class);
+        waitFor(() -> app.getPrefs().getString("C_MEDCHECK_UI_LABEL", null) != null);
         FLCNUser user = FLCNUser.getInstance();
         assertEquals("GOLD", user.getPracticeType());
         assertTrue(user.isMDRole());
@@ -116,9 +117,11 @@ public class AfterLoginTest extends AppTest {
     }
 
     @Test
-    public void aRoleAnsweredWith400AsksForARetry() {
-        seedUser("drsmith").getAsJsonObject("profile").addProperty("party_seq_no", 0);
-        login("drsmith", "Falcon#2024");
+    public void aRoleAnsweredWith400AsksForARetry() throws Exception {
+        MainActivityLogin a = login("drsmith", null);
+        signIn("drsmith", "Falcon#2024");
+        seedUser("drsmith").getAsJsonObject("profile").addProperty("party_seq_no", 9999);
+        new LoginFlow(a).fetchPracticeSettings();
         started(LandingActivity.class);
         assertTrue(FLCNUser.getInstance().isRetryNeeded());
         assertFalse(FLCNUser.getInstance().isMDRole());
