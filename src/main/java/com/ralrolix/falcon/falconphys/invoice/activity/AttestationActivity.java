@@ -72,29 +72,29 @@ public class AttestationActivity extends InvoiceBaseActivity implements SwipeGes
         this.resetState();
         fragment = createFragment();
         getSupportFragmentManager()
-        .a()
-        .b(R.id.container, fragment, TAG)
-        .c();
+        .beginTransaction()
+        .replace(R.id.container, fragment, TAG)
+        .commit();
     }
 
     public void showNextFragment() {
         this.resetState();
         fragment = createFragment();
         getSupportFragmentManager()
-        .a()
-        .a(R.anim.pull_in_right, R.anim.push_out_left)
-        .b(R.id.container, fragment, TAG)
-        .c();
+        .beginTransaction()
+        .setCustomAnimations(R.anim.pull_in_right, R.anim.push_out_left)
+        .replace(R.id.container, fragment, TAG)
+        .commit();
     }
 
     private void showPreviousFragment() {
         this.resetState();
         fragment = createFragment();
         getSupportFragmentManager()
-        .a()
-        .a(R.anim.pull_in_left, R.anim.push_out_right)
-        .b(R.id.container, fragment, TAG)
-        .c();
+        .beginTransaction()
+        .setCustomAnimations(R.anim.pull_in_left, R.anim.push_out_right)
+        .replace(R.id.container, fragment, TAG)
+        .commit();
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.ralrolix.falcon.falconphys.invoice.activity;
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v4.a.r;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.analytics.AnalyticsEvents;
-import com.ralrolix.falcon.falconphys.analytics.AnalyticsTracker;
+import com.ralrolix.falcon.falconphys.analytics.MixpanelTracker;
 import com.ralrolix.falcon.falconphys.invoice.attestation.CancelledInvoiceListFragment;
 import com.ralrolix.falcon.falconphys.invoice.attestation.IncompleteInvoiceListFragment;
 import com.ralrolix.falcon.falconphys.invoice.attestation.SubmittedInvoiceFragment;
@@ -306,21 +306,21 @@ public class InvoiceAttestationHomePageActivity extends InvoiceBaseActivity
     }
 
     /**
-     * In this base class a returns null for every position, and b returns the number of
+     * In this base class getItem returns null for every position, and getCount returns the number of
      * categories, which is 3.
      */
-    public class InvoicePagerAdapter extends r {
+    public class InvoicePagerAdapter extends FragmentPagerAdapter {
         public InvoicePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return null;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return categories.length;
         }
     }
@@ -334,7 +334,7 @@ public class InvoiceAttestationHomePageActivity extends InvoiceBaseActivity
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             Bundle bundle = new Bundle();
 
@@ -459,7 +459,7 @@ public class InvoiceAttestationHomePageActivity extends InvoiceBaseActivity
             // position must be 0 to 2, or the array index is out of range.
             String category = categories[position];
             CategoryTracker categoryTracker = new CategoryTracker(category);
-            AnalyticsTracker.getInstance(this).track("Invoice Category Usage",
+            MixpanelTracker.getInstance(this).track("Invoice Category Usage",
                     AnalyticsEvents.invoiceActionProperties(categoryTracker));
         }
     }

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.invoice.activity.AttestationActivity;
@@ -28,15 +29,15 @@ public class AttestationSubmitFragment extends InvoiceAttestationFragment {
 
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setUpViews() {
+        super.setUpViews();
         submitButton = (Button) rootView.findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(onSubmitClickListener);
     }
 
     @Override
-    protected void updateViews() {
-        super.updateViews();
+    protected void showAttestations() {
+        super.showAttestations();
         refreshInvoiceStatus();
         // Sets the submit button's visibility, colours, enabled state and label from the current
         // invoice.
@@ -50,10 +51,10 @@ public class AttestationSubmitFragment extends InvoiceAttestationFragment {
         }
     };
 
-    private final com.a.a.m.a submitErrorListener = new com.a.a.m.a() {
+    private final Response.ErrorListener submitErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (activity != null && activity.isFragmentAlive(AttestationSubmitFragment.this)) {
                 AppLog.debug(AttestationActivity.TAG, "Error: " +
                         ErrorMessages.getVolleyErrorMessage(error, activity.getApplicationContext()));
@@ -62,16 +63,16 @@ public class AttestationSubmitFragment extends InvoiceAttestationFragment {
                 TextViewUtils.showView(attestationList);
                 TextViewUtils.showView(statementText);
                 submitButton.setVisibility(View.VISIBLE);
-                Toast.makeText(activity, a(R.string.error_response_string), Toast.LENGTH_LONG).show();
-                showError(a(R.string.error_response_string));
+                Toast.makeText(activity, getString(R.string.error_response_string), Toast.LENGTH_LONG).show();
+                showError(getString(R.string.error_response_string));
             }
         }
     };
 
-    private final com.a.a.m.b submitResponseListener = new com.a.a.m.b<Object>() {
+    private final Response.Listener submitResponseListener = new Response.Listener<Object>() {
 
         @Override
-        public void a(Object result) {
+        public void onResponse(Object result) {
 
             if (activity != null && activity.isFragmentAlive(AttestationSubmitFragment.this)) {
                 activity.setTrackCancel(false);
@@ -93,14 +94,14 @@ public class AttestationSubmitFragment extends InvoiceAttestationFragment {
         submitButton.setVisibility(View.GONE);
 
         JsonEntityRequest request = new JsonEntityRequest(2,
-                FLCNApplication.getInstance().getServerConfig().getAttestationSubmitUrl(invoice.getId(), attestation.getId()),
+                FLCNApplication.getInstance().getServerConfig().invoiceSubmitUrl(invoice.getId(), attestation.getId()),
                 RequestJsonBuilder.getInstance().buildAttestationRequest(attestation),
                 submitErrorListener,
                 submitResponseListener,
                 AttestationActivity.TAG
         );
-        request.setResponseClass(Object.class);
-        request.setTimeout(50 * 1000);        //Set custom timeOut duration
+        request.setMapperClass(Object.class);
+        request.setTimeoutMs(50 * 1000);        //Set custom timeOut duration
         RequestHelper.executeIfConnected(activity, request);
     }
 
@@ -110,7 +111,7 @@ public class AttestationSubmitFragment extends InvoiceAttestationFragment {
          * A submitted invoice is removed from the cursor; otherwise move on to the next one.
          */
 
-        if (a(R.string.submit).equalsIgnoreCase(String.valueOf(submitButton.getText()))) {
+        if (getString(R.string.submit).equalsIgnoreCase(String.valueOf(submitButton.getText()))) {
             // This compares against the label set in loadNextInvoice. With a "submit" label the
             // invoice leaves the cursor; any other label only advances the iterator.
             activity.getInvoiceCursor().removeCurrent();
@@ -121,9 +122,9 @@ public class AttestationSubmitFragment extends InvoiceAttestationFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only results for request code 999 that carry data are handled.
         if (requestCode == 999 && data != null) {
@@ -196,12 +197,12 @@ public class AttestationSubmitFragment extends InvoiceAttestationFragment {
          */
         if (isAllAnswered() &&
                 ("ACCEPTED".equalsIgnoreCase(invoiceState) || sentToPmModified || disputeModified)) {
-            submitButton.setBackgroundColor(ContextCompat.getColor(j(), R.color.falcon_new_blue));
-            submitButton.setTextColor(ContextCompat.getColor(j(), R.color.white));
+            submitButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.falcon_new_blue));
+            submitButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             submitButton.setEnabled(true);
         } else {
-            submitButton.setBackgroundColor(ContextCompat.getColor(j(), R.color.falcon_light_gray));
-            submitButton.setTextColor(ContextCompat.getColor(j(), R.color.gray));
+            submitButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.falcon_light_gray));
+            submitButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray));
             submitButton.setEnabled(false);
         }
 
@@ -210,9 +211,9 @@ public class AttestationSubmitFragment extends InvoiceAttestationFragment {
          * is already changed.
         */
         if(isAllAnswered() &&(disputeModified || sentToPmModified)) {
-            submitButton.setText(a(R.string.save_and_next));
+            submitButton.setText(getString(R.string.save_and_next));
         } else {
-            submitButton.setText(a(R.string.submit));
+            submitButton.setText(getString(R.string.submit));
         }
     }
 

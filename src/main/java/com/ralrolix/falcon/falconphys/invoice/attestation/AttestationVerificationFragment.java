@@ -11,7 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.invoice.activity.AttestationDetailActivity;
@@ -55,7 +56,7 @@ public class AttestationVerificationFragment extends Fragment {
         @Override
         public void onClick(View v) {
 
-            activity.hideKeyboard2();
+            activity.hideInputMethod();
             if (progressBarContainer != null) {
                 TextViewUtils.showView(progressBarContainer);
                 TextViewUtils.hideView(contentContainer);
@@ -75,10 +76,10 @@ public class AttestationVerificationFragment extends Fragment {
         }
     };
 
-    private final com.a.a.m.a attestationErrorListener = new com.a.a.m.a() {
+    private final Response.ErrorListener attestationErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             // Responses can arrive after the fragment has gone, so views are touched only while
             // the activity reports this fragment as alive.
             if (activity != null && activity.isFragmentAlive(AttestationVerificationFragment.this)) {
@@ -97,10 +98,10 @@ public class AttestationVerificationFragment extends Fragment {
         }
     };
 
-    private final com.a.a.m.b attestationResponseListener = new com.a.a.m.b<AttestationResponseModel>() {
+    private final Response.Listener attestationResponseListener = new Response.Listener<AttestationResponseModel>() {
 
         @Override
-        public void a(AttestationResponseModel attestationResponseModel) {
+        public void onResponse(AttestationResponseModel attestationResponseModel) {
             if (activity != null && activity.isFragmentAlive(AttestationVerificationFragment.this) && attestationResponseModel != null) {
 
                 activity.setCancelMixpanelNeeded(true);
@@ -174,7 +175,7 @@ public class AttestationVerificationFragment extends Fragment {
 
     private void submitAttestation(Boolean answer) {
         JsonEntityRequest request = new JsonEntityRequest(2,
-                FLCNApplication.getInstance().getServerConfig().getAttestationResponseUrl(invoice.getId(),
+                FLCNApplication.getInstance().getServerConfig().invoiceResponseUrl(invoice.getId(),
                         attestation.getId(),
                         attestation.getAttestations().get(attestationList.getPosition()).getId()
                 ),
@@ -188,8 +189,8 @@ public class AttestationVerificationFragment extends Fragment {
         );
 
 
-        request.setResponseClass(AttestationResponseModel.class);
-        request.setTimeout(50 * 1000);
+        request.setMapperClass(AttestationResponseModel.class);
+        request.setTimeoutMs(50 * 1000);
         RequestHelper.executeIfConnected(activity, request);
     }
 

@@ -20,8 +20,8 @@ public class CancelledInvoiceListFragment extends InvoiceListFragment {
 	private String cancelledCategory;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		/**
 		 * Getting the view of the Cancelled invoice list layout in the root view.
 		 */
@@ -30,7 +30,7 @@ public class CancelledInvoiceListFragment extends InvoiceListFragment {
 		/**
 		 * The arguments hold the cancelled category that is to be loaded.
 		 */
-		Bundle bundle = h();
+		Bundle bundle = getArguments();
 		/**
 		 * Getting the category name from the bundle.
 		 */
@@ -54,7 +54,7 @@ public class CancelledInvoiceListFragment extends InvoiceListFragment {
 	public void checkCancelledCategory(InvoiceAttestationHomePageActivity home) {
 		if (!loadInvoices(cancelledCategory)) {
 			home.setFirstLoad(false);
-			showError(a(R.string.error_message_string));
+			showError(getString(R.string.error_message_string));
 		}
 	}
 }

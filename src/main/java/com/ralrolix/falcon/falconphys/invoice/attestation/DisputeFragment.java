@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.constants.OrderConstants;
@@ -50,9 +52,9 @@ public class DisputeFragment extends Fragment {
 	 */
 	private int responseCode;
 
-	private final com.a.a.m.b disputeResponseListener = new com.a.a.m.b() {
+	private final Response.Listener disputeResponseListener = new Response.Listener() {
 		@Override
-		public void a(Object disputeResponse) {
+		public void onResponse(Object disputeResponse) {
 			if (activity != null && activity.isFragmentAlive(DisputeFragment.this)) {
 				// 204 (No Content) means the dispute was accepted
 				if (responseCode == 204) {
@@ -69,9 +71,9 @@ public class DisputeFragment extends Fragment {
 		}
 	};
 
-	private final com.a.a.m.a disputeErrorListener = new com.a.a.m.a() {
+	private final Response.ErrorListener disputeErrorListener = new Response.ErrorListener() {
 		@Override
-		public void a(r volleyError) {
+		public void onErrorResponse(VolleyError volleyError) {
 			if (activity != null && activity.isFragmentAlive(DisputeFragment.this))
 				showDisputeError();
 		}
@@ -162,16 +164,16 @@ public class DisputeFragment extends Fragment {
 	private boolean submitDispute() {
 		TextViewUtils.showView(progressBarContainer);
 		JsonEntityRequest request = new JsonEntityRequest(2,
-				FLCNApplication.getInstance().getServerConfig().getDisputeUrl(invoice.getId()),
+				FLCNApplication.getInstance().getServerConfig().invoiceDisputeUrl(invoice.getId()),
 				RequestJsonBuilder.getInstance().buildReasonRequest(disputeReason.getText().toString()),
 				disputeErrorListener, disputeResponseListener, AttestationDetailActivity.TAG) {
 			@Override
-			protected com.a.a.m a(com.a.a.i response) {
+			protected Response parseNetworkResponse(NetworkResponse response) {
 				// Keep the status code for the response listener
 				if(response != null)
-					responseCode = response.a;
+					responseCode = response.statusCode;
 
-				return super.a(response);
+				return super.parseNetworkResponse(response);
 			}
 		};
 

@@ -17,13 +17,13 @@ public class IncompleteInvoiceListFragment extends InvoiceListFragment {
     private String category = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initViews and setListView run before checkCategory, so the progress and error views and
         // the item clicks exist before loading starts.
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.incomplete_invoice_list, container, false);
         initViews(v);
-        category = h().getString("INCOMPLETE CATEGORY");
+        category = getArguments().getString("INCOMPLETE CATEGORY");
         setListView((ListView) v.findViewById(R.id.incomplete_invoice_listview));
         checkCategory(activity);
         return v;
@@ -34,7 +34,7 @@ public class IncompleteInvoiceListFragment extends InvoiceListFragment {
         // is cleared so pages stop auto-advancing.
         if (!loadInvoices(category)) {
             activity.setFirstLoad(false);
-            showError(a(R.string.error_message_string));
+            showError(getString(R.string.error_message_string));
         }
     }
 

@@ -215,7 +215,7 @@ public class InvoiceAttestationFragment extends Fragment {
         // invoice must be non-null here, because its id builds the URL.
         JsonEntityRequest request = new JsonEntityRequest
                 (Request.Method.GET,
-                        FLCNApplication.getInstance().getServerConfig().getAttestationUrl(invoice.getId()), null,
+                        FLCNApplication.getInstance().getServerConfig().invoiceAttestationUrl(invoice.getId()), null,
                         errorListener, responseListener, AttestationActivity.TAG );
         request.setMapperClass(AttestationModel.class);
         return RequestHelper.executeIfConnected(activity, request);
@@ -431,7 +431,7 @@ public class InvoiceAttestationFragment extends Fragment {
     private void loadNextInvoice() {
         // Order matters: position and invoice are set on the activity first, because reloadInvoice
         // reads them back before the next fragment is shown.
-        final int next = activity.getInvoiceCursor().nextIndex();
+        final int next = activity.getInvoiceCursor().getPosition();
         activity.setPosition(next);
         activity.setInvoice(activity.getInvoiceCursor().get(next));
         reloadInvoice();

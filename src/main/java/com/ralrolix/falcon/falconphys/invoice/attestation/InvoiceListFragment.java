@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.GsonBuilder;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.invoice.activity.AttestationActivity;
@@ -32,10 +35,10 @@ import java.util.ArrayList;
  * abstract list fragment
  */
 
-public abstract class InvoiceListFragment extends android.support.v4.a.i {
+public abstract class InvoiceListFragment extends android.support.v4.app.Fragment {
 
     /**
-     * Set in a(Bundle). The hosting activity must be an InvoiceAttestationHomePageActivity.
+     * Set in onCreate(Bundle). The hosting activity must be an InvoiceAttestationHomePageActivity.
      */
     protected InvoiceAttestationHomePageActivity activity;
     private ListView listView;
@@ -56,13 +59,13 @@ public abstract class InvoiceListFragment extends android.support.v4.a.i {
      * 200 with invoices binds the list. 200 with none, or 204, means empty. Any other code ends
      * first load and shows the response error.
      */
-    private final com.a.a.m.b responseListener = new com.a.a.m.b<InvoiceResponseModel>() {
+    private final Response.Listener responseListener = new Response.Listener<InvoiceResponseModel>() {
         @Override
-        public void a(InvoiceResponseModel response) {
+        public void onResponse(InvoiceResponseModel response) {
             if (activity != null && activity.isFragmentAlive(InvoiceListFragment.this)) {
                 if (responseCode == 200 || responseCode == 204) {
                     final ViewPager viewPager = activity.getViewPager();
-                    final int size = viewPager.getAdapter().b();
+                    final int size = viewPager.getAdapter().getCount();
                     final int currentPosition = viewPager.getCurrentItem();
                     int selectedPosition = activity.getSelectedPage();
                     ArrayList<Invoice> invoices = null;
@@ -79,7 +82,7 @@ public abstract class InvoiceListFragment extends android.support.v4.a.i {
                                 viewPager.setCurrentItem(0);
                             } else
                                 viewPager.setCurrentItem(currentPosition + 1);
-                        } else showError(InvoiceListFragment.this.a(R.string.no_invoices_found));
+                        } else showError(InvoiceListFragment.this.getString(R.string.no_invoices_found));
                     } else {
                         // The first non-empty result ends the first-load auto-advance.
                         activity.setFirstLoad(false);
@@ -92,24 +95,24 @@ public abstract class InvoiceListFragment extends android.support.v4.a.i {
                     }
                 } else {
                     activity.setFirstLoad(false);
-                    showError(InvoiceListFragment.this.a(R.string.error_response_string));
+                    showError(InvoiceListFragment.this.getString(R.string.error_response_string));
                 }
             }
         }
     };
 
-    private final com.a.a.m.a errorListener = new com.a.a.m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
-            if (activity != null && activity.isFragmentAlive(o())) {
+        public void onErrorResponse(VolleyError error) {
+            if (activity != null && activity.isFragmentAlive(InvoiceListFragment.this)) {
                 if (progressContainer != null) {
                     TextViewUtils.hideView(progressContainer);
                     TextViewUtils.setWarningMessage(errorContainer,
-                            InvoiceListFragment.this.a(R.string.message_unsuccessful_operation_alert_dialog));
+                            InvoiceListFragment.this.getString(R.string.message_unsuccessful_operation_alert_dialog));
                 }
                 AppLog.debug(InvoiceAttestationHomePageActivity.TAG, "Error: " + ErrorMessages.getVolleyErrorMessage(error,
-                        j().getApplicationContext()));
-                showError(InvoiceListFragment.this.a(R.string.error_response_string));
+                        getActivity().getApplicationContext()));
+                showError(InvoiceListFragment.this.getString(R.string.error_response_string));
             }
 
         }
@@ -123,9 +126,9 @@ public abstract class InvoiceListFragment extends android.support.v4.a.i {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             activity.setLastPosition(listView.getFirstVisiblePosition());
-            Intent intent = new Intent(j(), AttestationActivity.class);
+            Intent intent = new Intent(getActivity(), AttestationActivity.class);
             intent.putExtra("POSITION", position);
-            a(intent);
+            startActivity(intent);
         }
     };
 
@@ -146,9 +149,9 @@ public abstract class InvoiceListFragment extends android.support.v4.a.i {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = (InvoiceAttestationHomePageActivity) j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (InvoiceAttestationHomePageActivity) getActivity();
     }
 
     private void bindAdapter() {
@@ -174,14 +177,14 @@ public abstract class InvoiceListFragment extends android.support.v4.a.i {
             // fragments sharing it, before queuing this category.
             RequestQueues.cancelAll(InvoiceAttestationHomePageActivity.TAG);
             JsonEntityRequest request = new JsonEntityRequest(0,
-                    FLCNApplication.getInstance().getServerConfig().getInvoiceListUrl(category),
+                    FLCNApplication.getInstance().getServerConfig().invoiceListByCategoryUrl(category),
                     null, errorListener, responseListener, InvoiceAttestationHomePageActivity.TAG) {
                 @Override
-                protected com.a.a.m a(com.a.a.i response) {
+                protected Response parseNetworkResponse(NetworkResponse response) {
                     if (response != null) {
-                        responseCode = response.a;
+                        responseCode = response.statusCode;
                     }
-                    return super.a(response);
+                    return super.parseNetworkResponse(response);
                 }
             };
 
@@ -190,8 +193,8 @@ public abstract class InvoiceListFragment extends android.support.v4.a.i {
             request.setMapperClass(InvoiceResponseModel.class);
             request.setMapperConfigurer(new BaseEntityRequest.MapperConfigurer() {
                 @Override
-                public void configure(com.b.a.g gsonBuilder) {
-                    gsonBuilder.a(InvoiceResponseModel.class, new InvoiceResponseModel.InvoiceResponseDeserializer());
+                public void configure(GsonBuilder gsonBuilder) {
+                    gsonBuilder.registerTypeAdapter(InvoiceResponseModel.class, new InvoiceResponseModel.InvoiceResponseDeserializer());
                 }
             });
             success = RequestHelper.executeIfConnected(activity, request);

@@ -15,8 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.constants.OrderConstants;
@@ -54,9 +55,9 @@ public class SendToPmFragment extends Fragment {
      */
     private static final Pattern emailPattern = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
 
-    private final m.b shareListener = new m.b() {
+    private final Response.Listener shareListener = new Response.Listener() {
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
             // Responses can arrive after the fragment is gone, so nothing is touched unless the
             // activity still reports it alive.
             if (activity != null && activity.isFragmentAlive(SendToPmFragment.this)) {
@@ -67,9 +68,9 @@ public class SendToPmFragment extends Fragment {
                     // ignoring case. Logs "Resend Invoice" otherwise, including when the extra is
                     // absent.
                     if (getString(R.string.share_invoice).equalsIgnoreCase(activity.getIntent().getStringExtra("MIX_PANEL_ACTION"))) {
-                        activity.trackEvent("Share Invoice", activity.getEventProperties());
+                        activity.trackEvent("Share Invoice", activity.getAnsweredCount());
                     } else {
-                        activity.trackEvent("Resend Invoice", activity.getEventProperties());
+                        activity.trackEvent("Resend Invoice", activity.getAnsweredCount());
                     }
                     TextViewUtils.hideView(progressContainer);
                     markSentToPm();
@@ -80,9 +81,9 @@ public class SendToPmFragment extends Fragment {
         }
     };
 
-    private final m.a shareErrorListener = new m.a() {
+    private final Response.ErrorListener shareErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (activity != null && activity.isFragmentAlive(SendToPmFragment.this)) {
                 showSendError();
             }
@@ -158,7 +159,7 @@ public class SendToPmFragment extends Fragment {
         final int practiceId = FLCNUser.getInstance().getPartySeqNo();
         JsonEntityRequest emailRequest = new JsonEntityRequest(
                 0, // GET
-                FLCNApplication.getInstance().getServerConfig().getShareInvoiceEmailUrl(String.valueOf(practiceId)),
+                FLCNApplication.getInstance().getServerConfig().userSettingsUrl(String.valueOf(practiceId)),
                 null,
                 progressErrorListener,
                 emailAddressListener,
@@ -216,7 +217,7 @@ public class SendToPmFragment extends Fragment {
 
         JsonEntityRequest shareInvoiceRequest = new JsonEntityRequest(
                 1, // POST
-                FLCNApplication.getInstance().getServerConfig().getShareInvoiceUrl(serverUrl),
+                FLCNApplication.getInstance().getServerConfig().invoiceSendUrl(serverUrl),
                 null,
                 shareErrorListener,
                 shareListener,
@@ -224,11 +225,11 @@ public class SendToPmFragment extends Fragment {
 
             // Keeps the HTTP status code so that the listener can check for 204
             @Override
-            protected m a(com.a.a.i response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
-                    lastResponseCode = response.a;
+                    lastResponseCode = response.statusCode;
                 }
-                return super.a(response);
+                return super.parseNetworkResponse(response);
             }
         };
 
@@ -258,7 +259,7 @@ public class SendToPmFragment extends Fragment {
         e.setDateToBeDisplayed(OrderConstants.numericDateFormat.format(Calendar.getInstance().getTime()));
         // Index 0 keeps the newest event first.
         invoice.getEvents().add(0, e);
-        activity.updateInvoice(invoice);
+        activity.setInvoice(invoice);
         activity.onBackPressed();
     }
 
@@ -270,9 +271,9 @@ public class SendToPmFragment extends Fragment {
         Toast.makeText(getActivity(), getString(R.string.error_response_string), Toast.LENGTH_LONG).show();
     }
 
-    private final m.b emailAddressListener = new m.b<ShareInvoiceEmailAddressResponse>() {
+    private final Response.Listener emailAddressListener = new Response.Listener<ShareInvoiceEmailAddressResponse>() {
         @Override
-        public void a(ShareInvoiceEmailAddressResponse response) {
+        public void onResponse(ShareInvoiceEmailAddressResponse response) {
             if (activity != null && activity.isFragmentAlive(SendToPmFragment.this)) {
                 TextViewUtils.hideView(progressContainer);
                 if (response != null) {
@@ -284,9 +285,9 @@ public class SendToPmFragment extends Fragment {
         }
     };
 
-    private final m.a progressErrorListener = new m.a() {
+    private final Response.ErrorListener progressErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             if (activity != null && activity.isFragmentAlive(SendToPmFragment.this)) {
                 TextViewUtils.hideView(progressContainer);
             }

@@ -15,17 +15,17 @@ import com.ralrolix.falcon.falconphys.invoice.activity.InvoiceAttestationHomePag
 public class SubmittedInvoiceFragment extends InvoiceListFragment {
 
     /**
-     * Read from the list arguments under "SUBMITTED CATEGORY" in createView, so it stays null
+     * Read from the list arguments under "SUBMITTED CATEGORY" in onCreateView, so it stays null
      * until the view is created.
      */
     private String submittedCategory;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.createView(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.submitted_invoice_list, container, false);
         initViews(rootView);
-        submittedCategory = getListArguments().getString("SUBMITTED CATEGORY");
+        submittedCategory = getArguments().getString("SUBMITTED CATEGORY");
         setListView((ListView) rootView.findViewById(R.id.submitted_listview));
         return rootView;
     }
@@ -35,7 +35,7 @@ public class SubmittedInvoiceFragment extends InvoiceListFragment {
         // generic error is shown.
         if (!loadInvoices(submittedCategory)) {
             context.setFirstLoad(Boolean.FALSE);
-            showError(getStringById(R.string.error_message_string));
+            showError(getString(R.string.error_message_string));
         }
     }
 }

@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.invoice.activity.AttestationDetailActivity;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
  * invoice attestation fragment
  */
 
-public class InvoiceAttestationFragment2 extends InvoiceAmountFragment {
+public class EditableInvoiceAmountFragment extends InvoiceAmountFragment {
 
 
     /**
@@ -53,21 +55,21 @@ public class InvoiceAttestationFragment2 extends InvoiceAmountFragment {
         }
     };
 
-    private final com.a.a.m.a errorListener = new com.a.a.m.a() {
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             // The callback can arrive after this fragment has been replaced. The UI is touched
             // only while the activity still reports it alive.
-            if(activity != null && activity.isFragmentAlive(InvoiceAttestationFragment2.this)){
+            if(activity != null && activity.isFragmentAlive(EditableInvoiceAmountFragment.this)){
                 showError(getString(R.string.error_response_string));
             }
         }
     };
 
-    private final com.a.a.m.b responseListener = new com.a.a.m.b() {
+    private final Response.Listener responseListener = new Response.Listener() {
         @Override
-        public void a(Object response) {
-            if (activity != null && activity.isFragmentAlive(InvoiceAttestationFragment2.this)) {
+        public void onResponse(Object response) {
+            if (activity != null && activity.isFragmentAlive(EditableInvoiceAmountFragment.this)) {
                 // responseCode is set by the override inside acceptInvoice. Only 204 counts as
                 // success, so any other code, including 200, shows the response error.
                 if (responseCode == 204) {
@@ -141,16 +143,16 @@ public class InvoiceAttestationFragment2 extends InvoiceAmountFragment {
         TextViewUtils.hideView(errorContainer);
         hideDetails();
         JsonEntityRequest acceptRequest = new JsonEntityRequest(2,
-                FLCNApplication.getInstance().getServerConfig().getAcceptInvoiceUrl(invoice.getId()), null,
+                FLCNApplication.getInstance().getServerConfig().invoiceAcceptUrl(invoice.getId()), null,
                 errorListener, responseListener, AttestationDetailActivity.TAG){
             @Override
-            protected com.a.a.m a(com.a.a.i response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
                 // Captures the status code before delegating, so responseListener can branch on
                 // it. A null response leaves the previous value.
                 if (response != null) {
-                    responseCode = response.a;
+                    responseCode = response.statusCode;
                 }
-                return super.a(response);
+                return super.parseNetworkResponse(response);
             }
         };
 
