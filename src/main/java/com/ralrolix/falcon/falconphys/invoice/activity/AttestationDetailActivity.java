@@ -77,7 +77,7 @@ public class AttestationDetailActivity extends FLCNBaseNavigationActivity {
     }
 
     private void disableNavigationDrawer() {
-        this.getNavigationDrawer().a(false);
+        this.getNavigationDrawer().setDrawerEnabled(false);
     }
 
     @Override

@@ -20,6 +20,8 @@ public class Invoice implements Serializable {
     private String monthOfService;
     private Date monthOfServiceDate;
     private String nameToBeDisplayed;
+    private boolean invoiceModified;
+    private boolean sentToPM;
 
     public String getId() {
         return id;
@@ -139,5 +141,21 @@ public class Invoice implements Serializable {
 
     public void setNameToBeDisplayed(String nameToBeDisplayed) {
         this.nameToBeDisplayed = nameToBeDisplayed;
+    }
+
+    public boolean isInvoiceModified() {
+        return invoiceModified;
+    }
+
+    public void setInvoiceModified(boolean invoiceModified) {
+        this.invoiceModified = invoiceModified;
+    }
+
+    public boolean isSentToPM() {
+        return sentToPM;
+    }
+
+    public void setSentToPM(boolean sentToPM) {
+        this.sentToPM = sentToPM;
     }
 }
