@@ -11,8 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ralrolix.falcon.falconphys.AppTest;
 import com.ralrolix.falcon.falconphys.R;
+import com.ralrolix.falcon.falconphys.invoice.activity.AttestationActivity;
+import com.ralrolix.falcon.falconphys.invoice.activity.AttestationDetailActivity;
 import com.ralrolix.falcon.falconphys.invoice.activity.InvoiceAttestationHomePageActivity;
 import com.ralrolix.falcon.falconphys.model.KeyValuePairResponseModel;
 
@@ -46,6 +50,34 @@ public class InvoiceTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Taps the row of the Incomplete list and opens the invoice as the list does. */
+    private AttestationActivity openInvoice(int row) {
+        InvoiceAttestationHomePageActivity home = openHome();
+        ListView list = rows(home, R.id.incomplete_invoice_listview);
+        list.performItemClick(list.getChildAt(row), row, 0);
+        AttestationActivity a = Robolectric.buildActivity(AttestationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView questions = (ListView) a.findViewById(R.id.listView_attestation);
+        waitFor(() -> questions.getAdapter() != null && questions.getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    /** Opens the detail screen the attestation screen has just asked for. */
+    private AttestationDetailActivity openDetail(AttestationActivity a) {
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(AttestationDetailActivity.class, intent).setup().get();
+    }
+
+    private JsonObject invoiceOnServer(String id) {
+        for (JsonElement e : server.data.getAsJsonObject("invoices").getAsJsonArray("items"))
+            if (e.getAsJsonObject().get("invoiceId").getAsString().equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private String stateOnServer(String id) {
+        return invoiceOnServer(id).getAsJsonObject("currentState").get("status").getAsString();
+    }
+
     @Test
     public void homeListsTheIncompleteInvoices() {
         InvoiceAttestationHomePageActivity home = openHome();
@@ -60,5 +92,45 @@ public class InvoiceTest extends AppTest {
         assertEquals("Oct 2026", text(first, R.id.date));
         View disputed = list.getChildAt(2);
         assertEquals("IN REVIEW", text(disputed, R.id.notes));
+    }
+
+    @Test
+    public void invoiceShowsItsAttestationAndSwipesToTheNext() {
+        AttestationActivity a = openInvoice(0);
+        assertEquals("INV-1001", text(a.findViewById(R.id.invoiceHeader), R.id.invoice_number));
+        assertEquals("$1,250.00", text(a.findViewById(R.id.container), R.id.txt_invoice_amount));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.txt_attestation_stmt).getVisibility());
+        ListView questions = (ListView) a.findViewById(R.id.listView_attestation);
+        assertEquals(2, questions.getAdapter().getCount());
+        assertEquals("Medical director duties", text(questions.getChildAt(0), R.id.txt_question_text));
+        assertEquals("", text(questions.getChildAt(0), R.id.txt_answer));
+
+        long t = android.os.SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, 300, 0));
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 250, 300, 0));
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+        waitFor(() -> "INV-1002".equals(text(a.findViewById(R.id.invoiceHeader), R.id.invoice_number)));
+        ListView next = (ListView) a.findViewById(R.id.listView_attestation);
+        waitFor(() -> next.getAdapter() != null && next.getChildCount() == 2);
+        assertEquals("YES", text(next.getChildAt(1), R.id.txt_answer));
+        assertEquals("ACCEPT", text(a.findViewById(R.id.container), R.id.txt_invoice_status));
+    }
+
+    @Test
+    public void answersTheQuestionsOneAfterAnother() {
+        AttestationActivity a = openInvoice(0);
+        ListView questions = (ListView) a.findViewById(R.id.listView_attestation);
+        questions.performItemClick(questions.getChildAt(0), 0, 0);
+        AttestationDetailActivity d = openDetail(a);
+        assertEquals("Medical director duties", text(d.findViewById(R.id.fragment_container), R.id.attestationName));
+        ((TextView) d.findViewById(R.id.addCommentEditText)).setText("Monthly report sent");
+        d.findViewById(R.id.acceptBtn).performClick();
+        waitFor(() -> "Patient visits".equals(text(d.findViewById(R.id.fragment_container), R.id.attestationName)));
+        JsonObject answer = invoiceOnServer("1001").getAsJsonObject("attestation").getAsJsonArray("attestations").get(0).getAsJsonObject();
+        assertTrue(answer.get("answer").getAsBoolean());
+        assertEquals("Monthly report sent", answer.get("comment").getAsString());
+        d.findViewById(R.id.disputeBtn).performClick();
+        waitFor(d::isFinishing);
+        assertEquals(2, shadowOf(d).getResultIntent().getIntExtra("ATTESTATIONS_ANSWERED", 0));
     }
 }
