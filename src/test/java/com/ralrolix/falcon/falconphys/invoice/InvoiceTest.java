@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.ralrolix.falcon.falconphys.model.KeyValuePairResponseModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 
 public class InvoiceTest extends AppTest {
 
@@ -76,6 +80,21 @@ public class InvoiceTest extends AppTest {
 
     private String stateOnServer(String id) {
         return invoiceOnServer(id).getAsJsonObject("currentState").get("status").getAsString();
+    }
+
+    /** Taps the invoice's amount and opens the amount screen. */
+    private AttestationDetailActivity openAmount(int row) {
+        AttestationActivity a = openInvoice(row);
+        a.findViewById(R.id.txt_invoice_amount).performClick();
+        return openDetail(a);
+    }
+
+    /** The options menu as the window prepares it for the fragment now shown; its Send item. */
+    private static MenuItem sendItem(AttestationDetailActivity d) {
+        Menu menu = new RoboMenu(d);
+        d.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        d.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu.findItem(R.id.send_menu);
     }
 
     @Test
@@ -132,5 +151,88 @@ public class InvoiceTest extends AppTest {
         d.findViewById(R.id.disputeBtn).performClick();
         waitFor(d::isFinishing);
         assertEquals(2, shadowOf(d).getResultIntent().getIntExtra("ATTESTATIONS_ANSWERED", 0));
+    }
+
+    @Test
+    public void submitsAnAcceptedInvoiceAndOpensTheNext() {
+        AttestationActivity a = openInvoice(1);
+        TextView submit = (TextView) a.findViewById(R.id.btn_submit);
+        assertTrue(submit.isEnabled());
+        assertEquals("Submit", submit.getText().toString());
+        submit.performClick();
+        waitFor(() -> "INV-1003".equals(text(a.findViewById(R.id.invoiceHeader), R.id.invoice_number)));
+        assertEquals("SUBMITTED", stateOnServer("1002"));
+    }
+
+    @Test
+    public void submitWaitsForEveryAnswerAndTheAcceptance() {
+        AttestationActivity a = openInvoice(0);
+        TextView submit = (TextView) a.findViewById(R.id.btn_submit);
+        assertEquals(View.VISIBLE, submit.getVisibility());
+        assertFalse(submit.isEnabled());
+    }
+
+    @Test
+    public void acceptedInvoiceShowsItsAmountReadOnly() {
+        AttestationDetailActivity d = openAmount(1);
+        View amount = d.findViewById(R.id.fragment_container);
+        assertEquals("$980.50", text(amount, R.id.invoiceAmount));
+        assertEquals(View.GONE, amount.findViewById(R.id.invoiceFooter).getVisibility());
+        assertEquals(1, ((ListView) amount.findViewById(R.id.eventList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void acceptingTheAmountOpensTheFirstUnansweredQuestion() {
+        AttestationDetailActivity d = openAmount(0);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.invoiceFooter).getVisibility());
+        d.findViewById(R.id.acceptBtn).performClick();
+        waitFor(() -> d.findViewById(R.id.attestationName) != null);
+        assertEquals("Medical director duties", text(d.findViewById(R.id.fragment_container), R.id.attestationName));
+        assertEquals("ACCEPTED", stateOnServer("1001"));
+        assertEquals("ACCEPTED", d.getInvoice().getEvents().get(0).getInvoiceState().getState());
+    }
+
+    @Test
+    public void disputeNeedsAReasonOfThreeLetters() {
+        AttestationDetailActivity d = openAmount(0);
+        d.findViewById(R.id.disputeBtn).performClick();
+        waitFor(() -> d.findViewById(R.id.disputeReason) != null);
+        MenuItem send = sendItem(d);
+        TextView reason = (TextView) d.findViewById(R.id.disputeReason);
+        reason.setText("ab ");
+        assertFalse(send.isEnabled());
+        reason.setText("Wrong rate");
+        assertTrue(send.isEnabled());
+        d.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, send);
+        waitFor(() -> d.findViewById(R.id.reasonForDispute) != null);
+        assertEquals("Wrong rate", text(d.findViewById(R.id.fragment_container), R.id.reasonForDispute));
+        assertEquals("DISPUTED", stateOnServer("1001"));
+    }
+
+    @Test
+    public void sendsTheInvoiceToThePracticeManager() {
+        AttestationDetailActivity d = openAmount(0);
+        d.findViewById(R.id.txtSendToPM).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MenuItem send = sendItem(d);
+        waitFor(() -> "pm@northdialysis.example".equals(text(d.findViewById(R.id.fragment_container), R.id.pmEmailId)));
+        assertTrue(send.isEnabled());
+        d.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, send);
+        waitFor(() -> d.findViewById(R.id.txtSentToPM) != null && d.findViewById(R.id.txtSentToPM).getVisibility() == View.VISIBLE);
+        View amount = d.findViewById(R.id.fragment_container);
+        assertEquals("Resend", text(amount, R.id.txtSendToPM));
+        assertEquals(com.ralrolix.falcon.falconphys.constants.OrderConstants.numericDateFormat.format(new java.util.Date()),
+                text(amount, R.id.sentToPMDate));
+        assertEquals("SENTTOPM", stateOnServer("1001"));
+    }
+
+    @Test
+    public void emptyCategorySaysNoInvoicesFound() {
+        server.data.getAsJsonObject("invoices").getAsJsonArray("items").remove(invoiceOnServer("1005"));
+        InvoiceAttestationHomePageActivity home = openHome();
+        rows(home, R.id.incomplete_invoice_listview);
+        home.getActionBar().setSelectedNavigationItem(2);
+        waitFor(() -> home.findViewById(R.id.cancelled_listview) != null
+                && "No invoices found".equals(text(((View) home.findViewById(R.id.cancelled_listview).getParent().getParent()), R.id.warning_error_message)));
     }
 }
