@@ -235,4 +235,14 @@ public class InvoiceTest extends AppTest {
         waitFor(() -> home.findViewById(R.id.cancelled_listview) != null
                 && "No invoices found".equals(text(((View) home.findViewById(R.id.cancelled_listview).getParent().getParent()), R.id.warning_error_message)));
     }
+
+    @Test
+    public void listErrorIsShownInPlaceOfTheSpinner() {
+        server.stop();
+        InvoiceAttestationHomePageActivity home = openHome();
+        waitFor(() -> home.findViewById(R.id.incomplete_invoice_listview) != null
+                && home.findViewById(R.id.error_message_container).getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.error_response_string), text(home.findViewById(R.id.error_message_container), R.id.warning_error_message));
+        assertEquals(View.GONE, home.findViewById(R.id.progress_bar_container).getVisibility());
+    }
 }
