@@ -59,12 +59,11 @@ class InvoiceApi {
             }
             return Reply.status(204, null);
         });
-        // users/<partySeqNo>/settings: the practice manager's email (users/<id> itself is login's)
-        s.route("GET", "/rest/users/*", c -> {
-            if (!c.tail.endsWith("/settings")) return null;
-            JsonObject settings = find(seed.getAsJsonArray("practiceManagers"), "partySeqNo", c.tail.split("/")[0]);
-            return settings == null ? Reply.error(404, "404", "No settings") : Reply.json(settings);
-        });
+        // users/<partySeqNo>/settings: the practice manager's email, one exact path per user (users/* is AccountApi's)
+        for (JsonElement e : seed.getAsJsonArray("practiceManagers")) {
+            JsonObject settings = e.getAsJsonObject();
+            s.route("GET", "/rest/users/" + str(settings, "partySeqNo") + "/settings", c -> Reply.json(settings));
+        }
     }
 
     private static String categoryOf(JsonObject invoice) {
