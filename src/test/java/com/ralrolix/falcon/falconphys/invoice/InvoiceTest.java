@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 
 public class InvoiceTest extends AppTest {
+    private Intent detailIntent;
 
     @Before
     public void signInAsMd() throws Exception {
@@ -68,8 +69,8 @@ public class InvoiceTest extends AppTest {
 
     /** Opens the detail screen the attestation screen has just asked for. */
     private AttestationDetailActivity openDetail(AttestationActivity a) {
-        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(AttestationDetailActivity.class, intent).setup().get();
+        detailIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(AttestationDetailActivity.class, detailIntent).setup().get();
     }
 
     private JsonObject invoiceOnServer(String id) {
@@ -151,6 +152,10 @@ public class InvoiceTest extends AppTest {
         d.findViewById(R.id.disputeBtn).performClick();
         waitFor(d::isFinishing);
         assertEquals(2, shadowOf(d).getResultIntent().getIntExtra("ATTESTATIONS_ANSWERED", 0));
+        // the attestation screen takes the answers back
+        shadowOf(a).receiveResult(detailIntent, android.app.Activity.RESULT_OK, shadowOf(d).getResultIntent());
+        waitFor(() -> "NO".equals(text(questions.getChildAt(1), R.id.txt_answer)));
+        assertEquals("YES", text(questions.getChildAt(0), R.id.txt_answer));
     }
 
     @Test
