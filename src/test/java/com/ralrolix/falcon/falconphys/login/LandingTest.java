@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ralrolix.falcon.falconphys.AppTest;
 import com.ralrolix.falcon.falconphys.R;
+import com.ralrolix.falcon.falconphys.invoice.activity.InvoiceAttestationHomePageActivity;
 import com.ralrolix.falcon.falconphys.model.FLCNUser;
 
 import org.junit.Test;
@@ -69,6 +70,11 @@ public class LandingTest extends AppTest {
         assertTrue(rows.get(0), rows.get(0).startsWith("MedCheck "));
         assertTrue(rows.get(1), rows.get(1).startsWith("Orders "));
         assertTrue(rows.get(2), rows.get(2).startsWith("Invoice & Attestation "));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Intent invoices = started();
+        assertEquals(InvoiceAttestationHomePageActivity.class.getName(), invoices.getComponent().getClassName());
+        assertNotNull(invoices.getSerializableExtra("INVOICE_CATEGORIES"));
+        assertEquals(rows.get(2), "Invoice & Attestation " + invoices.getIntExtra("INVOICE_COUNT", -1));
         a.findViewById(R.id.card_search).performClick();
         assertEquals(com.ralrolix.falcon.falconphys.patients.activity.PatientActivity.class.getName(),
                 started().getComponent().getClassName());
