@@ -586,10 +586,16 @@ public class LandingFragment extends Fragment {
      */
     private void refreshOrdersCount() {
         if (ordersOption != null) {
+            // Set before sending: the count's headers are read on the network thread and may
+            // arrive before fetchOrdersCount returns.
+            ordersOption.setLoading(true);
+            ordersOption.setShowCount(true);
             boolean pendingTask = fetchOrdersCount();
             // When the request is not sent, neither the spinner nor the count area is shown.
-            ordersOption.setLoading(pendingTask);
-            ordersOption.setShowCount(pendingTask);
+            if (!pendingTask) {
+                ordersOption.setLoading(false);
+                ordersOption.setShowCount(false);
+            }
         }
     }
 
@@ -613,9 +619,14 @@ public class LandingFragment extends Fragment {
             // The count needs the Incomplete category value, so it is fetched only after
             // categories have loaded.
             if (invoiceOption != null && !TextUtils.isEmpty(incompleteCount)) {
+                // Set before sending, as for the orders count.
+                invoiceOption.setLoading(true);
+                invoiceOption.setShowCount(true);
                 boolean pendingTask = fetchInvoiceCount(incompleteCount);
-                invoiceOption.setLoading(pendingTask);
-                invoiceOption.setShowCount(pendingTask);
+                if (!pendingTask) {
+                    invoiceOption.setLoading(false);
+                    invoiceOption.setShowCount(false);
+                }
             }
         }
     }
