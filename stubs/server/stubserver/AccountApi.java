@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -68,10 +69,11 @@ class AccountApi {
             o.add("data", data);
             return StubServer.Reply.json(o);
         });
-        // The practice settings load; other entity types are the other areas' loads.
+        // The practice settings load; other loads (hcc's practice hospitals too) are the other areas'.
         s.route("POST", "/dispatch/load", c -> {
             JsonObject body = c.body();
-            if (!"Practice".equals(StubServer.str(body, "entityType"))) return null;
+            if (!"Practice".equals(StubServer.str(body, "entityType")) || !body.has("attributes")
+                    || !body.getAsJsonArray("attributes").contains(new JsonPrimitive("practiceSetting"))) return null;
             JsonObject u = user(s, c);
             if (u.getAsJsonObject("profile").getAsJsonArray("org_pr_seq_nos").contains(body.get("id"))) {
                 JsonObject setting = new JsonObject();
