@@ -60,10 +60,6 @@ public class CPTDetails implements Serializable {
         this.typeId = typeId;
     }
 
-    public boolean isFavorite() {
-        return isFavorite;
-    }
-
     public void setIsFavorite(boolean isFavorite) {
         this.isFavorite = isFavorite;
     }

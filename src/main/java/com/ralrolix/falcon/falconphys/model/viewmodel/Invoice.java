@@ -79,10 +79,6 @@ public class Invoice implements Serializable {
         this.events = events;
     }
 
-    public String getFacilityId() {
-        return facilityId;
-    }
-
     public void setFacilityId(String facilityId) {
         this.facilityId = facilityId;
     }
@@ -125,10 +121,6 @@ public class Invoice implements Serializable {
 
     public void setMonthOfService(String monthOfService) {
         this.monthOfService = monthOfService;
-    }
-
-    public Date getMonthOfServiceDate() {
-        return monthOfServiceDate;
     }
 
     public void setMonthOfServiceDate(Date monthOfServiceDate) {

@@ -13,10 +13,6 @@ public class InvoiceEvent implements Serializable {
     private InvoiceState invoiceState;
     private String role;
 
-    public int getEventId() {
-        return eventId;
-    }
-
     public void setEventId(int eventId) {
         this.eventId = eventId;
     }
