@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public class NavigationDrawerFragment extends Fragment {
     private DrawerLayout drawerLayout;
     private View fragmentContainerView;
     private ListView drawerListView;
-    private boolean drawerIndicatorEnabled = true;
+    private ActionBarDrawerToggle drawerToggle;
     /** The items' labels and the screens they open, by the landing page's rules. */
     private final List<String> labels = new ArrayList<>();
     private final List<Class<?>> screens = new ArrayList<>();
@@ -84,6 +85,10 @@ public class NavigationDrawerFragment extends Fragment {
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         this.fragmentContainerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, R.drawable.ic_drawer,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 
     private void selectItem(int position) {
@@ -165,7 +170,8 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     public void setDrawerIndicatorEnabled(boolean enabled) {
-        drawerIndicatorEnabled = enabled;
+        if (drawerToggle != null)
+            drawerToggle.setDrawerIndicatorEnabled(enabled);
     }
 
     public void setDrawerEnabled(boolean enabled) {
