@@ -223,12 +223,10 @@ public class LoginFlow {
                 return;
             }
 
-            // Marked done even when a second request for the label follows; that request only
-            // saves the label before navigating.
-            FLCNUser.getInstance().setGotMedCheckResponse(true);
             if (medCheckDisplay) {
                 fetchMedCheckLabel();
             } else {
+                FLCNUser.getInstance().setGotMedCheckResponse(true);
                 saveMedCheckLabel(null);
 
                 roleChecker.navigateToLanding();

@@ -105,10 +105,9 @@ public class AfterLoginTest extends AppTest {
     }
 
     @Test
-    public void afterLoginTheSettingsRoleAndMedCheckLabelAreFetched() {
+    public void afterLoginTheSettingsRoleAndMedCheckLabelAreFetchedBeforeLanding() {
         login("drsmith", "Falcon#2024");
         started(LandingActivity.class);
-        waitFor(() -> app.getPrefs().getString("C_MEDCHECK_UI_LABEL", null) != null);
         FLCNUser user = FLCNUser.getInstance();
         assertEquals("GOLD", user.getPracticeType());
         assertTrue(user.isMDRole());
