@@ -593,11 +593,11 @@ public class ViewModelMapper2 {
             }
             String shortDesc = descWithOutHP;
             // The label lookup key has underscores removed. When no label matches, the short
-            // description falls back to the trimmed description. The H & P suffix is re-added only
-            // from the encounter flag, never from the text.
+            // description falls back to the description without the H & P suffix, which is
+            // re-added only from the encounter flag, never from the text.
             shortDesc = OrderConstants.visitTypeLabels.get(shortDesc.replace("_", ""));
             if (TextUtils.isEmpty(shortDesc)) {
-                shortDesc = description;
+                shortDesc = descWithOutHP;
             }
             if (encounter.isHistoryAndPhysical()) {
                 shortDesc = shortDesc + " - H & P";
