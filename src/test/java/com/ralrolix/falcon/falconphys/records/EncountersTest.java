@@ -34,6 +34,11 @@ public class EncountersTest extends RecordsTest {
         waitFor(() -> document.getText().length() > 0);
         assertEquals("Progress note\nPatient seen on dialysis; stable.", document.getText().toString());
         assertEquals("Progress Note", pdf.getTitle().toString());
+
+        // an H & P note whose visit type has no label keeps the suffix once
+        shadowOf(list).performItemClick(1);
+        Activity hp = Robolectric.buildActivity(EncounterPDFViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Consult - H & P", hp.getTitle().toString());
     }
 
     @Test
