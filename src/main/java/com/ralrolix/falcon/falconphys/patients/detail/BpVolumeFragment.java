@@ -141,7 +141,7 @@ public class BpVolumeFragment extends android.support.v4.app.Fragment {
 
     @Override
     public void onDestroy() {
-        // Requests are tagged with logTag, so this cancels any pending load before super.e() runs.
+        // Requests are tagged with logTag, so this cancels any pending load before super.onDestroy() runs.
         RequestQueues.cancelAll(logTag);
 
         super.onDestroy();

@@ -123,7 +123,7 @@ public class DemographicsFragment extends Fragment {
             TextViewUtils.hideView(progressContainer);
             TextViewUtils.showView(errorContainer);
         } else {
-            // getId() is passed on unchanged. getDemographicsUrl builds the whole URL from it.
+            // getId() is passed on unchanged. patientDemographicsUrl builds the whole URL from it.
             loadDemographics(patient.getId());
         }
 

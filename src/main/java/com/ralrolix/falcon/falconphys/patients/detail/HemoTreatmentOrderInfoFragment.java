@@ -41,7 +41,7 @@ public class HemoTreatmentOrderInfoFragment extends Fragment {
 
     private Context context;
     /**
-     * The same tag marks log lines and every request sent here, so the cancel in e() reaches all
+     * The same tag marks log lines and every request sent here, so the cancel in onDestroy() reaches all
      * of them.
      */
     private final String tag = HemoTreatmentOrderInfoFragment.class

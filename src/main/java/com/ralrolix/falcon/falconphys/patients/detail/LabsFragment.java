@@ -168,7 +168,7 @@ public class LabsFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Drops every request queued under this fragment's tag, both the labs load and any notes
-        // lookup, before super.e().
+        // lookup, before super.onDestroy().
         RequestQueues.cancelAll(tag);
         super.onDestroy();
     }

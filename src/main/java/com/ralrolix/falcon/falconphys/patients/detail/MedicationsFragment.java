@@ -37,7 +37,7 @@ import java.util.List;
 public class MedicationsFragment extends Fragment {
 
 	/**
-	 * Requests are queued under this tag and cancelled by it in e(). It is the class name, so
+	 * Requests are queued under this tag and cancelled by it in onDestroy(). It is the class name, so
 	 * every instance of this fragment shares it.
 	 */
 	private final String tag = MedicationsFragment.class.getSimpleName();
