@@ -856,8 +856,10 @@ public class EPrescribeActivity extends EPrescriptionNavigationActivity {
      * @return request status
      */
     private boolean requestPrescriptions(int start, int searchType) {
+        // The search type (always 0) goes out as the pageSize: 0 asks for every pending prescription,
+        // which this list needs, since it requests no further page and searches what it holds.
         OrderSearchParams orderSearchParams = new OrderSearchParams("", getString(R.string.eprescribe_entity_type),
-                getString(R.string.eprescribe_search_name), 20, start, true, true);
+                getString(R.string.eprescribe_search_name), searchType, start, true, true);
 
         String[] clinicIds = null;
         // A clinic slot containing "-1" sends no clinic ids; otherwise every selected id is sent.
