@@ -564,7 +564,7 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
             if (isApproveMode()) {
                 action = "Approve Changes";
                 if (approvePrescription()) {
-                    // Loading is shown only when the action passes isActionValid.
+                    // Loading is shown only when the action passes approvePrescription.
                     setLoading(true);
                 }
             } else {

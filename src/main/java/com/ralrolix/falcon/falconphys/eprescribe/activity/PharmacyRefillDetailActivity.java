@@ -42,7 +42,7 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
         super.onCreate(savedInstanceState);
         TextView originalLink = (TextView) findViewById(R.id.original_link);
         // The listener is attached here, but the link only becomes visible at the end of
-        // displayPrescriptionDetails.
+        // fillDisplayData.
         originalLink.setOnClickListener(originalLinkListener);
     }
 
