@@ -22,7 +22,7 @@ class EPrescribeApi {
         s.route("POST", "/dispatch/search", c -> "EPrescription".equals(str(c.body(), "entityType")) ? search(s, c) : null);
         s.route("GET", "/dispatch/eprescribe/pendingCount", c -> {
             JsonObject o = new JsonObject();
-            o.addProperty("count", visible(s, c.user, "MyPatients", "0", null, null).size());
+            o.addProperty("count", visible(s, "MyPatients", "0", null, null).size());
             return Reply.json(o);
         });
         s.route("POST", "/dispatch/eprescribe/details", c -> {
@@ -149,8 +149,8 @@ class EPrescribeApi {
     }
 
     /** Pending prescriptions the user sees under a scope ("MyPatients" or "PatientsICover" with a physician, "0" for all covered). */
-    static List<JsonObject> visible(StubServer s, JsonObject user, String scope, String physicianId, JsonArray types, JsonArray clinics) {
-        String mine = user != null && str(user, "idPhysician") != null ? str(user, "idPhysician") : str(area(s), "myPhysicianId");
+    static List<JsonObject> visible(StubServer s, String scope, String physicianId, JsonArray types, JsonArray clinics) {
+        String mine = str(area(s), "myPhysicianId");
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : area(s).getAsJsonArray("pending")) {
             JsonObject rx = e.getAsJsonObject();
@@ -168,7 +168,7 @@ class EPrescribeApi {
     static Reply search(StubServer s, StubServer.Call c) {
         JsonObject body = c.body();
         JsonObject e = body.getAsJsonObject("entity");
-        List<JsonObject> all = visible(s, c.user, str(e, "patientAssociation"), str(e, "idPhysician"),
+        List<JsonObject> all = visible(s, str(e, "patientAssociation"), str(e, "idPhysician"),
                 e.has("prescriptionTypes") ? e.getAsJsonArray("prescriptionTypes") : null,
                 e.has("userClinicIds") ? e.getAsJsonArray("userClinicIds") : null);
         int start = body.has("startIndex") ? body.get("startIndex").getAsInt() : 0;
