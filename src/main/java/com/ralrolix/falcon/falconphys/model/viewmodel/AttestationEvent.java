@@ -55,10 +55,6 @@ public class AttestationEvent implements Serializable {
         return date;
     }
 
-    public void setDate(String date) {
-        this.date = date;
-    }
-
     public AttestationState getStates() {
         return states;
     }

@@ -39,10 +39,6 @@ public class Invoice implements Serializable {
         this.invoiceNumber = invoiceNumber;
     }
 
-    public String getInvoiceDate() {
-        return invoiceDate;
-    }
-
     public void setInvoiceDate(String invoiceDate) {
         this.invoiceDate = invoiceDate;
     }

@@ -17,10 +17,6 @@ public class InvoiceEvent implements Serializable {
         this.eventId = eventId;
     }
 
-    public int getInvoiceId() {
-        return invoiceId;
-    }
-
     public void setInvoiceId(int invoiceId) {
         this.invoiceId = invoiceId;
     }
@@ -63,10 +59,6 @@ public class InvoiceEvent implements Serializable {
 
     public void setInvoiceState(InvoiceState invoiceState) {
         this.invoiceState = invoiceState;
-    }
-
-    public String getRole() {
-        return role;
     }
 
     public void setRole(String role) {
