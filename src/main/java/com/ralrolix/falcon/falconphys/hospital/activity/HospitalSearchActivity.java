@@ -130,8 +130,8 @@ public class HospitalSearchActivity extends FLCNBaseNavigationActivity {
         OrderSearchParams searchParams = new OrderSearchParams(getString(R.string.practice_entity_type));
 
         searchParams.setSortField("PRACTICEHOSPITALSVIEW");
-        // The value set last is the current user's first org sequence number. An empty array
-        // throws here.
+        // The practice id (the current user's first org sequence number) goes in the sort
+        // direction, where buildHospitalOrgRequest reads it. An empty array throws here.
         searchParams.setSortDirection(String.valueOf(FLCNApplication.getInstance().getCurrentUser().getOrgPrSeqNos()[0]));
 
         // 1 is the POST request method
