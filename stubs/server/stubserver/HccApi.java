@@ -267,9 +267,12 @@ class HccApi {
         }
         JsonObject row = row(s, entity);
         if (row == null) {
-            StubServer.Reply invalid = checkPatient(s, entity);
+            // A patient picked from the practice's patient search is known by id alone.
+            JsonObject known = StubServer.find(s.array("patients"), "id", text(entity, "selectedPatientId"));
+            StubServer.Reply invalid = known == null ? checkPatient(s, entity) : null;
             if (invalid != null) return invalid;
             row = newRow(s, entity, text(entity, "selectedPatientId"));
+            if (known != null) row.getAsJsonObject("patient").add("person", known.get("person").deepCopy());
         }
         JsonObject charge = new JsonObject();
         charge.addProperty("chargeId", String.valueOf(nextId(s, "charge")));
