@@ -582,9 +582,8 @@ public class MainActivityLogin extends FLCNBaseActivity {
 			
 			boolean handled = true;
 			
-			// With action id 0 or no key event, the fields are only validated and no login starts.
-			// The branch below therefore always has a non-null keyEvent.
-			if (id == 0 || keyEvent == null) {
+			// With action id 0 and no key event, the fields are only validated and no login starts.
+			if (id == 0 && keyEvent == null) {
 				if (mUserIDView.getText().toString().length() == 0) {
 					mUserIDView.setError(getString(R.string.please_invalid_username));
 					mUserIDView.requestFocus();
@@ -597,7 +596,7 @@ public class MainActivityLogin extends FLCNBaseActivity {
 							
 			if (id == EditorInfo.IME_ACTION_DONE
 					|| id == EditorInfo.IME_ACTION_SEARCH
-					|| (keyEvent.getAction() == KeyEvent.ACTION_DOWN
+					|| (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN
 							&& keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
 				if (mPasswordView.length() > 0 && mUserIDView.length() > 0) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,6 +46,16 @@ public class MainActivityLoginTest extends AppTest {
         waitFor(() -> app.getCurrentUser() != null);
         assertEquals("drsmith", app.getCurrentUser().getDisplayName());
         assertNull(((EditText) a.findViewById(R.id.password)).getError());
+    }
+
+    @Test
+    public void theKeyboardsActionOnThePasswordSignsIn() {
+        MainActivityLogin a = start();
+        ((EditText) a.findViewById(R.id.user_id)).setText("drsmith");
+        EditText password = (EditText) a.findViewById(R.id.password);
+        password.setText("Falcon#2024");
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> app.getCurrentUser() != null);
     }
 
     @Test
