@@ -31,7 +31,7 @@ class OrdersApi {
         s.route("POST", "/dispatch/orderDetails", c -> {
             JsonObject e = c.body().getAsJsonObject("entity");
             JsonObject rec = record(s, e.getAsJsonArray("orders").get(0).getAsJsonObject());
-            if (rec == null) return StubServer.Reply.json(error("404", "Order not found"));
+            if (rec == null) return StubServer.Reply.error(200, "404", "Order not found");
             JsonObject o = new JsonObject();
             o.add("entity", rec.get("details"));
             return StubServer.Reply.json(o);
@@ -40,14 +40,14 @@ class OrdersApi {
             JsonObject e = c.body().getAsJsonObject("entity");
             String password = StubServer.str(e, "password");
             if (password == null || !password.equals(StubServer.str(c.user, "password")))
-                return StubServer.Reply.json(error("401", "The password is incorrect."));
+                return StubServer.Reply.error(200, "401", "The password is incorrect.");
             return StubServer.Reply.json(process(s, e.getAsJsonArray("orders"), "signed"));
         });
         s.route("POST", "/dispatch/orders/dispute", c -> {
             JsonObject e = c.body().getAsJsonObject("entity");
             String reason = StubServer.str(e, "reasonText");
             if (StubServer.str(e, "reasonId") == null || reason == null || reason.trim().isEmpty())
-                return StubServer.Reply.json(error("422", "A reason is required to dispute an order."));
+                return StubServer.Reply.error(200, "422", "A reason is required to dispute an order.");
             JsonObject o = process(s, e.getAsJsonArray("orders"), "disputed");
             for (JsonElement x : e.getAsJsonArray("orders")) {
                 JsonObject rec = record(s, x.getAsJsonObject());
@@ -86,16 +86,6 @@ class OrdersApi {
         }
         JsonObject o = new JsonObject();
         o.addProperty("processedCount", n);
-        return o;
-    }
-
-    /** The error shape ApiResponse reads, in a 200 answer (the app shows its message). */
-    private static JsonObject error(String code, String message) {
-        JsonObject e = new JsonObject();
-        e.addProperty("code", code);
-        e.addProperty("message", message);
-        JsonObject o = new JsonObject();
-        o.add("error", e);
         return o;
     }
 }
