@@ -27,6 +27,8 @@ public class FLCNDextroseTableLayout extends ScrollableTableLayout {
 
     public void setDextroseFills(List<OrderDextroseFill> fills) {
         context = getContext();
+        // The fills replace whatever the table showed before.
+        removeAllViews();
         init();
         for (int row = 0; row < getmNumRows(); row++) {
             TableRow labelRow = new TableRow(context);

@@ -9,8 +9,13 @@ import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.patients.detail.HemoTreatmentOrderInfoFragment;
 import com.ralrolix.falcon.falconphys.patients.detail.PdTreatmentFragment;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import stubserver.StubServer;
 
 @Config(qualifiers = "w600dp-h2000dp")
 public class TreatmentOrdersTest extends RecordsTest {
@@ -43,5 +48,27 @@ public class TreatmentOrdersTest extends RecordsTest {
         assertTrue(shown, shown.contains("PD catheter - Abdomen\n"));
         assertTrue(shown, shown.contains("Ideal weight\n72.50 kg\nCalcium\n2.5 mEq\nMagnesium\n0.5 mEq\n"));
         assertTrue(shown, shown.contains("Number Fill\nVolume Fill\nDextrose\nInstructions\n1\n2\n2000\n2000\n1.5\n2.5\nMorning\nEvening\n"));
+        // the newer CCPD order comes first, with its own ideal weight
+        assertTrue(shown, shown.indexOf("Ideal weight\n68.40 kg") < shown.indexOf("Ideal weight\n72.50 kg"));
+    }
+
+    @Test
+    public void aCapdRowBoundAgainShowsItsDextroseTableOnce() {
+        openSection("1001", R.string.summary_pd_orders);
+        StickyListHeadersListView list = (StickyListHeadersListView) page(PdTreatmentFragment.class).findViewById(R.id.pd_tratment_order_info_list);
+        waitFor(() -> texts(list).contains("CAPD"));
+        View row = list.getAdapter().getView(1, null, list.getWrappedList());
+        row = list.getAdapter().getView(1, row, list.getWrappedList());
+        assertEquals(texts(row), 1, texts(row).split("Morning").length - 1);
+    }
+
+    @Test
+    public void aPatientWithoutOrdersGetsTheNoInformationMessage() {
+        StubServer.find(server.array("patients"), "id", "1003").add("hemoTreatmentOrderList", new JsonArray());
+        openSection("1003", R.string.summary_hemo_orders);
+        for (View page : new View[]{page(HemoTreatmentOrderInfoFragment.class), page(PdTreatmentFragment.class)}) {
+            waitFor(() -> warning(page).equals("No information available"));
+            assertEquals(View.GONE, page.findViewById(R.id.progress_container).getVisibility());
+        }
     }
 }

@@ -258,11 +258,14 @@ public class PdTreatmentOrderAdapter extends BaseAdapter implements StickyListHe
 			setTextOrNoInfo(rowHolder.accessText, accessBuilder.toString());
 
 			// Ideal Weight
-			PDTreatmentOrder pdOrder = (PDTreatmentOrder) FLCNApplication.getInstance().getCurrentPatient()
-					.getPdTratmentOrderList().get(i);
-
-			// pdOrder is taken from the current patient's order list at the same position i. That
-			// list must match treatmentOrders in order and be at least as long.
+			// pdOrder is the current patient's order with this row's id, as the rows are sorted by
+			// start date.
+			PDTreatmentOrder pdOrder = null;
+			for (PDTreatmentOrder patientOrder : FLCNApplication.getInstance().getCurrentPatient().getPdTratmentOrderList()) {
+				if (Integer.valueOf(patientOrder.getOrderId()).intValue() == Integer.valueOf(order.getOrdersId()).intValue()) {
+					pdOrder = patientOrder;
+				}
+			}
 			String idealWeightVal = pdOrder.getEdw();
 			double val = 0d;
 			if (idealWeightVal != null) {

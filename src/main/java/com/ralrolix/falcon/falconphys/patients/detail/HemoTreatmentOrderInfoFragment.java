@@ -132,6 +132,10 @@ public class HemoTreatmentOrderInfoFragment extends Fragment {
                     dialysisSchedule =
                             response.getDialysisSchedule();
                     // Request info for orders still missing it, otherwise show what was loaded
+                    if (hemoTreatmentOrders.isEmpty()) {
+                        TextViewUtils.hideView(progressContainer);
+                        TextViewUtils.setWarningMessage(errorMessageContainer, getString(R.string.no_info_string));
+                    }
                     for(HemoTreatmentOrder orderContainer : hemoTreatmentOrders){
                         // Neither list changes inside this loop, so either every order gets a
                         // request or, once there are at least as many infos as orders, the list is

@@ -78,8 +78,11 @@ public class PdTreatmentFragment extends Fragment {
 		else {
 			// Asks for info on each order while fewer infos than orders are held. If the counts
 			// already match, for example infos kept from an earlier view of this instance, it goes
-			// straight to the display check. With an empty order list, nothing runs and the
-			// progress view stays shown.
+			// straight to the display check. With an empty order list, the no-info message shows.
+			if (treatmentOrders.isEmpty()) {
+				TextViewUtils.hideView(progressContainer);
+				TextViewUtils.setWarningMessage(errorContainer, getString(R.string.no_info_string));
+			}
 			for(PDTreatmentOrder order:treatmentOrders) {
 				if(treatmentOrders.size()> treatmentOrderInfos.size())
 					requestOrderInfo(order);
