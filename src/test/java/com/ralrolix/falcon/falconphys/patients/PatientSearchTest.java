@@ -17,6 +17,7 @@ import com.ralrolix.falcon.falconphys.patients.activity.PatientInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -87,11 +88,40 @@ public class PatientSearchTest extends AppTest {
     }
 
     @Test
-    public void aSearchWithoutMatchesSaysSo() throws Exception {
+    public void aSearchWithoutMatchesOrARefusedOneSaysSoAndEndsTheLoading() throws Exception {
         PatientActivity a = start();
         waitFor(() -> list(a).getAdapter() != null);
         type(a, "zz");
         TextView warning = (TextView) a.findViewById(R.id.warning_error_message);
         waitFor(() -> "No patients found".contentEquals(warning.getText()));
+        assertEquals(View.GONE, a.findViewById(R.id.progress_bar_container).getVisibility());
+        server.stop();
+        type(a, "zy");
+        waitFor(() -> a.getString(R.string.error_response_string).contentEquals(warning.getText()));
+        assertEquals(View.GONE, a.findViewById(R.id.progress_bar_container).getVisibility());
+    }
+
+    @Test
+    public void oneLetterAfterAnErasedSearchSendsNothing() throws Exception {
+        PatientActivity a = start();
+        waitFor(() -> list(a).getAdapter() != null && list(a).getCount() == 2);
+        type(a, "ma");
+        waitFor(() -> list(a).getCount() == 30);
+        SearchView search = find(a.getWindow().getDecorView());
+        search.setQuery("", false);
+        type(a, "m");
+        for (int i = 0; i < 20; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, a.getListFragment().getPatientCount());
+        assertEquals("Type at least two letters to search", text(a.findViewById(R.id.tvHeaderLayout), R.id.tv_header));
+    }
+
+    @Test
+    public void noRecentPatientsArrivingBeforeTheMenuAreShown() throws Exception {
+        signIn("drjones", "Kidney#2024");
+        ActivityController<PatientActivity> c = Robolectric.buildActivity(PatientActivity.class,
+                new Intent(app, PatientActivity.class).putExtra("info_source", "Search")).create().start().resume();
+        TextView warning = (TextView) c.get().findViewById(R.id.warning_error_message);
+        waitFor(() -> "No recent patients".contentEquals(warning.getText()));
+        c.visible();
     }
 }

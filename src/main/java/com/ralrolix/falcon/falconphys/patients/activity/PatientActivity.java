@@ -130,6 +130,7 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
                 return;
             }
             resultCount = response.getResultCount();
+            listFragment.setLoading(false);
             // Number of results returned
             if (resultCount > 0 && resultCount < 500) {
                 if (isShowingRecent() && !loadingMore) {
@@ -147,7 +148,7 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
             // No results returned
             else if (resultCount == 0) {
                 // Search view collapsed
-                if (!searchMenuItem.isActionViewExpanded()) {
+                if (searchMenuItem == null || !searchMenuItem.isActionViewExpanded()) {
                     // With search collapsed and recent mode off, nothing is shown here and control
                     // falls through to clear the loading state.
                     if (isShowingRecent()) {
@@ -179,7 +180,6 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
             }
             // Reached only for a displayable total or the collapsed non-recent empty case. Every
             // other branch returns early after showError.
-            listFragment.setLoading(false);
             loadingMore = false;
         }
     };
@@ -192,6 +192,7 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
             String message = ErrorMessages.getVolleyErrorMessage(error, getApplicationContext());
             AppLog.info(logTag, "Error: " + message);
             // The user sees a generic message, while the detailed text goes only to the log.
+            listFragment.setLoading(false);
             listFragment.showError(getString(R.string.error_response_string));
             loadingMore = false;
         }
@@ -469,6 +470,7 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
         // Empty text reloads the recent list; a single character shows a prompt.
         if (query.length() < 2) {
             RequestQueues.cancelAll(logTag);
+            resetResultCount();
             listFragment.setListVisible(false);
             // When there is no text
             if (query.length() == 0) {
