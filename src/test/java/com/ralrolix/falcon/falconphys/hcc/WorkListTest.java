@@ -1,11 +1,13 @@
 package com.ralrolix.falcon.falconphys.hcc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +91,16 @@ public class WorkListTest extends AppTest {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getData().toString().startsWith("mailto:hcc-support%40example.org?subject="));
+    }
+
+    @Test
+    public void landingEndsTheLoadingWhenTheAnswerFails() {
+        server.stop();
+        HCCLandingActivity a = Robolectric.buildActivity(HCCLandingActivity.class).setup().get();
+        waitFor(() -> a.findViewById(R.id.error_message_container).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(a.isProgressVisible());
+        assertFalse(a.findViewById(R.id.landing_page_container).isShown());
     }
 
     @Test

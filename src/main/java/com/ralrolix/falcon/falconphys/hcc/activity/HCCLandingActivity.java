@@ -87,8 +87,8 @@ public class HCCLandingActivity extends FLCNBaseNavigationActivity {
     }
 
     private final Response.Listener<LandingPageResponseModel> landingListener = new Response.Listener<LandingPageResponseModel>() {
-        // Counts as success only when both the video URL and the email are present. The progress
-        // indicator is hidden only then; every other path shows the error view instead.
+        // Counts as success only when both the video URL and the email are present; every other
+        // path shows the error view in place of the page and the progress indicator.
         @Override
         public void onResponse(LandingPageResponseModel response) {
             // The response can arrive after the fragment is gone, and is then dropped.
@@ -226,9 +226,13 @@ public class HCCLandingActivity extends FLCNBaseNavigationActivity {
                 errorMessageText.setText(message);
             }
 
-            // Hides the host's page container, so only the error is visible.
+            // Hides the host's page container and the progress (ending its animation first, whose end
+            // would show it again), so only the error is visible.
             if (errorContainer != null) {
                 ((FLCNBaseActivity) getActivity()).getContainer().setVisibility(View.GONE);
+                View progress = getView().findViewById(R.id.progress_bar_container);
+                progress.animate().cancel();
+                progress.setVisibility(View.GONE);
                 errorContainer.setVisibility(View.VISIBLE);
             }
         }
