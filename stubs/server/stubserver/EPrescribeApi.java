@@ -1,5 +1,6 @@
 /* The stub server's part for its area: see StubServer. E-prescriptions: the pending list, details,
- * approve / deny / resend / prescriber actions, filters, patient matching. State: seed key "prescriptions". */
+ * approve / deny / resend / prescriber actions, filters, patient matching. State: seed key "prescriptions";
+ * each user's "physicianId" (whose prescriptions are the user's own) and "coveredPhysicians". */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -22,7 +23,7 @@ class EPrescribeApi {
         s.route("POST", "/dispatch/search", c -> "EPrescription".equals(str(c.body(), "entityType")) ? search(s, c) : null);
         s.route("GET", "/dispatch/eprescribe/pendingCount", c -> {
             JsonObject o = new JsonObject();
-            o.addProperty("count", visible(s, "MyPatients", "0", null, null).size());
+            o.addProperty("count", visible(s, c.user, "MyPatients", "0", null, null).size());
             return Reply.json(o);
         });
         s.route("POST", "/dispatch/eprescribe/details", c -> {
@@ -79,7 +80,7 @@ class EPrescribeApi {
             rx.addProperty("approvedDispenses", Integer.parseInt(refills));
             return done(rx, "Approved");
         });
-        s.route("GET", "/rest/eprescribe/coveredPhysicians", c -> Reply.json(area(s).get("coveredPhysicians")));
+        s.route("GET", "/rest/eprescribe/coveredPhysicians", c -> Reply.json(c.user.get("coveredPhysicians")));
         s.route("GET", "/rest/eprescribe/clinics/*", c -> {
             JsonObject o = new JsonObject();
             o.add("Clinics", area(s).get("clinics"));
@@ -149,14 +150,15 @@ class EPrescribeApi {
     }
 
     /** Pending prescriptions the user sees under a scope ("MyPatients" or "PatientsICover" with a physician, "0" for all covered). */
-    static List<JsonObject> visible(StubServer s, String scope, String physicianId, JsonArray types, JsonArray clinics) {
-        String mine = str(area(s), "myPhysicianId");
+    static List<JsonObject> visible(StubServer s, JsonObject user, String scope, String physicianId, JsonArray types, JsonArray clinics) {
+        String mine = str(user, "physicianId");
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : area(s).getAsJsonArray("pending")) {
             JsonObject rx = e.getAsJsonObject();
             String phys = str(rx, "idPhysician");
             boolean inScope = "MyPatients".equals(scope) ? phys.equals(mine)
-                    : "0".equals(physicianId) ? !phys.equals(mine) : phys.equals(physicianId);
+                    : StubServer.find(user.getAsJsonArray("coveredPhysicians"), "IdCoveredPhysician", phys) != null
+                    && ("0".equals(physicianId) || phys.equals(physicianId));
             if (!"Pending".equals(str(rx, "state")) || !inScope) continue;
             if (types != null && !types.contains(new com.google.gson.JsonPrimitive(TYPE_CODES.get(rx.get("IdPT").getAsInt() - 1)))) continue;
             if (clinics != null && !clinics.contains(new com.google.gson.JsonPrimitive(str(rx, "CID")))) continue;
@@ -168,7 +170,7 @@ class EPrescribeApi {
     static Reply search(StubServer s, StubServer.Call c) {
         JsonObject body = c.body();
         JsonObject e = body.getAsJsonObject("entity");
-        List<JsonObject> all = visible(s, str(e, "patientAssociation"), str(e, "idPhysician"),
+        List<JsonObject> all = visible(s, c.user, str(e, "patientAssociation"), str(e, "idPhysician"),
                 e.has("prescriptionTypes") ? e.getAsJsonArray("prescriptionTypes") : null,
                 e.has("userClinicIds") ? e.getAsJsonArray("userClinicIds") : null);
         int start = body.has("startIndex") ? body.get("startIndex").getAsInt() : 0;
