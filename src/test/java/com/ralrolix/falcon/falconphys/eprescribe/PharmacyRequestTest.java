@@ -135,8 +135,11 @@ public class PharmacyRequestTest extends EPrescribeTest {
     public void refillDispensesBelowOneDisableApprove() {
         Activity a = open(PharmacyRefillDetailActivity.class, 107);
         ((EditableTextView) a.findViewById(R.id.non_zero_total_dispenses)).setText("0");
-        android.view.View frame = a.findViewById(R.id.touchInterceptorFrameLayout);
-        shadowOf(frame).getOnTouchListener().onTouch(frame, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5000, 5000, 0));
+        // A real tap on the drug's name, outside the field.
+        int[] at = new int[2];
+        a.findViewById(R.id.medication_information).getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
         assertFalse(a.findViewById(R.id.approveOrResend).isEnabled());
     }
 
