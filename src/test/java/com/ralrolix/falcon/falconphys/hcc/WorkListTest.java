@@ -88,6 +88,7 @@ public class WorkListTest extends AppTest {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getData().toString().startsWith("mailto:hcc-support%40example.org?subject="));
+        assertTrue(mail.getData().toString().contains("capture.%20"));
     }
 
     @Test
