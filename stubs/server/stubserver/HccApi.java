@@ -1,7 +1,7 @@
 /*
  * The stub server's part for hospital charge capture (see StubServer): the practice's hospitals, the
  * rounding work list with each row's charges, ICD-10 and CPT codes, the landing page. It stores
- * charges on save / submit, adds patients, discharges rows. Seed key "hcc".
+ * charges on save / submit, keeps face-sheet photos, adds patients, discharges rows. Seed key "hcc".
  */
 package stubserver;
 
@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +31,7 @@ class HccApi {
         s.route("POST", "/dispatch/hcc/addPatient", c -> addPatient(s, entity(c)));
         s.route("POST", "/dispatch/hcc/saveCharge", c -> saveCharge(s, c, false));
         s.route("POST", "/dispatch/hcc/submitCharge", c -> saveCharge(s, c, true));
+        s.route("POST", "/dispatch/hcc/photo", c -> photo(s, entity(c)));
     }
 
     private static JsonObject hcc(StubServer s) {
@@ -300,5 +302,27 @@ class HccApi {
         JsonObject saved = record(s, row);
         saved.addProperty("id", Integer.parseInt(text(row, "id")));
         return StubServer.Reply.json(wrap(saved));
+    }
+
+    /** Keeps a face sheet, a Base64 JPG, on the patient's latest work-list row. */
+    private static StubServer.Reply photo(StubServer s, JsonObject entity) {
+        JsonObject row = null;
+        for (JsonElement e : list(s, "worklist")) {
+            if (text(e.getAsJsonObject().getAsJsonObject("patient"), "id").equals(text(entity, "patientId"))) row = e.getAsJsonObject();
+        }
+        if (row == null) return StubServer.Reply.error(404, "404", "No such patient");
+        byte[] jpg;
+        try {
+            jpg = Base64.getDecoder().decode(text(entity, "documentContents"));
+        } catch (IllegalArgumentException e) {
+            jpg = new byte[0];
+        }
+        if (jpg.length < 3 || (jpg[0] & 0xff) != 0xff || (jpg[1] & 0xff) != 0xd8 || (jpg[2] & 0xff) != 0xff) {
+            return StubServer.Reply.error(400, "400", "The face sheet must be a JPG");
+        }
+        JsonObject doc = new JsonObject();
+        for (String f : new String[]{"documentType", "documentFormatType", "documentContents"}) doc.add(f, entity.get(f));
+        row.add("faceSheet", doc);
+        return StubServer.Reply.json(new JsonObject());
     }
 }

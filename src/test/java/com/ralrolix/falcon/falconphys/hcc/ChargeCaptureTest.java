@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -110,6 +114,19 @@ public class ChargeCaptureTest extends AppTest {
         assertEquals("310", StubServer.str(row, "room"));
         assertEquals("99221", row.getAsJsonArray("charges").get(0).getAsJsonObject()
                 .getAsJsonArray("cpts").get(0).getAsJsonObject().get("identifier").getAsString());
+    }
+
+    @Test
+    public void savesTheFaceSheetPhotoOnThePatientsRow() throws Exception {
+        ChargeCaptureActivity a = open("12", "Carl", "Diaz", "New");
+        // The camera writes its picture where capturePhoto asks (request 777) and answers OK.
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
+                new FileOutputStream(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.jpg")));
+        shadowOf(a).callOnActivityResult(777, Activity.RESULT_OK, null);
+        shadowOf(a).clickMenuItem(R.id.hcc_action_save);
+        JsonObject row = StubServer.find(server.data.getAsJsonObject("hcc").getAsJsonArray("worklist"), "id", "12");
+        waitFor(() -> row.has("faceSheet"));
+        assertEquals("FACESHEET", StubServer.str(row.getAsJsonObject("faceSheet"), "documentType"));
     }
 
     @Test

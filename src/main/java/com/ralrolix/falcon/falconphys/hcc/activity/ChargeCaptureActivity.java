@@ -17,6 +17,7 @@ import com.ralrolix.falcon.falconphys.model.viewmodel.Charge;
 import com.ralrolix.falcon.falconphys.model.viewmodel.Hospital;
 import com.ralrolix.falcon.falconphys.model.viewmodel.Patient;
 import com.ralrolix.falcon.falconphys.model.viewmodel.SaveSubmitChargeResponseModel;
+import com.ralrolix.falcon.falconphys.network.ApiResponse;
 import com.ralrolix.falcon.falconphys.network.JsonEntityRequest;
 import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.patients.activity.PatientSummaryCallback;
@@ -60,6 +61,22 @@ public class ChargeCaptureActivity extends ChargeCaptureActivity2 implements Pat
                 onChargeFailed();
                 showMessage(getString(submitting ? R.string.error_submit_charge_patient : R.string.error_save_charge_patient));
             }
+        }
+    };
+
+    private final Response.Listener<ApiResponse> photoListener = new Response.Listener<ApiResponse>() {
+        @Override
+        public void onResponse(ApiResponse response) {
+            if (response == null || response.getError() != null) {
+                showMessage(getString(R.string.error_upload_photo));
+            }
+        }
+    };
+
+    private final Response.ErrorListener photoErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            showMessage(getString(R.string.error_upload_photo));
         }
     };
 
@@ -187,7 +204,19 @@ public class ChargeCaptureActivity extends ChargeCaptureActivity2 implements Pat
         setMenuEnabled(Boolean.TRUE);
     }
 
+    /**
+     * A photo taken on the screen goes to the charge's patient (a new patient's once it has been
+     * added) as its face sheet.
+     */
     protected void onChargeCompleted() {
+        if (imageData != null) {
+            OrderSearchParams params = new OrderSearchParams(getString(R.string.charge_capture_entity_type));
+            fillSearchParams(params);
+            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().photoUploadUrl(),
+                    RequestJsonBuilder.getInstance().buildFaceSheetRequest(patient.getId(), params, imageData),
+                    photoErrorListener, photoListener, TAG);
+            RequestHelper.executeIfConnected(this, request);
+        }
         finish();
     }
 
