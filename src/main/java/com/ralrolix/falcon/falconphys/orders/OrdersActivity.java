@@ -259,6 +259,8 @@ public class OrdersActivity extends FLCNBaseActivity {
                         // Pull-to-refresh is turned off once orders are showing.
                         refreshLayout.setEnabled(false);
                     }else{
+                        ordersFragment.pagerAdapter.setOrderCount(0);
+                        ordersFragment.pagerAdapter.notifyDataSetChanged();
                         getContainer().setVisibility(View.GONE);
                         errorMessageView.setText(OrdersActivity.this.getString(R.string.no_orders_found));
                         errorContainer.setVisibility(View.VISIBLE);

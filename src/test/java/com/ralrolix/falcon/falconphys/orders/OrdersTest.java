@@ -178,4 +178,36 @@ public class OrdersTest extends AppTest {
         TextView message = (TextView) a.findViewById(R.id.warning_error_message);
         waitFor(() -> "No orders to sign.".equals(message.getText().toString()));
     }
+
+    @Test
+    public void signingTheLastOrdersEndsTheLoading() throws Exception {
+        OrdersActivity a = openOrders("drsmith", "Falcon#2024");
+        loadedList(a);
+        a.findViewById(R.id.orders_sign_all_btn).performClick();
+        confirmSigning("Falcon#2024");
+        waitFor(() -> loadedList(a).getCount() == 5);
+        a.findViewById(R.id.orders_sign_all_btn).performClick();
+        confirmSigning("Falcon#2024");
+        View page = a.ordersFragment.pagerAdapter.currentFragment.getView();
+        waitFor(() -> "No orders to sign.".equals(text(page, R.id.warning_error_message))
+                && "No orders to sign.".equals(text(a.getWindow().getDecorView(), R.id.warning_error_message)));
+        assertEquals(View.GONE, page.findViewById(R.id.progress_bar_container).getVisibility());
+        assertEquals("   ...   ", text(a.getWindow().getDecorView(), R.id.page_current_range_tv));
+    }
+
+    @Test
+    public void nextPageListsTheOrdersLeftAfterSigning() throws Exception {
+        OrdersActivity a = openOrders("drsmith", "Falcon#2024");
+        ListView list = loadedList(a);
+        a.findViewById(R.id.orders_action_select_btn).performClick();
+        for (int i = 0; i < 2; i++)
+            list.getAdapter().getView(i, null, list).findViewById(R.id.order_item_checkbox).performClick();
+        a.findViewById(R.id.orders_sign_selected_btn).performClick();
+        confirmSigning("Falcon#2024");
+        waitFor(() -> text(a.getWindow().getDecorView(), R.id.page_current_range_tv).equals("1–20 of 23"));
+        a.findViewById(R.id.page_next_btn).performClick();
+        View page = a.ordersFragment.pagerAdapter.currentFragment.getView();
+        waitFor(() -> page.findViewById(R.id.progress_bar_container).getVisibility() == View.GONE);
+        assertEquals(3, ((ListView) page.findViewById(R.id.list)).getCount());
+    }
 }

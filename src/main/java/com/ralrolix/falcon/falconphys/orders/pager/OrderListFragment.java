@@ -138,6 +138,7 @@ public class OrderListFragment extends Fragment implements OrderConfirmationDial
                         orderListView.setVisibility(View.GONE);
                         errorMessageView.setText(OrderListFragment.this.getString(R.string.no_orders_found));
                         errorContainer.setVisibility(View.VISIBLE);
+                        showLoading(false);
                     }
 
                 } else {

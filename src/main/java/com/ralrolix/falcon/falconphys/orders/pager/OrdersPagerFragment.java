@@ -236,6 +236,7 @@ public class OrdersPagerFragment extends Fragment {
             if ( selectedPage != null && selectedPage.equals(currentPage) == false ) {
                 selectedPage.resetOrderList();
             }
+            currentPage.reloadOrders(false);
 
             // The stored value is overwritten with every selected position, so it holds the last
             // page shown. Moving 0, 1, 0, 1 tracks two forward visits.
