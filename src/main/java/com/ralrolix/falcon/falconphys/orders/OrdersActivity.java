@@ -261,6 +261,8 @@ public class OrdersActivity extends FLCNBaseActivity {
                     }else{
                         ordersFragment.pagerAdapter.setOrderCount(0);
                         ordersFragment.pagerAdapter.notifyDataSetChanged();
+                        // The fade-in that showProgress started would show the emptied pager again.
+                        getContainer().animate().cancel();
                         getContainer().setVisibility(View.GONE);
                         errorMessageView.setText(OrdersActivity.this.getString(R.string.no_orders_found));
                         errorContainer.setVisibility(View.VISIBLE);

@@ -1,12 +1,14 @@
 package com.ralrolix.falcon.falconphys.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +21,8 @@ import com.ralrolix.falcon.falconphys.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Orders to sign, from the landing page's Orders option, against the stub server. */
 public class OrdersTest extends AppTest {
@@ -193,6 +197,9 @@ public class OrdersTest extends AppTest {
                 && "No orders to sign.".equals(text(a.getWindow().getDecorView(), R.id.warning_error_message)));
         assertEquals(View.GONE, page.findViewById(R.id.progress_bar_container).getVisibility());
         assertEquals("   ...   ", text(a.getWindow().getDecorView(), R.id.page_current_range_tv));
+        // once the fades have ended, only the screen's own message shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(page.isShown());
     }
 
     @Test
