@@ -114,6 +114,17 @@ public class OrdersTest extends AppTest {
         waitFor(() -> text(a.getWindow().getDecorView(), R.id.page_current_range_tv).equals("1–5 of 5"));
         assertEquals("signed", state(5001));
         assertTrue(app.getCurrentUser().isSignAuthorized());
+        // signing the last orders ends the page's loading and empties the pager
+        a.findViewById(R.id.orders_sign_all_btn).performClick();
+        confirmSigning("Falcon#2024");
+        View page = a.ordersFragment.pagerAdapter.currentFragment.getView();
+        waitFor(() -> "No orders to sign.".equals(text(page, R.id.warning_error_message))
+                && "No orders to sign.".equals(text(a.getWindow().getDecorView(), R.id.warning_error_message)));
+        assertEquals(View.GONE, page.findViewById(R.id.progress_bar_container).getVisibility());
+        assertEquals("   ...   ", text(a.getWindow().getDecorView(), R.id.page_current_range_tv));
+        // once the fades have ended, only the screen's own message shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(page.isShown());
     }
 
     @Test
@@ -181,25 +192,6 @@ public class OrdersTest extends AppTest {
         OrdersActivity a = openOrders("drjones", "Kidney#2024");
         TextView message = (TextView) a.findViewById(R.id.warning_error_message);
         waitFor(() -> "No orders to sign.".equals(message.getText().toString()));
-    }
-
-    @Test
-    public void signingTheLastOrdersEndsTheLoading() throws Exception {
-        OrdersActivity a = openOrders("drsmith", "Falcon#2024");
-        loadedList(a);
-        a.findViewById(R.id.orders_sign_all_btn).performClick();
-        confirmSigning("Falcon#2024");
-        waitFor(() -> loadedList(a).getCount() == 5);
-        a.findViewById(R.id.orders_sign_all_btn).performClick();
-        confirmSigning("Falcon#2024");
-        View page = a.ordersFragment.pagerAdapter.currentFragment.getView();
-        waitFor(() -> "No orders to sign.".equals(text(page, R.id.warning_error_message))
-                && "No orders to sign.".equals(text(a.getWindow().getDecorView(), R.id.warning_error_message)));
-        assertEquals(View.GONE, page.findViewById(R.id.progress_bar_container).getVisibility());
-        assertEquals("   ...   ", text(a.getWindow().getDecorView(), R.id.page_current_range_tv));
-        // once the fades have ended, only the screen's own message shows
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(page.isShown());
     }
 
     @Test
