@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralrolix.falcon.falconphys.AppTest;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.patients.activity.PatientActivity;
@@ -19,7 +20,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public class PatientSearchTest extends AppTest {
 
@@ -99,6 +106,37 @@ public class PatientSearchTest extends AppTest {
         type(a, "zy");
         waitFor(() -> a.getString(R.string.error_response_string).contentEquals(warning.getText()));
         assertEquals(View.GONE, a.findViewById(R.id.progress_bar_container).getVisibility());
+    }
+
+    @Test
+    public void tooManyMatchesAskOnceAndShowNoList() throws Exception {
+        for (int i = 0; i < 505; i++) {
+            JsonObject p = server.data.getAsJsonArray("patients").get(0).getAsJsonObject().deepCopy();
+            p.getAsJsonObject("person").addProperty("lastName", "Zou" + i);
+            p.remove("recentFor");
+            server.data.getAsJsonArray("patients").add(p);
+        }
+        PatientActivity a = start();
+        waitFor(() -> list(a).getAdapter() != null);
+        CookieHandler cookies = CookieHandler.getDefault();
+        List<URI> sent = new ArrayList<>();
+        CookieHandler.setDefault(new CookieHandler() {
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws IOException {
+                sent.add(uri);
+                return cookies.get(uri, headers);
+            }
+            public void put(URI uri, Map<String, List<String>> headers) throws IOException {
+                cookies.put(uri, headers);
+            }
+        });
+        type(a, "zou");
+        TextView warning = (TextView) a.findViewById(R.id.warning_error_message);
+        waitFor(() -> a.getString(R.string.error_narrow_your_search).contentEquals(warning.getText()));
+        for (int i = 0; i < 20; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+        CookieHandler.setDefault(cookies);
+        assertEquals(View.GONE, list(a).getVisibility());
+        assertEquals(0, list(a).getFooterViewsCount());
+        assertEquals(1, sent.size());
     }
 
     @Test

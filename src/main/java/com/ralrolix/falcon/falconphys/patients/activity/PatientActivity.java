@@ -174,6 +174,7 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
                     }
                 }
             } else {
+                listFragment.setListVisible(false);
                 listFragment.showError(getString(R.string.error_narrow_your_search));
                 loadingMore = false;
                 return;
