@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralrolix.falcon.falconphys.AppTest;
+import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.eprescribe.model.EPrescription;
 
 import org.junit.Before;
@@ -48,6 +49,13 @@ public abstract class EPrescribeTest extends AppTest {
         i.putExtra("totalPrescriptionsCount", list.size());
         i.putExtra("ePrescribeApproveDenyDurationStart", System.currentTimeMillis());
         return Robolectric.buildActivity(screen, i).setup();
+    }
+
+    /** A details screen from details(), once its buttons show and its loading has ended. */
+    protected <T extends android.app.Activity> T open(Class<T> screen, int worklistId) {
+        T a = details(screen, worklistId).get();
+        waitFor(() -> shown(a, R.id.approveOrResend) && !a.findViewById(R.id.progress_bar_container).isShown());
+        return a;
     }
 
     protected static String text(android.app.Activity a, int id) {

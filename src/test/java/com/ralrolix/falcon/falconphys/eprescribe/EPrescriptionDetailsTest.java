@@ -21,12 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EPrescriptionDetailsTest extends EPrescribeTest {
 
-    private EPrescriptionDetailsActivity open(Class<? extends EPrescriptionDetailsActivity> screen, int id) {
-        EPrescriptionDetailsActivity a = details(screen, id).get();
-        waitFor(() -> shown(a, R.id.approveOrResend));
-        return a;
-    }
-
     @Test
     public void showsTheDetails() {
         Activity a = open(NewOrRenewEPrescriptionDetailsActivity.class, 101);

@@ -20,15 +20,9 @@ import org.robolectric.Robolectric;
 
 public class PatientMatchingTest extends EPrescribeTest {
 
-    private Activity openDetails(Class<? extends Activity> screen, int id) {
-        Activity a = details(screen, id).get();
-        waitFor(() -> shown(a, R.id.approveOrResend) && !a.findViewById(R.id.progress_bar_container).isShown());
-        return a;
-    }
-
     @Test
     public void matchesAndVerifiesThePatient() {
-        Activity d = openDetails(NewOrRenewEPrescriptionDetailsActivity.class, 110);
+        Activity d = open(NewOrRenewEPrescriptionDetailsActivity.class, 110);
         assertTrue(shown(d, R.id.patient_matching_button));
         d.findViewById(R.id.patient_matching_button).performClick();
         Intent request = shadowOf(d).getNextStartedActivity();
@@ -54,7 +48,7 @@ public class PatientMatchingTest extends EPrescribeTest {
 
     @Test
     public void deniesFromPatientMatchingWithNotes() {
-        Activity d = openDetails(NewOrRenewEPrescriptionDetailsActivity.class, 110);
+        Activity d = open(NewOrRenewEPrescriptionDetailsActivity.class, 110);
         d.findViewById(R.id.patient_matching_button).performClick();
         Intent request = shadowOf(d).getNextStartedActivity();
         Intent notes = new Intent();
@@ -67,7 +61,7 @@ public class PatientMatchingTest extends EPrescribeTest {
 
     @Test
     public void formularyExceptionShowsTheLabResults() {
-        Activity a = openDetails(FormularyExceptionDetailActivity.class, 109);
+        Activity a = open(FormularyExceptionDetailActivity.class, 109);
         assertEquals("Formulary Exception Request", text(a, R.id.prescription_type));
         assertTrue(text(a, R.id.formulary_lab_results).startsWith("Phosphorus: 7.1 mg/dL (H) 11/20/2026"));
         assertTrue(text(a, R.id.formulary_details).contains("Intolerance: Calcium acetate"));
@@ -75,7 +69,7 @@ public class PatientMatchingTest extends EPrescribeTest {
 
     @Test
     public void aNoteShowsItsSource() {
-        Activity a = openDetails(NotePrescriptionDetailsActivity.class, 104);
+        Activity a = open(NotePrescriptionDetailsActivity.class, 104);
         assertEquals("Note For Physician Consideration", text(a, R.id.prescription_type));
         assertTrue(shown(a, R.id.note_source_message));
     }

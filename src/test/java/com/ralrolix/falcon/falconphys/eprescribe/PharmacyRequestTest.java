@@ -29,12 +29,6 @@ import java.util.ArrayList;
 
 public class PharmacyRequestTest extends EPrescribeTest {
 
-    private Activity open(Class<? extends Activity> screen, int id) {
-        Activity a = details(screen, id).get();
-        waitFor(() -> shown(a, R.id.approveOrResend) && !a.findViewById(R.id.progress_bar_container).isShown());
-        return a;
-    }
-
     /** Fills the denial notes dialog the screen shows and returns it. */
     private AlertDialog notesDialog(Activity a, String notes) {
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -53,6 +53,11 @@ public class PatientSearchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Runs the main looper for about a second, so a further request or reply would have come. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static SearchView find(View v) {
         if (v instanceof SearchView) return (SearchView) v;
         if (v instanceof android.view.ViewGroup)
@@ -132,7 +137,7 @@ public class PatientSearchTest extends AppTest {
         type(a, "zou");
         TextView warning = (TextView) a.findViewById(R.id.warning_error_message);
         waitFor(() -> a.getString(R.string.error_narrow_your_search).contentEquals(warning.getText()));
-        for (int i = 0; i < 20; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+        settle();
         CookieHandler.setDefault(cookies);
         assertEquals(View.GONE, list(a).getVisibility());
         assertEquals(0, list(a).getFooterViewsCount());
@@ -148,7 +153,7 @@ public class PatientSearchTest extends AppTest {
         SearchView search = find(a.getWindow().getDecorView());
         search.setQuery("", false);
         type(a, "m");
-        for (int i = 0; i < 20; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(0, a.getListFragment().getPatientCount());
         assertEquals("Type at least two letters to search", text(a.findViewById(R.id.tvHeaderLayout), R.id.tv_header));
     }
