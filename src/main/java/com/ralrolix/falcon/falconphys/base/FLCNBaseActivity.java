@@ -45,6 +45,7 @@ public class FLCNBaseActivity extends android.support.v4.app.FragmentActivity im
     private RelativeLayout progressView;
 
     private int loadingIndex = 0, loadingSize = 0;
+    private int blinkGeneration = 0;
     private List<String> loadingList;
 
     public ViewGroup getContainer() {
@@ -114,6 +115,12 @@ public class FLCNBaseActivity extends android.support.v4.app.FragmentActivity im
         FLCNApplication appInstance = FLCNApplication.getInstance();
         appInstance.updateSessionTimestamp();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        blinkGeneration++;
+        super.onDestroy();
     }
 
     @Override
@@ -199,12 +206,14 @@ public class FLCNBaseActivity extends android.support.v4.app.FragmentActivity im
 
         loadingList = new ArrayList<String>(Arrays.asList(temp));
 
+        blinkGeneration++;
         blink();
     }
 
     private void blink() {
 
         final Handler handler = new Handler();
+        final int generation = blinkGeneration;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -216,6 +225,10 @@ public class FLCNBaseActivity extends android.support.v4.app.FragmentActivity im
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != blinkGeneration || isFinishing()
+                                || progressView.getVisibility() != View.VISIBLE) {
+                            return;
+                        }
                         TextView progressTextView = ((TextView) ((RelativeLayout) progressView).findViewById(R.id.progress_text_view));
                         loadingSize = loadingList.size();
                         if (loadingIndex < loadingSize) {
