@@ -41,8 +41,8 @@ public class MedicationStatusDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.onCreateDialog(savedInstanceState);
 		Medication medication = getArguments().getParcelable("medication");
-		// rxStatus must be non-null. medStsKey may be null for the equalsIgnoreCase checks, but
-		// getStatusReason switches on it, and that throws NullPointerException on null.
+		// rxStatus must be non-null. medStsKey may be null for the equalsIgnoreCase checks and
+		// for getStatusReason, which treats null as an unmatched status.
 		Medication.RxStatus rxStatus = medication.getRxStatus();
 		String medStsKey = rxStatus.getMedStsKey();
 		View layout = View.inflate(getActivity(), R.layout.medication_status_layout, null);
@@ -126,8 +126,8 @@ public class MedicationStatusDialog extends DialogFragment {
 	
 	private String getStatusReason(String status) {
 		String reason = "";
-		// An unmatched status returns "", and a null status throws NullPointerException.
-		switch(status) {
+		// An unmatched or null status returns "".
+		switch(status == null ? "" : status) {
 		case "FAILED":
 			reason = "could not be sent to the pharmacy.";
 			break;
