@@ -90,7 +90,8 @@ public class OrderConfirmationDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                if (!FLCNApplication.getInstance().getCurrentUser().isSignAuthorized()) {
+                if (!FLCNApplication.getInstance().getCurrentUser().isSignAuthorized()
+                        || passwordField.getVisibility() == View.VISIBLE) {
                   password = passwordField.getText().toString();
                 } else {
                     password = FLCNApplication.getInstance().getCurrentUser().getPassword();
