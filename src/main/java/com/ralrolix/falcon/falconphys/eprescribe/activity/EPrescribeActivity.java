@@ -395,6 +395,7 @@ public class EPrescribeActivity extends EPrescriptionNavigationActivity {
                     errorMessageContainer.setVisibility(View.VISIBLE);
                     isLoadingMore = false;
                     setSearchEnabled(false);
+                    showProgress(false);
                 }
 
                 updateTitle();
