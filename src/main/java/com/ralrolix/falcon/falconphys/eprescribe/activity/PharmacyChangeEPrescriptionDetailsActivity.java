@@ -92,7 +92,8 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
         TableRow changeTypeRow = (TableRow) findViewById(R.id.change_type_row);
         View changeTypeStartLine = findViewById(R.id.change_type_start_line);
         TextView changeType = (TextView) findViewById(R.id.change_type);
-        String changeRequestType = changeRequestDetail.getChangeRequestType();
+        String changeRequestType =
+                changeRequestDetail != null ? changeRequestDetail.getChangeRequestType() : null;
         TextViewUtils.showTextOrHideRow(changeType, changeRequestType, changeTypeRow, changeTypeStartLine);
 
         TableRow changeDateRow = (TableRow) findViewById(R.id.change_date_row);
@@ -541,6 +542,9 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
     }
 
     private void openSuggestedPrescriptions() {
+        if (changeRequestDetail == null) {
+            return;
+        }
         Intent suggestedIntent =
                 new Intent(PharmacyChangeEPrescriptionDetailsActivity.this,
                         SuggestedPrescriptionsActivity.class);
