@@ -129,9 +129,9 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
         // Show DaysSupply
 
         TableRow daysSupplyRow = (TableRow) drugInfoLayout.findViewById(R.id.days_supply_row);
-        // The days supply row displays the refill duration, read-only.
+        // The days supply row displays the refill days supply, read-only.
         EditableTextView daysSupplyText = (EditableTextView)drugInfoLayout.findViewById(R.id.days_supply);
-        TextViewUtils.setTextOrHide(daysSupplyText, refillDetail.getDuration()+"");
+        TextViewUtils.setTextOrHide(daysSupplyText, refillDetail.getDaysSupply());
         daysSupplyText.makeReadOnly();
         daysSupplyRow.setVisibility(View.VISIBLE);
 
@@ -156,7 +156,7 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
         totalDispensesView = (TextView) drugInfoLayout.findViewById(R.id.total_dispenses);
         totalDispensesInput = (EditableTextView)drugInfoLayout.findViewById(R.id.non_zero_total_dispenses);
 
-        String dispensedVal = refillDetail.getTotalDispenses() + "";
+        String dispensedVal = refillDetail.getTotalDispenses() == null ? "" : refillDetail.getTotalDispenses() + "";
 
         //Total Dispenses Input Bound Value needs to be one or greater
         if (!TextViewUtils.isBlank(dispensedVal)) {
@@ -286,7 +286,7 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
         TextView orderTypeView = (TextView) findViewById(R.id.order_type);
         // The order source is shown only when it is a digit string, parsed as the key into
         // orderSourceNames.
-        if (refillDetail.getOrderSourceForRefill()!=null && TextUtils.isDigitsOnly(refillDetail.getOrderSourceForRefill())) {
+        if (!TextUtils.isEmpty(refillDetail.getOrderSourceForRefill()) && TextUtils.isDigitsOnly(refillDetail.getOrderSourceForRefill())) {
             TextViewUtils.setTextOrHide(orderTypeView, OrderConstants.orderSourceNames.get(Integer.parseInt(refillDetail.getOrderSourceForRefill())));
         }
     }
