@@ -86,7 +86,6 @@ public class PharmacyAlternativesAdapter extends BaseAdapter{
         TextViewUtils.setFormattedTextOrHide(holder.daysSupplyText, alternative.getDaysSupply(),context.getResources().getString(R.string.days_supply_text_suggested_prescription) + " ");
         TextViewUtils.setTextOrHide(holder.sigText, alternative.getSIG());
 
-        notifyDataSetChanged();
         return convertView;
     }
 
