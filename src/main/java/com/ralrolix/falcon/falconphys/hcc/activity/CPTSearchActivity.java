@@ -39,6 +39,8 @@ public class CPTSearchActivity extends FLCNBaseNavigationActivity {
         if (savedInstanceState == null) {
             cptFragment = new CPTSearchFragment();
             getFragmentManager().beginTransaction().add(R.id.container, cptFragment, TAG).commit();
+        } else {
+            cptFragment = (CPTSearchFragment) getFragmentManager().findFragmentByTag(TAG);
         }
     }
 
