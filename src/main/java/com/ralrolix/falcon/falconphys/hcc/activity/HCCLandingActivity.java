@@ -56,6 +56,8 @@ public class HCCLandingActivity extends FLCNBaseNavigationActivity {
         if (savedInstanceState == null) {
             landingFragment = new LandingFragment();
             getFragmentManager().beginTransaction().add(R.id.container, landingFragment, TAG).commit();
+        } else {
+            landingFragment = (LandingFragment) getFragmentManager().findFragmentByTag(TAG);
         }
     }
 
