@@ -56,6 +56,8 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
         // Only on first creation, so a restored fragment is not added twice.
         if (savedInstanceState == null) {
             showIcdFragment();
+        } else {
+            icdResultsFragment = (IcdSearchFragment) getFragmentManager().findFragmentByTag(TAG);
         }
 
         if (getIntent() != null) {
