@@ -39,6 +39,8 @@ public class RoundingWorkListActivity extends FLCNBaseNavigationActivity {
             roundingListFragment = new RoundingListFragment();
             getFragmentManager().beginTransaction().add(R.id.container, roundingListFragment,
                     TAG).commit();
+        } else {
+            roundingListFragment = (RoundingListFragment) getFragmentManager().findFragmentById(R.id.container);
         }
     }
 
