@@ -313,6 +313,7 @@ public class CPTSearchFragment extends Fragment {
     private void removeSelectedChip(View view) {
         String code = (String) view.getTag(R.id.flow_layout);
         selectedCpts.remove(code);
+        flowLayout.removeView(view);
     }
 
     /**
