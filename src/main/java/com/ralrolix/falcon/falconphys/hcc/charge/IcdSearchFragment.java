@@ -252,9 +252,10 @@ public class IcdSearchFragment extends Fragment {
     }
 
     private void removeChip(View v) {
-        // Only the map entry is removed here.
+        // Removes both the map entry and the chip button.
         String snomedCode = (String) v.getTag(R.id.flow_layout);
         selectedCodes.remove(snomedCode);
+        chipLayout.removeView(v);
     }
 
     private void onQueryChanged(final String query) {
