@@ -65,6 +65,7 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
     private final String classTag = RoundingListFragment.class.getSimpleName();
 
     private int pendingCount;
+    private CountDownTimer dischargeTimer;
 
     public int getPendingCount() {
         return pendingCount;
@@ -102,6 +103,15 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
     public void onResume() {
         super.onResume();
         reloadWorkList();
+    }
+
+    @Override
+    public void onPause() {
+        if (dischargeTimer != null) {
+            dischargeTimer.cancel();
+            dischargeTimer = null;
+        }
+        super.onPause();
     }
 
     private void reloadWorkList() {
@@ -148,7 +158,10 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
             }
 
             // Waits for the pending discharge requests before loading the list
-            CountDownTimer timer = new CountDownTimer(60000, 2000) {
+            if (dischargeTimer != null) {
+                dischargeTimer.cancel();
+            }
+            dischargeTimer = new CountDownTimer(60000, 2000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (pendingCount == 0) {
@@ -163,7 +176,7 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
                     AppLog.debug(activityTag, "Discharge Service Timed Out");
                 }
             };
-            timer.start();
+            dischargeTimer.start();
         } else {
             if (loadedCount == 0) {
                 TextViewUtils.showView(progressBarContainer);
