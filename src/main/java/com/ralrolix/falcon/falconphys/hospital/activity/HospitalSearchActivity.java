@@ -92,6 +92,8 @@ public class HospitalSearchActivity extends FLCNBaseNavigationActivity {
             getFragmentManager().beginTransaction()
                     .addToBackStack(TAG)
                     .add(R.id.container, hospitalFragment, TAG).commit();
+        } else {
+            hospitalFragment = (HospitalSearchFragment) getFragmentManager().findFragmentByTag(TAG);
         }
     }
 
