@@ -61,6 +61,8 @@ public class AttestationActivity extends InvoiceBaseActivity implements SwipeGes
         // on first creation.
         if (savedInstanceState == null) {
             showFirstFragment();
+        } else {
+            fragment = (InvoiceAttestationFragment) getSupportFragmentManager().findFragmentByTag(TAG);
         }
     }
     
