@@ -49,7 +49,7 @@ public class InvoiceAttestationHomePageActivity extends InvoiceBaseActivity
     private final LinkedHashMap<String, String> categoryValues
             = new LinkedHashMap<String, String>();
     /**
-     * Set only when the pager adapter creates the page, and replaced each time it creates it
+     * Set when the pager adapter creates or restores the page, and replaced each time it does so
      * again. Stays null until then, and loadPageData relies on it.
      */
     private Fragment incompleteFragment;
@@ -252,7 +252,9 @@ public class InvoiceAttestationHomePageActivity extends InvoiceBaseActivity
         // The pager must be assigned before any tab is added. Adding the first tab selects it, and
         // onTabSelected calls pager.setCurrentItem.
         pager = (ViewPager) getContainer().findViewById(R.id.invoice_list_pager);
-        pager.setAdapter(pagerAdapter);
+        if (pager.getAdapter() != pagerAdapter) {
+            pager.setAdapter(pagerAdapter);
+        }
 
         pager.setOnPageChangeListener(pageChangeListener);
         actionBar = getActionBar();
@@ -331,6 +333,20 @@ public class InvoiceAttestationHomePageActivity extends InvoiceBaseActivity
     private class CategoryPagerAdapter extends InvoiceAttestationHomePageActivity.InvoicePagerAdapter {
         public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored fragments skip getItem, so the references are kept here as well.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                incompleteFragment = fragment;
+            } else if (position == 1) {
+                submittedFragment = fragment;
+            } else if (position == 2) {
+                cancelledFragment = fragment;
+            }
+            return fragment;
         }
 
         @Override
