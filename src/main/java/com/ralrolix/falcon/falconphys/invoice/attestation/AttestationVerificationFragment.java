@@ -191,7 +191,10 @@ public class AttestationVerificationFragment extends Fragment {
 
         request.setMapperClass(AttestationResponseModel.class);
         request.setTimeoutMs(50 * 1000);
-        RequestHelper.executeIfConnected(activity, request);
+        if (!RequestHelper.executeIfConnected(activity, request) && progressBarContainer != null) {
+            TextViewUtils.hideView(progressBarContainer);
+            TextViewUtils.showView(contentContainer);
+        }
     }
 
     /**
