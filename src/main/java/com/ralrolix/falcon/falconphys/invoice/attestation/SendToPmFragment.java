@@ -1,6 +1,7 @@
 package com.ralrolix.falcon.falconphys.invoice.attestation;
 
 import android.app.Fragment;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -213,7 +214,7 @@ public class SendToPmFragment extends Fragment {
         String listOfInvoiceId = invoice.getId();
 
         // Only this one invoice's id goes into invoiceIds.
-        String serverUrl = "?email=" + emailId + "&invoiceIds=" + listOfInvoiceId;
+        String serverUrl = "?email=" + Uri.encode(emailId) + "&invoiceIds=" + listOfInvoiceId;
 
         JsonEntityRequest shareInvoiceRequest = new JsonEntityRequest(
                 1, // POST
