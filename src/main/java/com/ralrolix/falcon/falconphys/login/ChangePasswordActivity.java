@@ -219,12 +219,13 @@ public class ChangePasswordActivity extends FLCNBaseActivity {
             TextViewUtils.hideView(progressContainer);
             TextViewUtils.setWarningMessage(errorContainer, getResources().getString(R.string.error_connectivity_issue));
 
+        } else {
+            // Each connected resume hides the form and fetches the policies again; policiesListener
+            // shows the form once they arrive.
+            TextViewUtils.showView(progressContainer);
+            TextViewUtils.hideView(changeLayout);
+            fetchPasswordPolicies();
         }
-        // Each resume hides the form and fetches the policies again; policiesListener shows the
-        // form once they arrive.
-        TextViewUtils.showView(progressContainer);
-        TextViewUtils.hideView(changeLayout);
-        fetchPasswordPolicies();
         initViews();
     }
 
