@@ -118,6 +118,9 @@ public class LoginFlow {
             }
 
             if (response == null || response.getError() != null) {
+                FLCNUser.getInstance().setGotMedCheckResponse(true);
+                saveMedCheckLabel(activity.getString(R.string.eprescribe));
+                roleChecker.navigateToLanding();
                 return;
             }
 
