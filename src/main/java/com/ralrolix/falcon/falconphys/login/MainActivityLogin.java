@@ -601,7 +601,7 @@ public class MainActivityLogin extends FLCNBaseActivity {
 
 				if (mPasswordView.length() > 0 && mUserIDView.length() > 0) {
 					// Hide virtual keyboard & attempt log-in
-					attemptLogin();
+					clickListener.onClick(btnSignIn);
 				} else {
 					if (mUserIDView.getText().toString().length() == 0) {
 						mUserIDView.setError(getString(R.string.please_invalid_username));
@@ -702,7 +702,7 @@ public class MainActivityLogin extends FLCNBaseActivity {
 				TextViewUtils.setLinkedWebText(forgotPasswordErrorMsg,
 						resp.getData().getLink(),
 						getString(R.string.reset_password));
-			} else if (resp != null) {
+			} else if (resp != null && resp.getError() != null) {
 				showForgotPasswordErrorMessage(resp.getError().getMessage());
 			}
 		}
