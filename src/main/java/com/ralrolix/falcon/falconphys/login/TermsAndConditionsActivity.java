@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -207,6 +208,8 @@ public class TermsAndConditionsActivity extends FLCNBaseActivity {
      * stops the WebView from handling the URL itself.
      */
     private class TermsWebViewClient extends WebViewClient {
+        private boolean loadFailed;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("mailto:")) {
@@ -229,6 +232,7 @@ public class TermsAndConditionsActivity extends FLCNBaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadFailed = false;
             progressBar.setVisibility(View.VISIBLE);
             acceptButton.setVisibility(View.GONE);
             declineButton.setVisibility(View.GONE);
@@ -238,8 +242,21 @@ public class TermsAndConditionsActivity extends FLCNBaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             progressBar.setVisibility(View.GONE);
+            if (loadFailed) {
+                return;
+            }
             declineButton.setVisibility(View.VISIBLE);
             acceptButton.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            super.onReceivedHttpError(view, request, errorResponse);
+            if (request.isForMainFrame()) {
+                loadFailed = true;
+                acceptButton.setVisibility(View.GONE);
+                declineButton.setVisibility(View.GONE);
+            }
         }
 
         /**
@@ -248,6 +265,9 @@ public class TermsAndConditionsActivity extends FLCNBaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (request.isForMainFrame()) {
+                loadFailed = true;
+            }
             progressBar.setVisibility(View.GONE);
             acceptButton.setVisibility(View.GONE);
             declineButton.setVisibility(View.GONE);
