@@ -159,7 +159,7 @@ public class LandingFragment extends Fragment {
                 if (invoiceOption == null) {
                     invoiceOption = new LandingOption(getString(R.string.invoice_and_attestation));
                 }
-                invoiceOption.setEnabled(true);
+                onOptionLoaded(invoiceOption);
                 // A response carrying an error re-enables the option, but no count request
                 // follows.
                 if (response != null && response.getError() == null) {
