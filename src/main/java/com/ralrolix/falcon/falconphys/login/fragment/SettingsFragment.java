@@ -101,7 +101,7 @@ public class SettingsFragment extends Fragment {
         // The key comes from a string resource, so the receiving activity must look it up with the
         // same resource.
         bundle.putString(getResources().getString(R.string.password_key_user_name),
-                user.getUserName());
+                user != null ? user.getUserName() : "");
         bundle.putBoolean("isPracticeTypeNeeded", false);
         intent.putExtras(bundle);
         startActivity(intent);
