@@ -39,7 +39,11 @@ public class ICDJustifications {
         public Root deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             Root root;
             JsonElement justificationPart = json.getAsJsonObject().get("JustificationIcdCode");
-            if (justificationPart.isJsonArray()) {
+            if (justificationPart == null) {
+                // No justifications present, so return an empty list
+                root = new Root();
+                root.setJustificationIcdCodes(new ArrayList<>());
+            } else if (justificationPart.isJsonArray()) {
                 // This is a list of justifications
                 root = new Gson().fromJson(json, Root.class);
             } else {
