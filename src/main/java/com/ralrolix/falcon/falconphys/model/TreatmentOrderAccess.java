@@ -46,7 +46,7 @@ public class TreatmentOrderAccess extends ApiResponse {
     }
 
     public String getQd_units() {
-        return dialysisIntegrationPrescription.clinicalHemoOrder.qbUnit;
+        return dialysisIntegrationPrescription.clinicalHemoOrder.qdUnit;
     }
 
     public String getSodium() {
