@@ -26,8 +26,8 @@ public class RequestQueues
 
 	public static RequestQueue getQueue(boolean chunking, Context context)
 	{
-		// true picks the default queue, false picks the one built on NoChunkHurlStack.
-		return chunking ? getDefaultQueue(context) : getNoChunkQueue(context);
+		// true picks the one built on NoChunkHurlStack, which streams bodies chunked; false picks the default queue.
+		return chunking ? getNoChunkQueue(context) : getDefaultQueue(context);
 	}
 
 	private static RequestQueue getDefaultQueue(Context context)
@@ -61,7 +61,7 @@ public class RequestQueues
 	}
 
 	/**
-	 * Stack used only by the queue chosen when chunking is false.
+	 * Stack used only by the queue chosen when chunking is true.
 	 */
 	private static class NoChunkHurlStack extends HurlStack
 	{
