@@ -136,7 +136,7 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
             actionBar.show();
         }
         addPatientHeader();
-        // Only a fresh start builds the fragment, and orderDetailsFragment is assigned only here.
+        // Only a fresh start builds the fragment; a recreated activity finds it again by its tag.
         // The fragment is given just the order type; the id and status stay here for
         // loadOrderDetails.
         if (savedInstanceState == null) {
@@ -146,6 +146,9 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
             orderDetailsFragment.setArguments(bundle1);
             replaceFragment(orderDetailsFragment,
                     "orderDetailsFragment", false);
+        } else {
+            orderDetailsFragment = (OrderDetailsFragment) getSupportFragmentManager()
+                    .findFragmentByTag("orderDetailsFragment");
         }
     }
 
