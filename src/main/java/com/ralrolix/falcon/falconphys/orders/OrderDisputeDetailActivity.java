@@ -32,12 +32,14 @@ public class OrderDisputeDetailActivity extends FLCNBaseNavigationActivity {
             actionBar.show();
             actionBar.setTitle("Back");
         }
-        // disputeFragment is assigned only on a fresh start. It uses the framework fragment
+        // disputeFragment is created on a fresh start and looked up by tag otherwise. It uses the framework fragment
         // manager, not the support one.
         if (savedInstanceState == null){
             disputeFragment = new OrderDisputeFragment();
             getFragmentManager().beginTransaction()
                     .add(R.id.container, disputeFragment, logTag).commit();
+        } else {
+            disputeFragment = (OrderDisputeFragment) getFragmentManager().findFragmentByTag(logTag);
         }
     }
 
