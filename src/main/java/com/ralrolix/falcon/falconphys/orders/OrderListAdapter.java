@@ -40,7 +40,7 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
     private List<Integer> selectedIds;
 
     /**
-     * Routed through addOrders so the selection flags are rebuilt along with the items.
+     * Routed through addOrders so the selection flags are extended along with the items.
      */
     @Override
     public void addAll(Order... items) {
@@ -101,6 +101,16 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
             } else {
                 selectedFlags.add(false);
             }
+        }
+    }
+
+    /**
+     * Keeps existing flags and adds one per given item, in order. An item is checked when its id
+     * is in selectedIds.
+     */
+    private void appendSelections(List<Order> items) {
+        for (Order item : items) {
+            selectedFlags.add(selectedIds != null && selectedIds.contains(item.getIdOrders()));
         }
     }
 
@@ -215,18 +225,19 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
     @Override
     public void addAll(Collection<? extends Order> collection) {
         super.addAll(collection);
-        // Copied into a list because resetSelections reads items by index.
-        resetSelections(new ArrayList<Order>(collection));
+        // Copied into a list because appendSelections takes a list.
+        appendSelections(new ArrayList<Order>(collection));
     }
 
     public void addOrders(Order... items) {
         super.addAll(items);
-        resetSelections(Arrays.asList(items));
+        appendSelections(Arrays.asList(items));
     }
 
     @Override
     public void clear() {
         super.clear();
+        selectedFlags.clear();
         selectedIds = null;
     }
 
