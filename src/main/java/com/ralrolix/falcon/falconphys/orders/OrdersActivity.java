@@ -75,6 +75,7 @@ public class OrdersActivity extends FLCNBaseActivity {
         if (savedInstanceState == null) {
             showOrdersFragment();
         } else {
+            this.ordersFragment = (OrdersPagerFragment) getSupportFragmentManager().findFragmentByTag(tag);
             if (this.ordersFragment != null && this.ordersFragment.pagerAdapter != null && this.ordersFragment.pagerAdapter.currentFragment != null) {
                 this.ordersFragment.setSelectionMode(savedInstanceState.getBoolean("isListSelectionModeEnabled"));
             }
