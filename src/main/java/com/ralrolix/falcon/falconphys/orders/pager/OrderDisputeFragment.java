@@ -209,12 +209,16 @@ public class OrderDisputeFragment extends Fragment implements ConfirmDialogFragm
         		if (response.getError() == null) {
         			int orderCount = response.getProcessedCount();
         			// Only a positive processed count logs the event and closes with RESULT_OK.
-        			// When there is no error and zero orders are processed, nothing changes here.
+        			// When there is no error and zero orders are processed, the form is shown again.
         			if(orderCount > 0) {
         				// The server's processed count, not 1, is recorded in the event.
         				logSigningEvent(actionName, signingStart, orderCount);
         				getActivity().setResult(Activity.RESULT_OK);
 	        			getActivity().finish();
+        			} else {
+        				TextViewUtils.hideView(progressContainer);
+        				TextViewUtils.setWarningMessage(errorContainer, getString(R.string.no_info_string));
+        				TextViewUtils.showView(disputeContainer);
         			}
         		}
         		else {
