@@ -145,6 +145,7 @@ public class OrderListFragment extends Fragment implements OrderConfirmationDial
                     orderListView.setVisibility(View.GONE);
                     errorMessageView.setText(OrderListFragment.this.getString(R.string.no_info_string));
                     errorContainer.setVisibility(View.VISIBLE);
+                    showLoading(false);
                     // Each link in this chain is checked before the message is read. A missing
                     // model, error or message means nothing is logged.
                     if (orderCountResponseModel != null && orderCountResponseModel.getError() != null && orderCountResponseModel.getError().getMessage() != null) {
@@ -591,6 +592,7 @@ public class OrderListFragment extends Fragment implements OrderConfirmationDial
     private int loadingMessageIndex = 0;
     private int loadingMessageCount = 0;
     private List<String> loadingMessages;
+    private boolean blinkRunning = false;
 
     private boolean isActivityGone() {
         return !isAdded() || getActivity() == null || getActivity().isFinishing();
@@ -625,7 +627,10 @@ public class OrderListFragment extends Fragment implements OrderConfirmationDial
             Collections.addAll(placeHolderLoadingMessages,
                     getParentFragment().getResources().getStringArray(R.array.loading_array));
             loadingMessages = placeHolderLoadingMessages;
-            blinkLoadingText();
+            if (!blinkRunning) {
+                blinkRunning = true;
+                blinkLoadingText();
+            }
         }
     }
 
@@ -644,6 +649,10 @@ public class OrderListFragment extends Fragment implements OrderConfirmationDial
                 }
                 handler.post(new Runnable(){
                     public void run(){
+                        if (isActivityGone() || getView() == null || progressBarContainer.getVisibility() != View.VISIBLE) {
+                            blinkRunning = false;
+                            return;
+                        }
                         TextView progressTextView = (TextView)progressBarContainer.findViewById(R.id.progress_text_view);
                         loadingMessageCount = loadingMessages.size();
                         // With 3 messages, the passes show 0, 1 and 2. The next pass only resets
