@@ -226,8 +226,8 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
         selectedPatientIds = new HashSet<>();
         app = FLCNApplication.getInstance();
         loadingMore = false;
-        // Only a fresh start creates the fragment and adds it under logTag. On restore, this
-        // method leaves listFragment unassigned.
+        // Only a fresh start creates the fragment and adds it under logTag. On restore, the
+        // existing fragment is looked up by that tag.
         if (savedInstanceState == null) {
             listFragment = new PatientListFragment();
 
@@ -235,6 +235,8 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
                     .beginTransaction()
                     .add(R.id.container, listFragment, logTag)
                     .commit();
+        } else {
+            listFragment = (PatientListFragment) getFragmentManager().findFragmentByTag(logTag);
         }
         infoSource = getIntent().getStringExtra("info_source");
         patientListSource = getIntent().getStringExtra("patient_list_source");
