@@ -174,7 +174,9 @@ public class FLCNDataSpreadsheet extends RelativeLayout {
 
         for (int i = 0; i < items; i++) {
             TableRow rowHeader = (TableRow) headerTable.getChildAt(i);
-            syncRowHeight(rowHeader, i);
+            if (i >= hCnt) {
+                syncRowHeight(rowHeader, i);
+            }
             ((TextView) rowHeader.getChildAt(0)).setText(String.format("%s%s", rows.get(i).getName(), padding));
         }
     }
