@@ -201,6 +201,13 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
                     TextViewUtils.setTextPairWithFormat(holder.calciumLabel, holder.calciumText, hemoOrderInfo.getCa(), hemoOrderInfo.getCaUnit());
                     TextViewUtils.setTextPairWithFormat(holder.bicarbLabel, holder.bicarbText, hemoOrderInfo.getBicarbDialysate(), hemoOrderInfo.getHco3Unit());
                 }
+            } else {
+                TextViewUtils.setTextPairIfPresent(holder.tdwLabel, holder.tdwText, "");
+                TextViewUtils.setTextPairIfPresent(holder.dialyzerLabel, holder.dialyzerText, "");
+                TextViewUtils.updateVisibleChildren((ViewGroup) holder.detailsLayout);
+                TextViewUtils.setTextPairIfPresent(holder.potassiumLabel, holder.potassiumText, "");
+                TextViewUtils.setTextPairIfPresent(holder.calciumLabel, holder.calciumText, "");
+                TextViewUtils.setTextPairIfPresent(holder.bicarbLabel, holder.bicarbText, "");
             }
             TextViewUtils.setTextPairWithFormat(holder.sodiumLabel, holder.sodiumText, hemoOrderInfo.getSodiumDialysate(), hemoOrderInfo.getSodiumUnit());
             TextViewUtils.updateVisibleChildren((ViewGroup) holder.dialysateSodiumLayout);
@@ -311,6 +318,8 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
                         builder.insert(0, "PRN ");
                     }
                     TextViewUtils.setTextPairIfPresent(holder.instructionsLabel, holder.instructionsValue, hemoOrderInfo.getSodiumDosingInstruction());
+                } else {
+                    TextViewUtils.setTextPairIfPresent(holder.instructionsLabel, holder.instructionsValue, "");
                 }
 
                 TextViewUtils.setTextOrHide(holder.sodiumModelingType, builder.toString());
