@@ -78,10 +78,12 @@ public class PatientListAdapter extends BaseAdapter {
 		}
 
 		Patient patient = patients.get(position);
-		// The id view is optional in the layout and identifiers may be absent. In either case a
-		// recycled row keeps its earlier id text.
+		// The id view is optional in the layout and identifiers may be absent. When identifiers
+		// are absent the id text is cleared.
 		if (holder.idText != null && patient.getPerson().getIdentifiers() != null) {
 			holder.idText.setText(patient.getPerson().getIdentifiers().getIdentifier().getValue());
+		} else if (holder.idText != null) {
+			holder.idText.setText("");
 		}
 		// Uses the patient_name string resource with last name first, then first name.
 		holder.nameText.setText(context.getString(R.string.patient_name, patient.getPerson()
