@@ -348,6 +348,8 @@ public class PdTreatmentOrderAdapter extends BaseAdapter implements StickyListHe
 	private void bindDetails(final PdRowHolder rowHolder, final PDTreatmentOrderInfo pDOrder) {
 		if (isNewCapdOrder(pDOrder)) {
 			bindDextroseFills(rowHolder.dextroseTable, pDOrder.getDextroseFillsList());
+			rowHolder.fillExchangeSeparator.setVisibility(View.GONE);
+			rowHolder.timeLayout.setVisibility(View.GONE);
 			rowHolder.dextroseTable.setVisibility(View.VISIBLE);
 		} else {
 			rowHolder.fillExchangeSeparator.setVisibility(View.VISIBLE);
