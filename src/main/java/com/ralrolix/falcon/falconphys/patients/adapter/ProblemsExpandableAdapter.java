@@ -89,7 +89,8 @@ public class ProblemsExpandableAdapter extends BaseExpandableListAdapter {
 		final Problem problem = (Problem) getGroup(groupPosition);
 
 		TextView header = (TextView) convertView.findViewById(R.id.expandableListHeader);
-		header.setText(problem.getDiagnosisConcept().getTermName());
+		header.setText((problem.getDiagnosisConcept() != null) ? problem.getDiagnosisConcept()
+				.getTermName() : null);
 		// Set on every bind, so the term keeps its own casing even on a recycled header.
 		header.setAllCaps(false);
 
