@@ -218,8 +218,8 @@ public class OrdersSection extends Fragment {
 				hasData = true;
 			}
 
-			// getOrderStartDate() must parse as a long, because formatOrderStartDate throws on
-			// null or non-numeric text.
+			// formatOrderStartDate returns null for null or non-numeric text, so the pair is then
+			// treated as having no data.
 			boolean orderStartData = TextViewUtils.setTextPairIfPresent(
 					(TextView) treatOrdersTable
 							.findViewById(R.id.to_order_start_label),
@@ -444,9 +444,13 @@ public class OrdersSection extends Fragment {
 	 * Formats a millisecond timestamp as MM/dd/yyyy.
 	 */
 	private String formatOrderStartDate(String time) {
-		// time is epoch milliseconds as decimal text. Null or non-numeric input throws
-		// NumberFormatException.
-		long getTime = Long.parseLong(time);
+		// time is epoch milliseconds as decimal text. Null or non-numeric input gives null.
+		long getTime;
+		try {
+			getTime = Long.parseLong(time);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 		Date date = new Date(getTime);
 		// Uses the device's default time zone and locale. For example, "0" gives "01/01/1970"
 		// under UTC but "12/31/1969" in zones behind UTC.
