@@ -262,7 +262,7 @@ public class PatientProblemsFragment extends Fragment {
 
             if (problemNotes != null) {
                 for (Problem problem : fetchedProblems) {
-                    if (problem.isActive()) {
+                    if (problem.isActive() && problem.getDiagnosisConcept() != null) {
                         activeProblemCount++;
 
                         // Each response carries the notes for one problem, so at most the problem
