@@ -79,6 +79,10 @@ public class PdTreatmentFragment extends Fragment {
 			// Asks for info on each order while fewer infos than orders are held. If the counts
 			// already match, for example infos kept from an earlier view of this instance, it goes
 			// straight to the display check. With an empty order list, the no-info message shows.
+			if (treatmentOrders.size() > treatmentOrderInfos.size()) {
+				RequestQueues.cancelAll(tag);
+				treatmentOrderInfos.clear();
+			}
 			if (treatmentOrders.isEmpty()) {
 				TextViewUtils.hideView(progressContainer);
 				TextViewUtils.setWarningMessage(errorContainer, getString(R.string.no_info_string));
@@ -123,11 +127,14 @@ public class PdTreatmentFragment extends Fragment {
 				return;
 
 			PDTreatmentOrderInfo orderInfo = resp.getPdTreatmentOrderInfo();
-			// A response without order info is dropped. The count then stays below the order
-			// count, and the display check is not reached from here.
+			// A response without order info is dropped. The no-info message is shown in place
+			// of the list.
 			if (orderInfo != null ) {
 				treatmentOrderInfos.add(orderInfo);
 				checkAllOrderInfoLoaded();
+			} else {
+				TextViewUtils.setWarningMessage(errorContainer, getString(R.string.no_info_string));
+				TextViewUtils.hideView(progressContainer);
 			}
 		}
 
