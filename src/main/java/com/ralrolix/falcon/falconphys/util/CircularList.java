@@ -82,7 +82,7 @@ public class CircularList<T> implements Iterable<T> {
         if (position == size) {
             position = 0;
         }
-        previousPosition = position - 1 >= 0 ? position - 1 : size;
+        previousPosition = position - 1 >= 0 ? position - 1 : Math.max(size - 1, 0);
     }
 
     public int size() {
