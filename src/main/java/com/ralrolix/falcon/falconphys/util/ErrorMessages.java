@@ -24,7 +24,7 @@ public class ErrorMessages {
 
             errMsg = getHttpErrorMessage(context, error);
             if(error.getCause() != null) {
-                errMsg = context.getString(R.string.error_no_authentication).equalsIgnoreCase(TextViewUtils.nullToEmpty(error.getCause().getMessage()).trim()) ? context.getString(R.string.error_invalid_username) : error.getCause().getMessage().trim();
+                errMsg = context.getString(R.string.error_no_authentication).equalsIgnoreCase(TextViewUtils.nullToEmpty(error.getCause().getMessage()).trim()) ? context.getString(R.string.error_invalid_username) : TextViewUtils.nullToEmpty(error.getCause().getMessage()).trim();
             }
         } else {
             if (error.getCause() != null) {
@@ -118,7 +118,7 @@ public class ErrorMessages {
                     break;
                 default:
                     message = context.getResources().getString(
-                            R.string.Volley_Error_Timeout);
+                            R.string.Volley_Generic_Error);
                     break;
             }
         } else {
