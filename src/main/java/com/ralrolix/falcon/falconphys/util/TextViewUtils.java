@@ -481,6 +481,9 @@ public class TextViewUtils {
             StringBuilder builder = new StringBuilder();
             String[] texts = words.split(" ");
             for (String text : texts) {
+                if (text.isEmpty()) {
+                    continue;
+                }
                 String txt = String.valueOf(text.charAt(0))
                         .toUpperCase(Locale.getDefault())
                         + text.substring(1).toLowerCase(Locale.getDefault());
