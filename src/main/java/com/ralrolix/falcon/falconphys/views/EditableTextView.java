@@ -74,7 +74,7 @@ public class EditableTextView extends EditText {
 
     /** A whole number of at least 1. */
     public boolean isValidValue(String value) {
-        return value != null && value.matches("\\d+") && Integer.parseInt(value) >= 1;
+        return value != null && value.matches("0*[1-9]\\d{0,9}") && Long.parseLong(value) <= Integer.MAX_VALUE;
     }
 
     public void setAppendTextOnEdit(boolean appendTextOnEdit) {
