@@ -88,7 +88,7 @@ public class FlowLayout extends ViewGroup {
             }
         }
         this.rowHeight = rowHeight;
-        int totalWidth = availableWidth;
+        int totalWidth = availableWidth + getPaddingLeft() + getPaddingRight();
         int totalHeight;
         switch (heightMode) {
             case MeasureSpec.UNSPECIFIED:
@@ -116,6 +116,16 @@ public class FlowLayout extends ViewGroup {
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
         // Children added without their own params get 1 px margins on both axes.
+        return new FlowLayoutParams(1, 1);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new FlowLayoutParams(1, 1);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
         return new FlowLayoutParams(1, 1);
     }
 
