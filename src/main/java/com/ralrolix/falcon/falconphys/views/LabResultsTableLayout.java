@@ -80,7 +80,7 @@ public class LabResultsTableLayout extends TableLayout {
             // header keys. The map must not change between the two passes.
             for (Map.Entry<String, HashMap<String, String>> dataedit : data.entrySet()) {
                 HashMap<String, String> entriesMap = dataedit.getValue();
-                if (entriesMap == null) continue;
+                if (entriesMap == null) entriesMap = new HashMap<>();
 
                 String value = entriesMap.get(rowLabels.get(row));
                 if (value == null) {
@@ -125,8 +125,10 @@ public class LabResultsTableLayout extends TableLayout {
         TextView labelTextView = createTextCell(getResources().getString(R.string.lab_name), 5, R.color.black);
         tableRow.addView(labelTextView);
 
-        for (String key : data.keySet()) {
-            tableRow.addView(createTextCell(key, 6, R.color.black));
+        if (data != null) {
+            for (String key : data.keySet()) {
+                tableRow.addView(createTextCell(key, 6, R.color.black));
+            }
         }
         addView(tableRow);
     }
