@@ -80,7 +80,7 @@ public class ResizableTextLayout extends RelativeLayout {
     public void refreshText() {
         if (TextUtils.isEmpty(noteInput.getText().toString())) {
             // The note is empty
-            if (!TextUtils.isEmpty(noteInput.getHint().toString())) {
+            if (!TextUtils.isEmpty(noteInput.getHint())) {
                 // Use the hint instead
                 applyText(noteInput.getHint().toString());
             } else {
