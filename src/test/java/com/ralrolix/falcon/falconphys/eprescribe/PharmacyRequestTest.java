@@ -126,6 +126,16 @@ public class PharmacyRequestTest extends EPrescribeTest {
     }
 
     @Test
+    public void refillShowsItsDaysSupplyAndOpensWithoutTotalDispenses() {
+        seeded(107).getAsJsonObject("details").addProperty("daysSupply", "90");
+        seeded(107).getAsJsonObject("details").remove("TD");
+        Activity a = open(PharmacyRefillDetailActivity.class, 107);
+        assertEquals("90", text(a, R.id.days_supply));
+        assertEquals("", text(a, R.id.non_zero_total_dispenses));
+        assertFalse(a.findViewById(R.id.approveOrResend).isEnabled());
+    }
+
+    @Test
     public void refillDispensesBelowOneDisableApprove() {
         Activity a = open(PharmacyRefillDetailActivity.class, 107);
         ((EditableTextView) a.findViewById(R.id.non_zero_total_dispenses)).setText("0");
