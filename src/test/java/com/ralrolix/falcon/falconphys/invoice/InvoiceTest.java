@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,6 +15,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,11 +25,15 @@ import com.ralrolix.falcon.falconphys.invoice.activity.AttestationActivity;
 import com.ralrolix.falcon.falconphys.invoice.activity.AttestationDetailActivity;
 import com.ralrolix.falcon.falconphys.invoice.activity.InvoiceAttestationHomePageActivity;
 import com.ralrolix.falcon.falconphys.model.KeyValuePairResponseModel;
+import com.ralrolix.falcon.falconphys.network.RequestQueues;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class InvoiceTest extends AppTest {
     private Intent detailIntent;
@@ -218,7 +225,7 @@ public class InvoiceTest extends AppTest {
     public void sendsTheInvoiceToThePracticeManager() {
         AttestationDetailActivity d = openAmount(0);
         d.findViewById(R.id.txtSendToPM).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         MenuItem send = sendItem(d);
         waitFor(() -> "pm@northdialysis.example".equals(text(d.findViewById(R.id.fragment_container), R.id.pmEmailId)));
         assertTrue(send.isEnabled());
@@ -229,6 +236,26 @@ public class InvoiceTest extends AppTest {
         assertEquals(com.ralrolix.falcon.falconphys.constants.OrderConstants.numericDateFormat.format(new java.util.Date()),
                 text(amount, R.id.sentToPMDate));
         assertEquals("SENTTOPM", stateOnServer("1001"));
+    }
+
+    @Test
+    public void sendsTheInvoiceToAnAddressWithAPlusSign() {
+        server.data.getAsJsonObject("invoices").getAsJsonArray("practiceManagers").get(0).getAsJsonObject()
+                .addProperty("practiceManagerEmail", "first+last@clinic.org");
+        // the stub server keeps no address, so the address is read from the URL the way the server decodes it
+        List<String> urls = new ArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> sent = r -> urls.add(r.getUrl());
+        RequestQueues.getQueue(true, app).addRequestFinishedListener(sent);
+        AttestationDetailActivity d = openAmount(0);
+        d.findViewById(R.id.txtSendToPM).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem send = sendItem(d);
+        waitFor(() -> "first+last@clinic.org".equals(text(d.findViewById(R.id.fragment_container), R.id.pmEmailId)));
+        d.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, send);
+        waitFor(() -> "SENTTOPM".equals(stateOnServer("1001")) && urls.stream().anyMatch(u -> u.contains("/send?")));
+        RequestQueues.getQueue(true, app).removeRequestFinishedListener(sent);
+        String url = urls.stream().filter(u -> u.contains("/send?")).findFirst().get();
+        assertEquals("first+last@clinic.org", Uri.parse(url).getQueryParameter("email"));
     }
 
     @Test
