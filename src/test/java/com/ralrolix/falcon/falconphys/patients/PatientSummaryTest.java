@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import stubserver.StubServer;
+
 public class PatientSummaryTest extends AppTest {
     private PatientSummaryActivity activity;
 
@@ -135,6 +137,18 @@ public class PatientSummaryTest extends AppTest {
     }
 
     @Test
+    public void anActiveProblemWithoutADiagnosisDoesNotHoldBackTheOthers() throws Exception {
+        StubServer.find(StubServer.find(server.array("patients"), "id", "1001").getAsJsonArray("problems"), "id", "31").remove("diagnosisConcept");
+        View page = open("1001", 3);
+        ExpandableListView list = (ExpandableListView) page.findViewById(R.id.problemsExpListView);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("End stage renal disease", header(list, 0));
+        assertEquals("N18.6", text(child(list, 0, 0), R.id.icd10CodeText));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.problems_container).getVisibility());
+    }
+
+    @Test
     public void medicationsShowThreeGroupsAndTheInfoIconOpensTheStatus() throws Exception {
         View page = open("1001", 4);
         ExpandableListView list = (ExpandableListView) page.findViewById(R.id.medicationsExpListView);
@@ -171,6 +185,18 @@ public class PatientSummaryTest extends AppTest {
         waitFor(() -> page.findViewById(R.id.treat_order_info_container).getVisibility() == View.VISIBLE);
         assertEquals("Mon, Wed, Fri", text(page, R.id.to_schedule_text));
         assertEquals("Optiflux F180NR", text(page, R.id.to_dialyzer_text));
+        assertEquals("35 mEq/L", text(page, R.id.to_bicarb_text));
+        assertEquals("Check weight before each treatment.", text(page, R.id.to_notes_text));
+    }
+
+    @Test
+    public void aHemoPrescriptionWithoutAStartDateShowsTheRest() throws Exception {
+        StubServer.find(server.array("patients"), "id", "1001").getAsJsonObject("hemoPrescription")
+                .getAsJsonObject("dialysisIntegrationPrescription").getAsJsonObject("clinicalHemoOrder").remove("orderStartDate");
+        View page = open("1001", 6);
+        waitFor(() -> page.findViewById(R.id.treat_order_info_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.to_order_start_label).getVisibility());
+        assertEquals("Mon, Wed, Fri", text(page, R.id.to_schedule_text));
         assertEquals("35 mEq/L", text(page, R.id.to_bicarb_text));
         assertEquals("Check weight before each treatment.", text(page, R.id.to_notes_text));
     }
