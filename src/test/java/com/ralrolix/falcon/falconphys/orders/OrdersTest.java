@@ -178,6 +178,19 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void disputingAnOrderNoLongerPendingShowsTheFormAgain() throws Exception {
+        OrderDisputeDetailActivity p = disputeFromDetails(0);
+        server.data.getAsJsonArray("orders").get(2).getAsJsonObject().addProperty("state", "signed");
+        p.getWindow().getDecorView().findViewById(R.id.orders_action_submit_btn).performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> p.findViewById(R.id.dispute_order_container).getVisibility() == View.VISIBLE
+                && p.findViewById(R.id.progress_bar_container).getVisibility() == View.GONE);
+        assertEquals("No information available", text(p.findViewById(R.id.error_message_container), R.id.warning_error_message));
+        assertFalse(p.isFinishing());
+        assertEquals("signed", state(5003));
+    }
+
+    @Test
     public void disputeReasonOtherNeedsNotes() throws Exception {
         OrderDisputeDetailActivity p = disputeFromDetails(5);
         EditText notes = (EditText) p.findViewById(R.id.notes_edit_text);

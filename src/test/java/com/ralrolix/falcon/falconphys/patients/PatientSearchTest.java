@@ -159,6 +159,20 @@ public class PatientSearchTest extends AppTest {
     }
 
     @Test
+    public void aSearchAfterRotationIsListed() throws Exception {
+        signIn("drsmith", "Falcon#2024");
+        ActivityController<PatientActivity> c = Robolectric.buildActivity(PatientActivity.class,
+                new Intent(app, PatientActivity.class).putExtra("info_source", "Search")
+                        .putExtra("expand_search_view", true)).setup();
+        waitFor(() -> list(c.get()).getAdapter() != null);
+        c.recreate();
+        PatientActivity a = c.get();
+        type(a, "ma");
+        waitFor(() -> list(a).getAdapter() != null && list(a).getCount() == 30);
+        assertEquals("Garcia, Maria", text(list(a).getAdapter().getView(0, null, list(a)), R.id.patientName));
+    }
+
+    @Test
     public void noRecentPatientsArrivingBeforeTheMenuAreShown() throws Exception {
         signIn("drjones", "Kidney#2024");
         ActivityController<PatientActivity> c = Robolectric.buildActivity(PatientActivity.class,
