@@ -42,14 +42,14 @@ public class OrderSearchParams {
     }
 
     /**
-     * pageNumber and pageSize are stored as given, with no range check.
+     * pageSize and startIndex are stored as given, with no range check.
      */
-    public OrderSearchParams(String hospitalId, String query, String statusFilter, int pageNumber, int pageSize, boolean includeCharges, boolean includeDetails) {
+    public OrderSearchParams(String hospitalId, String query, String statusFilter, int pageSize, int startIndex, boolean includeCharges, boolean includeDetails) {
         this.hospitalId = hospitalId;
         this.query = query;
         this.statusFilter = statusFilter;
-        this.pageNumber = pageNumber;
         this.pageSize = pageSize;
+        this.startIndex = startIndex;
         this.includeCharges = includeCharges;
         this.includeDetails = includeDetails;
     }
@@ -74,8 +74,8 @@ public class OrderSearchParams {
     private boolean includeCharges;
     private boolean includeDetails;
     private String statusFilter;
-    private int pageNumber;
     private int pageSize;
+    private int startIndex;
     private String lastName;
     private String firstName;
     private String dateOfBirth;
@@ -114,13 +114,13 @@ public class OrderSearchParams {
 
     public void setStatusFilter(String statusFilter) {this.statusFilter = statusFilter;}
 
-    public int getPageNumber() {return pageNumber;}
-
-    public void setPageNumber(int pageNumber) {this.pageNumber = pageNumber;}
-
     public int getPageSize() {return pageSize;}
 
     public void setPageSize(int pageSize) {this.pageSize = pageSize;}
+
+    public int getStartIndex() {return startIndex;}
+
+    public void setStartIndex(int startIndex) {this.startIndex = startIndex;}
 
     public String getLastName() {
         return lastName;

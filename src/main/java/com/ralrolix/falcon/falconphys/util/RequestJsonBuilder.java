@@ -150,8 +150,8 @@ public class RequestJsonBuilder
         {
             data.put ( "entity", entity );
             data.put ( "entityType", params.getQuery () );
-            data.put ( "pageSize", params.getPageNumber () );
-            data.put ( "startIndex", params.getPageSize () );
+            data.put ( "pageSize", params.getPageSize () );
+            data.put ( "startIndex", params.getStartIndex () );
             data.put ( "searchName", params.getStatusFilter () );
             data.put ( "orderBy", orderby );
             data.put ( "orderDescs", orderDesc );
@@ -206,8 +206,8 @@ public class RequestJsonBuilder
 
             data.put ( "entity", entity );
             data.put ( "entityType", params.getQuery () );
-            data.put ( "pageSize", params.getPageNumber () );
-            data.put ( "startIndex", params.getPageSize () );
+            data.put ( "pageSize", params.getPageSize () );
+            data.put ( "startIndex", params.getStartIndex () );
             data.put ( "searchName", params.getStatusFilter () );
             data.put ( "orderBy", new JSONArray () );
             data.put ( "orderDescs", new JSONArray () );
@@ -484,8 +484,8 @@ public class RequestJsonBuilder
     	    json.put("entityType", params.getQuery ());
     	    json.put("entity",new JSONObject ());
     	    
-    	    json.put("pageSize",params.getPageNumber ());
-    	    json.put("startIndex",params.getPageSize ());
+    	    json.put("pageSize",params.getPageSize ());
+    	    json.put("startIndex",params.getStartIndex ());
     	    json.put("searchName",params.getStatusFilter ());
     	    
     	    json.put("orderBy", new JSONArray ());
@@ -810,8 +810,8 @@ public class RequestJsonBuilder
             
             json.put ( "entity",  entity);
             json.put ( "jsonView",  params.getSortField ());
-            json.put ( "pageSize",  params.getPageNumber ());
-            json.put ( "startIndex",  params.getPageSize ());
+            json.put ( "pageSize",  params.getPageSize ());
+            json.put ( "startIndex",  params.getStartIndex ());
         }
         catch ( Exception e )
         {
@@ -923,8 +923,8 @@ public class RequestJsonBuilder
             json.put ( "entity", entity );
 
             json.put ( "entityType", params.getQuery () );
-            json.put ( "pageSize", params.getPageNumber () );
-            json.put ( "startIndex", params.getPageSize () );
+            json.put ( "pageSize", params.getPageSize () );
+            json.put ( "startIndex", params.getStartIndex () );
             json.put ( "searchName", params.getStatusFilter () );
             json.put ( "orderBy", new JSONArray () );
             json.put ( "orderDescs", new JSONArray () );
@@ -1046,8 +1046,8 @@ public class RequestJsonBuilder
         {
             data.put ( "entity", entity );
             data.put ( "entityType", params.getQuery () );
-            data.put ( "pageSize", params.getPageNumber () );
-            data.put ( "startIndex", params.getPageSize () );
+            data.put ( "pageSize", params.getPageSize () );
+            data.put ( "startIndex", params.getStartIndex () );
             data.put ( "searchName", params.getStatusFilter () );
             data.put ( "orderBy", orderby );
             data.put ( "orderDescs", orderDesc );

@@ -114,8 +114,8 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
         OrderSearchParams orderSearchParams = new OrderSearchParams(getString(R.string.workList_entity_problem),
                 searchText);
         orderSearchParams.setStatusFilter("problemFindService");
-        orderSearchParams.setPageSize(0);
-        orderSearchParams.setPageNumber(62);
+        orderSearchParams.setStartIndex(0);
+        orderSearchParams.setPageSize(62);
 
         JsonEntityRequest detailRequest = new JsonEntityRequest(
                 1, FLCNApplication.getInstance().getServerConfig().searchUrl(),

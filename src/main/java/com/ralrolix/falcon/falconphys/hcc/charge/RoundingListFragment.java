@@ -213,8 +213,8 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
                     String.valueOf(orgPrSeqNos[0]));
             orderSearchParams.setStatusFilter(getString(R.string.worklist_search_name));
             orderSearchParams.setSortField(getString(R.string.workList_json_view_name));
-            orderSearchParams.setPageNumber(20);
-            orderSearchParams.setPageSize(loadedCount);
+            orderSearchParams.setPageSize(20);
+            orderSearchParams.setStartIndex(loadedCount);
             JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().searchUrl(),
                     RequestJsonBuilder.getInstance().buildHospitalSearchRequest(orderSearchParams, hospitals.toArray(new String[hospitals.size()])),
                     workListErrorListener, workListSuccessListener, activityTag);
