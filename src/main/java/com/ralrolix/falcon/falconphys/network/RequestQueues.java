@@ -22,12 +22,12 @@ import org.apache.http.HttpResponse;
 public class RequestQueues
 {
 	private static RequestQueue defaultQueue;
-	private static RequestQueue queueWithNoChunking;
+	private static RequestQueue queueWithChunking;
 
 	public static RequestQueue getQueue(boolean chunking, Context context)
 	{
-		// true picks the one built on NoChunkHurlStack, which streams bodies chunked; false picks the default queue.
-		return chunking ? getNoChunkQueue(context) : getDefaultQueue(context);
+		// true picks the one built on ChunkedHurlStack, which streams bodies chunked; false picks the default queue.
+		return chunking ? getChunkedQueue(context) : getDefaultQueue(context);
 	}
 
 	private static RequestQueue getDefaultQueue(Context context)
@@ -45,25 +45,25 @@ public class RequestQueues
 		return defaultQueue;
 	}
 
-	private static RequestQueue getNoChunkQueue(Context context)
+	private static RequestQueue getChunkedQueue(Context context)
 	{
-		if (queueWithNoChunking == null)
+		if (queueWithChunking == null)
 		{
 			synchronized (RequestQueues.class)
 			{
-				if (queueWithNoChunking == null)
+				if (queueWithChunking == null)
 				{
-					queueWithNoChunking = Volley.newRequestQueue(context, new NoChunkHurlStack());
+					queueWithChunking = Volley.newRequestQueue(context, new ChunkedHurlStack());
 				}
 			}
 		}
-		return queueWithNoChunking;
+		return queueWithChunking;
 	}
 
 	/**
 	 * Stack used only by the queue chosen when chunking is true.
 	 */
-	private static class NoChunkHurlStack extends HurlStack
+	private static class ChunkedHurlStack extends HurlStack
 	{
 		// Only requests that send a body stream it: a JVM's HttpURLConnection (the test host's)
 		// fails a GET or HEAD in streaming mode, where Android's ignores the mode.
@@ -95,9 +95,9 @@ public class RequestQueues
 		{
 			defaultQueue.cancelAll(requestTag);
 		}
-		if (queueWithNoChunking != null)
+		if (queueWithChunking != null)
 		{
-			queueWithNoChunking.cancelAll(requestTag);
+			queueWithChunking.cancelAll(requestTag);
 		}
 	}
 }
