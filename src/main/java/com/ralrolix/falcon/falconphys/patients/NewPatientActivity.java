@@ -322,13 +322,13 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
     }
 
     @Override
-    public void showProgressDialog() {
+    public void showVisitDatePicker() {
         showDialog(999);
     }
 
 
-    //show alert dialog
-    public void showAlertDialog() {
+    //show date-of-birth picker
+    public void showBirthDatePicker() {
 
         showDialog(888);
     }

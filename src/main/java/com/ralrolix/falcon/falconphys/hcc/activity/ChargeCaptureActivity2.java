@@ -316,7 +316,7 @@ public abstract class ChargeCaptureActivity2 extends FLCNBaseNavigationActivity 
      */
     @Override
     protected Dialog onCreateDialog(int id) {
-        // Every dialog id, including 999 from showProgressDialog and 111 from openIcdSearch, is
+        // Every dialog id, including 999 from showVisitDatePicker and 111 from showAdmitDatePicker, is
         // handed to chargeView.
         return chargeView.createDatePicker(id, this);
     }
@@ -614,9 +614,9 @@ public abstract class ChargeCaptureActivity2 extends FLCNBaseNavigationActivity 
     }
 
     /**
-     * Show progress dialog.
+     * Show the visit-date picker.
      */
-    public void showProgressDialog() {
+    public void showVisitDatePicker() {
         showDialog(999);
     }
 
@@ -902,7 +902,7 @@ public abstract class ChargeCaptureActivity2 extends FLCNBaseNavigationActivity 
         }
     }
 
-    public void openIcdSearch() {
+    public void showAdmitDatePicker() {
         showDialog(111);
     }
 

@@ -92,7 +92,7 @@ public class ChargeFormFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                host.showProgressDialog();
+                host.showVisitDatePicker();
             }
         });
 
@@ -134,12 +134,12 @@ public class ChargeFormFragment extends Fragment {
         views.captureButton = (ImageView) v.findViewById(R.id.capture_btn);
 
         if (dobField != null) {
-            // Every touch calls showAlertDialog on the host as a NewPatientActivity, so a layout
+            // Every touch calls showBirthDatePicker on the host as a NewPatientActivity, so a layout
             // with txt_DOB needs that host. Returning false lets the field still handle the touch.
             dobField.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    ((NewPatientActivity) host).showAlertDialog();
+                    ((NewPatientActivity) host).showBirthDatePicker();
                     return false;
                 }
             });
@@ -167,7 +167,7 @@ public class ChargeFormFragment extends Fragment {
             admitDateText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    host.openIcdSearch();
+                    host.showAdmitDatePicker();
                 }
             });
         }
