@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * The JSON body and the body string are independent. The bytes sent come from jsonRequest, while
- * getBodyString feeds b() and execute.
+ * getBodyString feeds getTag() and execute.
  */
 public class JsonEntityRequest extends BaseEntityRequest
 {

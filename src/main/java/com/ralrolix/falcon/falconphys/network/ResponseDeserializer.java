@@ -19,7 +19,7 @@ public class ResponseDeserializer implements JsonDeserializer
 
 	/**
 	 * Fills and returns the same ListResponse each time, so a later parse overwrites earlier
-	 * results. If neither g() nor h() holds, it comes back unchanged.
+	 * results. If neither isJsonArray() nor isJsonObject() holds, it comes back unchanged.
 	 */
 	public ListResponse parse(JsonElement element, Type type, JsonDeserializationContext context)
 	{

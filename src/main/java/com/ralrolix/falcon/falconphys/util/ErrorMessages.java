@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class ErrorMessages {
     /**
-     * When error.a is set, any cause message overrides the status-based text. A cause matching
+     * When error.networkResponse is set, any cause message overrides the status-based text. A cause matching
      * error_no_authentication (trimmed, ignoring case) is shown as error_invalid_username.
      */
     public static String getErrorMessage(Context context, VolleyError error) {
@@ -40,13 +40,13 @@ public class ErrorMessages {
     }
 
     private static String getHttpErrorMessage(Context context, VolleyError error) {
-        // Stays "" only when error.a is null.
+        // Stays "" only when error.networkResponse is null.
         String errMsg = "";
         if (error.networkResponse != null) {
             com.android.volley.NetworkResponse networkResponse = error.networkResponse;
             switch (networkResponse.statusCode) {
                 case 403:
-                    // A 403 prefers the "message" entry of networkResponse.c and falls back to the
+                    // A 403 prefers the "message" entry of networkResponse.headers and falls back to the
                     // resource string.
                     if (networkResponse.headers.containsKey("message")) {
                         errMsg = networkResponse.headers.get("message");
@@ -67,7 +67,7 @@ public class ErrorMessages {
     }
 
     /**
-     * Checks run in order and the first match wins, so q is tested before the other types.
+     * Checks run in order and the first match wins, so TimeoutError is tested before the other types.
      */
     public static String getVolleyErrorMessage(VolleyError error, Context context) {
         String message;
@@ -122,7 +122,7 @@ public class ErrorMessages {
                     break;
             }
         } else {
-            // Without error.a no status code is available, so the generic text is used.
+            // Without error.networkResponse no status code is available, so the generic text is used.
             message = context.getResources().getString(
                     R.string.Volley_Generic_Error);
         }

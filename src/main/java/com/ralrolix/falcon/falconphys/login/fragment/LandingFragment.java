@@ -220,7 +220,7 @@ public class LandingFragment extends Fragment {
     };
     /**
      * Counts arrive in the X-Total-Count header. onHeaders is called from the parse override in
-     * fetchOrdersCount and updates the option; a() only redraws the list.
+     * fetchOrdersCount and updates the option; onResponse only redraws the list.
      */
     private final BaseEntityRequest.HeaderAwareListener ordersCountListener = new BaseEntityRequest.HeaderAwareListener() {
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one order's details. The layout in a(...) and the binder in showOrderSection are both
+ * Shows one order's details. The layout in onCreateView and the binder in showOrderSection are both
  * chosen by orderType, so the two switches must list the same type codes.
  */
 public class OrderDetailsFragment extends Fragment implements OrderConfirmationDialog.OrderConfirmedListener, OptionPickerDialog.OptionSelectedListener {
@@ -285,7 +285,7 @@ public class OrderDetailsFragment extends Fragment implements OrderConfirmationD
 	private void showOrderSection() {
 		
 		// Each binder is used through its own entry method (bind, display or bindOrderBody). Keep
-		// the codes matched to the layouts inflated in a(...).
+		// the codes matched to the layouts inflated in onCreateView.
 		switch (orderType) {
 		
 		case 10:			
