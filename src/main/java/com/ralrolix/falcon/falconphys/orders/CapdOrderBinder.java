@@ -11,7 +11,7 @@ import com.ralrolix.falcon.falconphys.model.OrderDetails;
 import com.ralrolix.falcon.falconphys.model.viewmodel.OrderDextroseFill;
 import com.ralrolix.falcon.falconphys.orders.model.DextroseFill;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 import com.ralrolix.falcon.falconphys.views.FLCNDextroseTableLayout;
 
 import java.util.ArrayList;
@@ -364,7 +364,7 @@ public class CapdOrderBinder {
 
         if(fills != null && !fills.isEmpty() && orderBody != null) {
 
-            ArrayList<OrderDextroseFill> viewModel = ViewModelMapper2.toOrderDextroseFillList(fills);
+            ArrayList<OrderDextroseFill> viewModel = ViewModelMapper.toOrderDextroseFillList(fills);
             FLCNDextroseTableLayout dextroseTableLayout = (FLCNDextroseTableLayout) orderBody.findViewById(R.id.dextrose_table_layout);
             View table_end_line = (View)orderBody.findViewById(R.id.dextrose_table_end_line);
             table_end_line.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import com.ralrolix.falcon.falconphys.orders.model.PRNSummary;
 import com.ralrolix.falcon.falconphys.orders.model.ProtocolSummary;
 import com.ralrolix.falcon.falconphys.util.AppLog;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -249,7 +249,7 @@ public class OrderFormatter {
             // The four lists below are filled in step, so position i in each joined line belongs
             // to the same fill. For example, fills 1 and 2 with volumes 2000 and 2500 give "1,2"
             // and "2000,2500". An empty fill list joins to "", so all four lines are dropped.
-            List<OrderDextroseFill> dextrosePoCo = ViewModelMapper2.toOrderDextroseFillList(summary.getDextroseFills().getDextroseFillList());
+            List<OrderDextroseFill> dextrosePoCo = ViewModelMapper.toOrderDextroseFillList(summary.getDextroseFills().getDextroseFillList());
 
             for (OrderDextroseFill pocoFill : dextrosePoCo) {
                 dextroseFillNumbers.add(pocoFill.getNumberFill() + "");

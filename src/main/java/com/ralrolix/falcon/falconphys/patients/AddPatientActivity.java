@@ -21,7 +21,7 @@ import com.ralrolix.falcon.falconphys.patients.activity.PatientActivity;
 import com.ralrolix.falcon.falconphys.patients.response.PatientListResponse;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
 import com.ralrolix.falcon.falconphys.util.RequestJsonBuilder;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 
 import java.util.List;
 
@@ -142,7 +142,7 @@ public class AddPatientActivity extends PatientActivity {
 				Object selectedPatient = AddPatientActivity.this.listFragment.getAdapter().getItem(position);
 
 				if (selectedPatient instanceof Patient) {
-					com.ralrolix.falcon.falconphys.model.viewmodel.Patient selectedPatientViewModel = ViewModelMapper2
+					com.ralrolix.falcon.falconphys.model.viewmodel.Patient selectedPatientViewModel = ViewModelMapper
 							.toPatientViewModel((Patient) selectedPatient, "0");
 					addToRecentList(selectedPatientViewModel);
 				}

@@ -21,7 +21,7 @@ import com.ralrolix.falcon.falconphys.util.AppLog;
 import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
 import com.ralrolix.falcon.falconphys.util.RequestJsonBuilder;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 
 /**
  * Adds a new patient and then saves or submits its charge
@@ -146,7 +146,7 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
                 if (response != null && response.getError() == null) {
                     Patient patient = null;
                     if (response.getEntity() != null) {
-                        patient = ViewModelMapper2.toPatientViewModel(response.getEntity().getPatient(), String.valueOf(response.getEntity().getId()));
+                        patient = ViewModelMapper.toPatientViewModel(response.getEntity().getPatient(), String.valueOf(response.getEntity().getId()));
                     }
 
                     // A response with no entity, or one that maps to no patient, is handled the
@@ -178,7 +178,7 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
 
                     Patient patient = null;
                     if (submitChargeResponse.getEntity() != null) {
-                        patient = ViewModelMapper2.toPatientViewModel(submitChargeResponse.getEntity().getPatient(), String.valueOf(submitChargeResponse.getEntity().getId()));
+                        patient = ViewModelMapper.toPatientViewModel(submitChargeResponse.getEntity().getPatient(), String.valueOf(submitChargeResponse.getEntity().getId()));
                     }
 
                     if (patient != null) {

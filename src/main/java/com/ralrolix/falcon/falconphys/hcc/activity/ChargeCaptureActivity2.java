@@ -45,7 +45,7 @@ import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
 import com.ralrolix.falcon.falconphys.util.RequestJsonBuilder;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.views.ResizableTextLayout;
 
@@ -191,7 +191,7 @@ public abstract class ChargeCaptureActivity2 extends FLCNBaseNavigationActivity 
                     // The field is assigned before populateCharge runs because showDateOfService
                     // reads charge.getAssociatedChargesArrayList() from this field, not from the
                     // argument.
-                    charge = ViewModelMapper2.toChargeViewModel(respModel.getEntity());
+                    charge = ViewModelMapper.toChargeViewModel(respModel.getEntity());
                     populateCharge(charge);
                 } else {
                     if ((respModel.getError() != null) && (respModel.getError().getMessage() != null)) {

@@ -31,7 +31,7 @@ import com.ralrolix.falcon.falconphys.network.RequestHelper;
 import com.ralrolix.falcon.falconphys.util.AppLog;
 import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 import com.ralrolix.falcon.falconphys.views.NonScrollListView;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class InvoiceAttestationFragment extends Fragment {
                     }
 
                     // Must happen before showAttestations, which reads attestation.
-                    attestation = ViewModelMapper2.toAttestationViewModel(attestationModel);
+                    attestation = ViewModelMapper.toAttestationViewModel(attestationModel);
                     showAttestations();
 
                 } else {

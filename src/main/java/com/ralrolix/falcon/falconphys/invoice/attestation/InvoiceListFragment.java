@@ -27,7 +27,7 @@ import com.ralrolix.falcon.falconphys.util.AppLog;
 import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.PullToRefreshLayout;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public abstract class InvoiceListFragment extends android.support.v4.app.Fragmen
                     } else {
                         // The first non-empty result ends the first-load auto-advance.
                         activity.setFirstLoad(false);
-                        activity.setInvoices(ViewModelMapper2.toInvoiceViewModelList(invoices, invoiceId));
+                        activity.setInvoices(ViewModelMapper.toInvoiceViewModelList(invoices, invoiceId));
                         bindAdapter();
                         if (progressContainer != null) {
                             TextViewUtils.hideView(progressContainer);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.model.Encounter;
 import com.ralrolix.falcon.falconphys.model.viewmodel.EncounterNote;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class EncounterAdapter extends BaseAdapter {
         public void bind(Encounter encounter) {
             // The note supplies description, status, person and date text. The encounter itself is
             // still consulted for the history-and-physical flag.
-            EncounterNote encounterNote = ViewModelMapper2.toEncounterNote(encounter);
+            EncounterNote encounterNote = ViewModelMapper.toEncounterNote(encounter);
 
             // Both branches set the drawable, so a recycled row never keeps the
             // history-and-physical icon from an earlier encounter.

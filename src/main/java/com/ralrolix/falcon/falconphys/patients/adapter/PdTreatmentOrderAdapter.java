@@ -20,7 +20,7 @@ import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.constants.OrderConstants;
 import com.ralrolix.falcon.falconphys.model.PDTreatmentOrder;
 import com.ralrolix.falcon.falconphys.model.PDTreatmentOrderInfo;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 import com.ralrolix.falcon.falconphys.views.FLCNDextroseTableLayout;
 
 import java.text.SimpleDateFormat;
@@ -337,7 +337,7 @@ public class PdTreatmentOrderAdapter extends BaseAdapter implements StickyListHe
 		if (dextroseFills != null) {
 			table.setRowNum(OrderConstants.dialysisOrderLabels.length);
 			table.setColumnNum(dextroseFills.size());
-			table.setDextroseFills(ViewModelMapper2.toOrderDextroseFillListFromDetails(dextroseFills));
+			table.setDextroseFills(ViewModelMapper.toOrderDextroseFillListFromDetails(dextroseFills));
 		}
 	}
 

@@ -28,7 +28,7 @@ import com.ralrolix.falcon.falconphys.util.AppLog;
 import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.NetworkUtils;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class AccessFragment extends Fragment {
         private AccessViewModel buildAccessViewModel(ClinicalAccessPat item, int status, String label) {
             // The numeric id drives the sorting, and the label is the status text the row
             // displays.
-            AccessViewModel vm = ViewModelMapper2.toAccessViewModel(status, item);
+            AccessViewModel vm = ViewModelMapper.toAccessViewModel(status, item);
             vm.setStatus(label);
             return vm;
         }

@@ -22,7 +22,7 @@ import com.ralrolix.falcon.falconphys.network.ResponseHandler;
 import com.ralrolix.falcon.falconphys.network.ApiResponse.ApiError;
 import com.ralrolix.falcon.falconphys.patients.response.BPVolumeFluidResponse;
 import com.ralrolix.falcon.falconphys.util.AppLog;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.NetworkUtils;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
@@ -192,7 +192,7 @@ public class BpVolumeFragment extends android.support.v4.app.Fragment {
                 // instead.
                 bloodPressureTable.setRowNum(OrderConstants.bloodPressureLabels.length);
                 bloodPressureTable.setColumnNum(bpVolumeFluidRestModels.size());
-                bloodPressureTable.setBpVolumeDetails(ViewModelMapper2.toBpVolumeDetailsList(bpVolumeFluidRestModels));
+                bloodPressureTable.setBpVolumeDetails(ViewModelMapper.toBpVolumeDetailsList(bpVolumeFluidRestModels));
             } else {
                 TextViewUtils.hideView(bloodPressureTable);
             }
@@ -212,7 +212,7 @@ public class BpVolumeFragment extends android.support.v4.app.Fragment {
                 // fluidManagementLabels.
                 fluidManagementTable.setRowNum(OrderConstants.fluidManagementLabels.length);
                 fluidManagementTable.setColumnNum(bpVolumeFluidRestModels.size());
-                fluidManagementTable.setFluidManagementDetails(ViewModelMapper2.toFluidManagementDetailsList(bpVolumeFluidRestModels));
+                fluidManagementTable.setFluidManagementDetails(ViewModelMapper.toFluidManagementDetailsList(bpVolumeFluidRestModels));
             } else {
                 TextViewUtils.hideView(fluidManagementTable);
             }

@@ -29,7 +29,7 @@ import com.ralrolix.falcon.falconphys.util.NetworkUtils;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
 import com.ralrolix.falcon.falconphys.util.RequestJsonBuilder;
 import com.ralrolix.falcon.falconphys.util.TextViewUtils;
-import com.ralrolix.falcon.falconphys.util.ViewModelMapper2;
+import com.ralrolix.falcon.falconphys.util.ViewModelMapper;
 
 import org.json.JSONObject;
 
@@ -184,7 +184,7 @@ public class EncounterListFragment extends Fragment {
                 Encounter encounter = adapter.getEncounter(position);
                 // Only the short description and the encounter ID from the mapped note are passed
                 // on. Both travel as strings inside the "EXTRA_ITEM_ENCOUNTER" bundle.
-                EncounterNote encNote = ViewModelMapper2.toEncounterNote(encounter);
+                EncounterNote encNote = ViewModelMapper.toEncounterNote(encounter);
 
                 Intent intent = new Intent(app.getApplicationContext(),
                         EncounterPDFViewActivity.class);
