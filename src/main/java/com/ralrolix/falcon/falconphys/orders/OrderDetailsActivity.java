@@ -25,7 +25,7 @@ import com.ralrolix.falcon.falconphys.network.RequestQueues;
 import com.ralrolix.falcon.falconphys.orders.model.OrderDetailsResponseModel;
 import com.ralrolix.falcon.falconphys.orders.pager.OrderDetailsFragment;
 import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment;
-import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment2;
+import com.ralrolix.falcon.falconphys.patients.detail.OrderClinicalStudyFragment;
 import com.ralrolix.falcon.falconphys.util.AppLog;
 import com.ralrolix.falcon.falconphys.util.ErrorMessages;
 import com.ralrolix.falcon.falconphys.util.OrderSearchParams;
@@ -213,8 +213,8 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
                         // Repeated taps add no second study list while one is already in the
                         // manager under this tag.
                         if (!hasFragment(clinicalStudyFragmentTag)) {
-                            ClinicalStudyFragment2 clinicalStudyFragment =
-                                    new ClinicalStudyFragment2();
+                            OrderClinicalStudyFragment clinicalStudyFragment =
+                                    new OrderClinicalStudyFragment();
                             Bundle bundle = new Bundle();
                             bundle.
                                     putParcelableArrayList("clinicalStudyList",

@@ -15,7 +15,7 @@ import com.ralrolix.falcon.falconphys.eprescribe.model.EPrescription;
 import com.ralrolix.falcon.falconphys.model.ClinicalStudy;
 import com.ralrolix.falcon.falconphys.orders.OrderDetailsActivity;
 import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment;
-import com.ralrolix.falcon.falconphys.patients.detail.ClinicalStudyFragment2;
+import com.ralrolix.falcon.falconphys.patients.detail.OrderClinicalStudyFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,7 +70,7 @@ public class ClinicalStudyTest extends RecordsTest {
         View header = activity.findViewById(R.id.clinicalStudy);
         while (!header.hasOnClickListeners()) header = (View) header.getParent();
         header.performClick();
-        ExpandableListView list = (ExpandableListView) page(ClinicalStudyFragment2.class).findViewById(R.id.clinical_study_exp_list_view);
+        ExpandableListView list = (ExpandableListView) page(OrderClinicalStudyFragment.class).findViewById(R.id.clinical_study_exp_list_view);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("Anemia Outcomes\nOther Clinic Study\n", texts(list));
         assertEquals(app.getString(R.string.clinical_study), activity.getActionBar().getTitle().toString());

@@ -28,7 +28,7 @@ import com.ralrolix.falcon.falconphys.util.RequestJsonBuilder;
  * Charge capture for a work-list patient: the form's button submits the charge, the Save menu
  * item saves it. Both post the patient and the form's charge; on success the screen closes.
  */
-public class ChargeCaptureActivity extends ChargeCaptureActivity2 implements PatientSummaryCallback {
+public class ChargeCaptureActivity extends ChargeCaptureBaseActivity implements PatientSummaryCallback {
 
     private static final String TAG = ChargeCaptureActivity.class.getSimpleName();
 

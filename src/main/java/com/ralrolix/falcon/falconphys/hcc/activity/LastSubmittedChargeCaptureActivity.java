@@ -10,7 +10,7 @@ import com.ralrolix.falcon.falconphys.hcc.charge.ReadOnlyDetailFragment;
  * Read-only view of the last submitted charge. The charge id and physician name come from intent
  * extras.
  */
-public class LastSubmittedChargeCaptureActivity extends ChargeCaptureActivity2 {
+public class LastSubmittedChargeCaptureActivity extends ChargeCaptureBaseActivity {
 
     private static final String TAG2 = LastSubmittedChargeCaptureActivity.class.getSimpleName();
     private String chargeId;

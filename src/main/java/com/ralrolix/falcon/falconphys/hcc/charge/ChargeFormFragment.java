@@ -20,7 +20,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.ralrolix.falcon.falconphys.R;
-import com.ralrolix.falcon.falconphys.hcc.activity.ChargeCaptureActivity2;
+import com.ralrolix.falcon.falconphys.hcc.activity.ChargeCaptureBaseActivity;
 import com.ralrolix.falcon.falconphys.hcc.listener.SsnTextWatcher;
 import com.ralrolix.falcon.falconphys.model.viewmodel.Charge;
 import com.ralrolix.falcon.falconphys.model.viewmodel.Patient;
@@ -36,7 +36,7 @@ import java.util.Calendar;
  * and are skipped by the null checks below.
  */
 public class ChargeFormFragment extends Fragment {
-    ChargeCaptureActivity2 host;
+    ChargeCaptureBaseActivity host;
     FormViews views;
     Button saveButton;
     protected TableRow admitDateRow;
@@ -59,8 +59,8 @@ public class ChargeFormFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The hosting activity must be a ChargeCaptureActivity2, or this cast throws.
-        host = (ChargeCaptureActivity2) getActivity();
+        // The hosting activity must be a ChargeCaptureBaseActivity, or this cast throws.
+        host = (ChargeCaptureBaseActivity) getActivity();
         View v = inflater.inflate(host.getLayoutId(), container, false);
         views = new FormViews();
         bindViews(v);

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.hcc.activity.CPTSearchActivity;
-import com.ralrolix.falcon.falconphys.hcc.activity.ChargeCaptureActivity2;
+import com.ralrolix.falcon.falconphys.hcc.activity.ChargeCaptureBaseActivity;
 import com.ralrolix.falcon.falconphys.hcc.activity.ICDSearchActivity;
 import com.ralrolix.falcon.falconphys.hcc.activity.LastSubmittedChargeCaptureActivity;
 import com.ralrolix.falcon.falconphys.hospital.activity.HospitalSearchActivity;
@@ -24,9 +24,9 @@ import java.io.File;
  */
 public class ChargeCaptureClickListener implements View.OnClickListener {
 
-    private final ChargeCaptureActivity2 activity;
+    private final ChargeCaptureBaseActivity activity;
 
-    public ChargeCaptureClickListener(ChargeCaptureActivity2 activity) {
+    public ChargeCaptureClickListener(ChargeCaptureBaseActivity activity) {
         this.activity = activity;
     }
 

@@ -22,12 +22,12 @@ import com.ralrolix.falcon.falconphys.dialog.OrderConfirmationDialog;
 import com.ralrolix.falcon.falconphys.model.Order;
 import com.ralrolix.falcon.falconphys.model.OrderDetails;
 import com.ralrolix.falcon.falconphys.orders.BasicOrderBinder;
-import com.ralrolix.falcon.falconphys.orders.BasicOrderBinder2;
+import com.ralrolix.falcon.falconphys.orders.NonBillableOrderBinder;
 import com.ralrolix.falcon.falconphys.orders.CapdOrderBinder;
 import com.ralrolix.falcon.falconphys.orders.DosingOrderBinder;
 import com.ralrolix.falcon.falconphys.orders.LabOrderBinder;
 import com.ralrolix.falcon.falconphys.orders.MedicationOrderBinder;
-import com.ralrolix.falcon.falconphys.orders.MedicationOrderBinder2;
+import com.ralrolix.falcon.falconphys.orders.PrnMedicationOrderBinder;
 import com.ralrolix.falcon.falconphys.orders.NutritionOrderBinder;
 import com.ralrolix.falcon.falconphys.orders.OrderDetailsActivity;
 import com.ralrolix.falcon.falconphys.orders.OrderDetailsBinder;
@@ -309,7 +309,7 @@ public class OrderDetailsFragment extends Fragment implements OrderConfirmationD
 			break;
 			
 		case 7:
-			BasicOrderBinder2 nonBillableOrderBinder = new BasicOrderBinder2(activity, orderDetails);
+			NonBillableOrderBinder nonBillableOrderBinder = new NonBillableOrderBinder(activity, orderDetails);
 			nonBillableOrderBinder.bind();
 			break;
 
@@ -319,8 +319,8 @@ public class OrderDetailsFragment extends Fragment implements OrderConfirmationD
 			break;
 
 		case 4:
-			MedicationOrderBinder2 medicationOrderBinder2 = new MedicationOrderBinder2(activity, orderDetails);
-			medicationOrderBinder2.bindOrderBody();
+			PrnMedicationOrderBinder prnMedicationOrderBinder = new PrnMedicationOrderBinder(activity, orderDetails);
+			prnMedicationOrderBinder.bindOrderBody();
 			break;
 
 		case 11:

@@ -13,12 +13,12 @@ import com.ralrolix.falcon.falconphys.util.TextViewUtils;
  * Medication order binder.
  */
 
-public class MedicationOrderBinder2 {
+public class PrnMedicationOrderBinder {
 
     private final Activity activity;
     private final OrderDetails orderDetails;
 
-    public MedicationOrderBinder2(Activity activity, OrderDetails orderDetails) {
+    public PrnMedicationOrderBinder(Activity activity, OrderDetails orderDetails) {
         this.activity = activity;
         this.orderDetails = orderDetails;
     }

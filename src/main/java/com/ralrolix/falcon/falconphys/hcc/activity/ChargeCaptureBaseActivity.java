@@ -56,15 +56,15 @@ import java.util.Date;
 import java.util.ListIterator;
 
 /**
- * The Class ChargeCaptureActivity2.
+ * The Class ChargeCaptureBaseActivity.
  */
 @SuppressWarnings("unchecked")
-public abstract class ChargeCaptureActivity2 extends FLCNBaseNavigationActivity {
+public abstract class ChargeCaptureBaseActivity extends FLCNBaseNavigationActivity {
 
     /**
      * The Constant TAG.
      */
-    private static final String TAG = ChargeCaptureActivity2.class.getSimpleName();
+    private static final String TAG = ChargeCaptureBaseActivity.class.getSimpleName();
 
     /**
      * The charge view.

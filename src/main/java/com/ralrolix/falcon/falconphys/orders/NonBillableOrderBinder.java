@@ -13,12 +13,12 @@ import com.ralrolix.falcon.falconphys.util.TextViewUtils;
  * Fills the order detail screen for this order. For a CHANGED order it also fills side-by-side new
  * and previous columns, taking the previous values from the parent order.
  */
-public class BasicOrderBinder2 {
+public class NonBillableOrderBinder {
 
     private final Activity activity;
     private final OrderDetails orderDetails;
 
-    public BasicOrderBinder2(Activity activity, OrderDetails details) {
+    public NonBillableOrderBinder(Activity activity, OrderDetails details) {
         this.activity = activity;
         this.orderDetails = details;
     }

@@ -5,7 +5,7 @@ import com.ralrolix.falcon.falconphys.util.TextViewUtils;
 
 import java.util.List;
 
-public class ClinicalStudyFragment2 extends ClinicalStudyFragment {
+public class OrderClinicalStudyFragment extends ClinicalStudyFragment {
 	
 	@Override
 	protected void loadClinicalStudies() {
