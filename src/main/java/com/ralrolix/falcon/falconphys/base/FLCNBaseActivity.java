@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -309,7 +310,7 @@ public class FLCNBaseActivity extends android.support.v4.app.FragmentActivity im
 
         //  Build and submit logout request (method 0 = GET).
         JsonEntityRequest request =
-                new JsonEntityRequest(0,
+                new JsonEntityRequest(Request.Method.GET,
                         baseUrl,
                         null,
                         new Response.ErrorListener() {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -134,7 +135,7 @@ public class HospitalFilterDialog extends DialogFragment {
 				&&  currentUser.getOrgPrSeqNos().length > 0) {
 			String orgPrs = String.valueOf(FLCNApplication.getInstance().getCurrentUser().getOrgPrSeqNos()[0]);
 			// method 0 is GET
-			JsonEntityRequest request = new JsonEntityRequest(0, FLCNApplication.getInstance()
+			JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET, FLCNApplication.getInstance()
 					.getServerConfig().activeHospitalUrl(orgPrs),
 					null,
 					errorListener,

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -99,7 +100,7 @@ public class OrderConfirmationDialog extends DialogFragment {
 
                 OrderSearchParams params = new OrderSearchParams(getString(R.string.order_sign_entity_type), password, orders);
                 // method 1 = POST
-                JsonEntityRequest req = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().orderSignUrl(),
+                JsonEntityRequest req = new JsonEntityRequest(Request.Method.POST, FLCNApplication.getInstance().getServerConfig().orderSignUrl(),
                         RequestJsonBuilder.getInstance().buildOrderSubmitRequest(params), errorListener, responseListener, logTag);
                 if (RequestHelper.executeIfConnected(getActivity(), req, false)) {
                     setProgressVisible(true);

@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -320,7 +321,7 @@ public class ChangePasswordActivity extends FLCNBaseActivity {
             OrderSearchParams orderSearchParams = new OrderSearchParams(getString(R.string.change_password_entity_type));
 
             JsonEntityRequest changeRequest = new JsonEntityRequest(
-                    1, // POST
+                    Request.Method.POST,
                     FLCNApplication.getInstance().getServerConfig().changePasswordUrl(),
                     RequestJsonBuilder.getInstance().buildPasswordChangeRequest(orderSearchParams,
                             TextViewUtils.base64Encode(currentPasswordField.getText().toString()),
@@ -481,7 +482,7 @@ public class ChangePasswordActivity extends FLCNBaseActivity {
 
     private void fetchPasswordPolicies() {
         JsonEntityRequest policiesRequest = new JsonEntityRequest(
-                0, // GET
+                Request.Method.GET,
                 FLCNApplication.getInstance().getServerConfig().passwordPolicyUrl(),
                 null,
                 policiesErrorListener,

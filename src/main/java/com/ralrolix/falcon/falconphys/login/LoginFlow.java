@@ -3,6 +3,7 @@ package com.ralrolix.falcon.falconphys.login;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
@@ -46,7 +47,7 @@ public class LoginFlow {
         if (FLCNUser.getInstance() != null && FLCNUser.getInstance().getOrgPrSeqNos() != null && FLCNUser.getInstance().getOrgPrSeqNos().length > 0) {
             practiceId = FLCNUser.getInstance().getOrgPrSeqNos()[0];
             // 1 = HTTP POST
-            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().loadUrl(), RequestJsonBuilder.getInstance().buildPracticeSettingRequest(practiceId, activity.getString(R.string.practice_entity_type)), practiceSettingsErrorListener, practiceSettingsListener, tag);
+            JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, FLCNApplication.getInstance().getServerConfig().loadUrl(), RequestJsonBuilder.getInstance().buildPracticeSettingRequest(practiceId, activity.getString(R.string.practice_entity_type)), practiceSettingsErrorListener, practiceSettingsListener, tag);
             request.setMapperClass(PracticeSettingsResponseModel.class);
             request.setTimeoutMs(50000);
             request.execute(false, activity);
@@ -149,7 +150,7 @@ public class LoginFlow {
     private void fetchMedCheckLabel() {
 
         // 0 = HTTP GET
-        JsonEntityRequest request = new JsonEntityRequest(0, FLCNApplication.getInstance().getServerConfig().medCheckLabelUrl(), null, medCheckErrorListener, medCheckListener, tag);
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET, FLCNApplication.getInstance().getServerConfig().medCheckLabelUrl(), null, medCheckErrorListener, medCheckListener, tag);
         request.setMapperClass(KeyValuePairResponseModel.class);
 
         // The response is parsed with KeyValuePairDeserializer instead of default field mapping.
@@ -239,7 +240,7 @@ public class LoginFlow {
 
     private void fetchMedCheckHeaders() {
         // 4 = HTTP HEAD
-        JsonEntityRequest request = new JsonEntityRequest(4, FLCNApplication.getInstance().getServerConfig().medCheckDisplayUrl(), null, medCheckSkipListener, headersListener, tag);
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.HEAD, FLCNApplication.getInstance().getServerConfig().medCheckDisplayUrl(), null, medCheckSkipListener, headersListener, tag);
         // 50 seconds.
         request.setTimeoutMs(50000);
         RequestHelper.executeIfConnected(activity, request);

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -260,7 +261,7 @@ public class MainActivityLogin extends FLCNBaseActivity {
 		PreferenceStore.putString(ctx, "__USERNAME__", username);
 	
 		JsonEntityRequest req = new JsonEntityRequest
-						(1, 
+						(Request.Method.POST, 
 						FLCNApplication.getInstance().getServerConfig().loginUrl(),
 						RequestJsonBuilder.getInstance().getDeviceInfo(),
 						resErrorListener, 
@@ -538,7 +539,7 @@ public class MainActivityLogin extends FLCNBaseActivity {
 		
 		JsonEntityRequest req = 
 				new JsonEntityRequest (
-				1, 
+				Request.Method.POST, 
 				FLCNApplication.getInstance().getServerConfig().termsStatusUrl(),
 				null,
 				resTermsAndConditionsErrorListener, 
@@ -733,7 +734,7 @@ public class MainActivityLogin extends FLCNBaseActivity {
 			} 
 
 			JsonEntityRequest req = new JsonEntityRequest
-				(1, 
+				(Request.Method.POST, 
 				FLCNApplication.getInstance().getServerConfig().forgotPasswordUrl(),
 				RequestJsonBuilder.getInstance().buildUserRequest(
 					new OrderSearchParams(getString(R.string.forgot_password_entity_type)), 

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -118,7 +119,7 @@ public class TermsAndConditionsActivity extends FLCNBaseActivity {
             NetworkUtils.showNoNetworkDialog(getApplicationContext(), getFragmentManager());
         } else {
             // 1 = HTTP POST
-            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().termsAcceptUrl() + this.agreementId, null, errorListener, termsListener, tag);
+            JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, FLCNApplication.getInstance().getServerConfig().termsAcceptUrl() + this.agreementId, null, errorListener, termsListener, tag);
             request.setMapperClass(TermsAndConditionResponseModel.class);
             // 50000 ms = 50 seconds.
             request.setTimeoutMs(50000);

@@ -3,6 +3,7 @@ package com.ralrolix.falcon.falconphys.login;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -38,7 +39,7 @@ public class UserRoleChecker {
         int partySeqNumber = user.getPartySeqNo();
 
         // 0 = HTTP GET
-        JsonEntityRequest request = new JsonEntityRequest(0, FLCNApplication.getInstance().getServerConfig().userRoleUrl(partySeqNumber), null, errorListener, roleListener, tag) {
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET, FLCNApplication.getInstance().getServerConfig().userRoleUrl(partySeqNumber), null, errorListener, roleListener, tag) {
             // Keeps the HTTP status so the error listener can react to it.
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
@@ -140,7 +141,7 @@ public class NavigationDrawerFragment extends Fragment {
      * The invoice screen needs the invoice categories, so they are fetched first.
      */
     private void openInvoices() {
-        JsonEntityRequest request = new JsonEntityRequest(0, FLCNApplication.getInstance().getServerConfig().invoiceCategoriesUrl(), null,
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET, FLCNApplication.getInstance().getServerConfig().invoiceCategoriesUrl(), null,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

@@ -13,6 +13,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -248,7 +249,7 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
         // The mapper class must match the type that detailsCallback expects. The request is tagged
         // with logTag so onBackPressed can cancel it.
         JsonEntityRequest entityRequest = new JsonEntityRequest(
-                1, FLCNApplication.getInstance().getServerConfig()
+                Request.Method.POST, FLCNApplication.getInstance().getServerConfig()
                 .orderDetailsUrl(), RequestJsonBuilder.getInstance()
                 .buildOrderStatusRequest(orderSearchParams, orderId,
                         orderType, orderStatus), errorCallback, detailsCallback, logTag);

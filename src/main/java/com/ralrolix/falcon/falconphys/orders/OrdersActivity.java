@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -174,7 +175,7 @@ public class OrdersActivity extends FLCNBaseActivity {
         // Asks for the first page (20 per page, offset 0) only to read the total result count.
         OrderSearchParams params = new OrderSearchParams("", getString(R.string.orders_entity_type), getString(R.string.orders_search_name),20, 0, false, false);
         JsonEntityRequest request = new JsonEntityRequest(
-                1,
+                Request.Method.POST,
                 FLCNApplication.getInstance().getServerConfig().searchUrl(),
                 RequestJsonBuilder.getInstance().buildPagedRequest(params),
                 this.orderCountErrorListener,

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SearchView;
 
+import com.android.volley.Request;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
 import com.ralrolix.falcon.falconphys.hcc.activity.ChargeCaptureActivity;
@@ -188,7 +189,7 @@ public class AddPatientActivity extends PatientActivity {
 					false);
 			params.setSortField(getString(R.string.add_patient_json_view_name));
 
-			JsonEntityRequest request = new JsonEntityRequest(1, //
+			JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, //
 					FLCNApplication.getInstance().getServerConfig().searchUrl(),//
 					RequestJsonBuilder.getInstance().buildPracticeListRequest(params), searchErrorListener, searchResponseListener, logTag2);
 			request.setMapperClass(PatientListResponse.class);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -353,7 +354,7 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
             OrderSearchParams params = new OrderSearchParams(getString(R.string.charge_capture_entity_type));
             fillSearchParams(params);
 
-            JsonEntityRequest addNewPatientRequest = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().addPatientUrl(), RequestJsonBuilder.getInstance().buildChargeRequest(patient, null, params), errorListener, successListener, logTag);
+            JsonEntityRequest addNewPatientRequest = new JsonEntityRequest(Request.Method.POST, FLCNApplication.getInstance().getServerConfig().addPatientUrl(), RequestJsonBuilder.getInstance().buildChargeRequest(patient, null, params), errorListener, successListener, logTag);
             addNewPatientRequest.setMapperClass(AddNewPatientResponseModel.class);
 
             // The menu and fields are locked only if the request actually went out. Otherwise the
@@ -405,7 +406,7 @@ public class NewPatientActivity extends ChargeCaptureActivity implements Patient
         Response.ErrorListener errorListener = serverUrl.equalsIgnoreCase(FLCNApplication.getInstance().getServerConfig().saveChargeUrl()) ? saveChargeErrorListener : submitChargeErrorListener;
 
         Response.Listener<SaveSubmitChargeResponseModel> successListener = serverUrl.equalsIgnoreCase(FLCNApplication.getInstance().getServerConfig().saveChargeUrl()) ? saveChargeListener : submitChargeListener;
-        JsonEntityRequest addNewPatientRequest = new JsonEntityRequest(1, serverUrl, RequestJsonBuilder.getInstance().buildChargeRequest(patient, charge, params), errorListener, successListener, logTag);
+        JsonEntityRequest addNewPatientRequest = new JsonEntityRequest(Request.Method.POST, serverUrl, RequestJsonBuilder.getInstance().buildChargeRequest(patient, charge, params), errorListener, successListener, logTag);
         addNewPatientRequest.setMapperClass(SaveSubmitChargeResponseModel.class);
 
         // Unlike submitNewPatient, this does not check connectivity first, and it does not call

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -902,7 +903,7 @@ public class EPrescribeActivity extends EPrescriptionNavigationActivity {
             requestFilterType = new String[]{OrderConstants.RequestTypeCodes.codes[5]};
         }
 
-        JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().searchUrl(),
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, FLCNApplication.getInstance().getServerConfig().searchUrl(),
                 RequestJsonBuilder.getInstance().buildPrescriptionSearch(orderSearchParams, clinicIds, requestFilterType,
                         scopeOfSearch, physId, userId), errorCallback,
                 requestCallback, logTag);

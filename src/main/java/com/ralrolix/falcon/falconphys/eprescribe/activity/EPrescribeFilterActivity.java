@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -115,7 +116,7 @@ public class EPrescribeFilterActivity extends FLCNBaseNavigationActivity impleme
         showProgress(true);
         // 0 = GET
         JsonEntityRequest request = new JsonEntityRequest(
-                0, application.getServerConfig().clinicEprescriptionFilterUrl(application.getCurrentUser().getActiveDirectoryId()),
+                Request.Method.GET, application.getServerConfig().clinicEprescriptionFilterUrl(application.getCurrentUser().getActiveDirectoryId()),
                 null, clinicsErrorListener, clinicsListener,
                 TAG);
 
@@ -134,7 +135,7 @@ public class EPrescribeFilterActivity extends FLCNBaseNavigationActivity impleme
         showProgress(true);
         // 0 = GET
         JsonEntityRequest request = new JsonEntityRequest(
-                0,
+                Request.Method.GET,
                 application.getServerConfig().coveredPhysicianUrl(),
                 null,
                 physiciansErrorListener,

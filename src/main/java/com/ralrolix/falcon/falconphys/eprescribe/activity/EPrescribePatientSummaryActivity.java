@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -56,7 +57,7 @@ public class EPrescribePatientSummaryActivity extends PatientSummaryBaseActivity
 		OrderSearchParams params = new OrderSearchParams(getString(R.string.eprescriber_details_entity_type));
 		// 1 = POST
 		JsonEntityRequest detailRequest = new JsonEntityRequest(
-				1,
+				Request.Method.POST,
 				FLCNApplication.getInstance().getServerConfig().patientDetailsUrl(),
 				RequestJsonBuilder.getInstance().buildPatientClinicEntityRequest(params, prescription.getPatientID(), prescription.getIdClinic()),
 				errorListener,

@@ -18,6 +18,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -620,7 +621,7 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         String serviceUrl = FLCNApplication.getInstance().getServerConfig().eprescribeDetailsUrl();
 
         JsonEntityRequest request = new JsonEntityRequest(
-                1, serviceUrl, RequestJsonBuilder.getInstance()
+                Request.Method.POST, serviceUrl, RequestJsonBuilder.getInstance()
                 .buildHomeMedicationRequest(searchParams, homeMedicationId,
                         homeMedicationWorklistId, messageId, clinicId, prescriptionTypeId),
                 detailsErrorListener, detailsSuccessListener, TAG);
@@ -911,7 +912,7 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         String serviceUrl = FLCNApplication.getInstance().getServerConfig().resendPrescriptionUrl();
 
         JsonEntityRequest request = new JsonEntityRequest(
-                1, serviceUrl, RequestJsonBuilder.getInstance()
+                Request.Method.POST, serviceUrl, RequestJsonBuilder.getInstance()
                 .buildApproveRequest(searchParams, homeMedicationId, messageId,
                         clinicId, prescriptionTypeId, patientId), resendErrorListener, resendSuccessListener, TAG);
 
@@ -1060,7 +1061,7 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         String serviceUrl = FLCNApplication.getInstance().getServerConfig().approveEPrescribeUrl();
 
         JsonEntityRequest request = new JsonEntityRequest(
-                1, serviceUrl, RequestJsonBuilder.getInstance()
+                Request.Method.POST, serviceUrl, RequestJsonBuilder.getInstance()
                 .buildMapRequest(searchParams, buildApprovalParams()),
                 approveErrorListener, approveSuccessListener, TAG);
 
@@ -1141,7 +1142,7 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         String serviceUrl = FLCNApplication.getInstance().getServerConfig().denyPrescriptionUrl();
 
         JsonEntityRequest request = new JsonEntityRequest(
-                1, serviceUrl, RequestJsonBuilder.getInstance()
+                Request.Method.POST, serviceUrl, RequestJsonBuilder.getInstance()
                 .buildWorklistPrescriptionRequest(searchParams, homeMedicationWorklistId,
                         clinicId, prescriptionTypeId), denyErrorListener, denySuccessListener, TAG);
 
@@ -1178,7 +1179,7 @@ public class EPrescriptionDetailsActivity extends EPrescriptionNavigationActivit
         final String serviceUrl = FLCNApplication.getInstance().getServerConfig().ePrescribeUrl();
 
         final JsonEntityRequest request = new JsonEntityRequest(
-                1, serviceUrl, RequestJsonBuilder.getInstance()
+                Request.Method.POST, serviceUrl, RequestJsonBuilder.getInstance()
                 .buildDenyRequest(searchParams, homeMedicationWorklistId,
                         clinicId, reason, prescriptionTypeId),errorListener, successListener, TAG);
         request.setTimeoutMs(50000);

@@ -2,6 +2,7 @@ package com.ralrolix.falcon.falconphys.eprescribe.activity;
 
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -41,7 +42,7 @@ public class FormularyExceptionDetailActivity extends EPrescriptionDetailsActivi
                         + "\nComments: " + detail.getPrescriberComments()
                         + "\nIntolerance: " + detail.getIntolerance());
 
-        JsonEntityRequest request = new JsonEntityRequest(1,
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST,
                 FLCNApplication.getInstance().getServerConfig().formularyLabResultsUrl(),
                 RequestJsonBuilder.getInstance().buildPatientClinicEntityRequest(
                         new OrderSearchParams(getString(R.string.eprescriber_details_entity_type)), patientId, clinicId),

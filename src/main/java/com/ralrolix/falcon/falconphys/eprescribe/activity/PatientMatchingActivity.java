@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
@@ -66,7 +67,7 @@ public class PatientMatchingActivity extends FLCNBaseActivity implements MatchPa
         ((TextView) findViewById(R.id.pId)).setText(prescription.getPatientID());
         ((TextView) findViewById(R.id.dialysis_center)).setText(prescription.getClinicName());
 
-        JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().findPatientUrl(),
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, FLCNApplication.getInstance().getServerConfig().findPatientUrl(),
                 RequestJsonBuilder.getInstance().buildPatientMatchRequest(Integer.parseInt(prescription.getPatientID()),
                         Integer.parseInt(prescription.getIdClinic())), errorListener, candidatesListener, TAG);
         request.setMapperClass(MatchingPatientResponse.class);
@@ -117,7 +118,7 @@ public class PatientMatchingActivity extends FLCNBaseActivity implements MatchPa
     public void onClick(View v) {
         if (v.getId() == R.id.match_patient_button) {
             final MatchPatientEntity selected = adapter.getItem(adapter.getSelectedPosition());
-            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().verifyPatientUrl(),
+            JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, FLCNApplication.getInstance().getServerConfig().verifyPatientUrl(),
                     RequestJsonBuilder.getInstance().buildPatientVerifyRequest(new OrderSearchParams(
                             getString(R.string.eprescriber_details_entity_type)), String.valueOf(selected.getIdPatient()),
                             selected.getIdClinic()), errorListener, new Response.Listener<VerifyPatientMatchResponse>() {

@@ -16,6 +16,7 @@ import android.widget.Switch;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.constants.OrderConstants;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
@@ -500,7 +501,7 @@ public class PharmacyChangeEPrescriptionDetailsActivity extends UnmatchedPatient
                 new OrderSearchParams(getString(R.string.eprescriber_details_entity_type));
         JsonEntityRequest request =
                 new JsonEntityRequest(
-                        1,
+                        Request.Method.POST,
                         FLCNApplication.getInstance()
                                 .getServerConfig()
                                 .eprescribeDetailsUrl(),

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ralrolix.falcon.falconphys.R;
 import com.ralrolix.falcon.falconphys.constants.OrderConstants;
 import com.ralrolix.falcon.falconphys.app.FLCNApplication;
@@ -205,7 +206,7 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
         frameLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     Rect outRect = new Rect();
                     editText.getGlobalVisibleRect(outRect);
                     // Raw screen coordinates are tested against the input's global visible
@@ -326,7 +327,7 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
     private boolean requestApproval(String totalDispenses) {
         OrderSearchParams orderSearchParams = new OrderSearchParams(getString(
                 R.string.eprescriber_details_entity_type));
-        JsonEntityRequest jsonEntityRequest = new JsonEntityRequest(1,
+        JsonEntityRequest jsonEntityRequest = new JsonEntityRequest(Request.Method.POST,
                 FLCNApplication.getInstance().getServerConfig().ePrescribeUrl(),
                 RequestJsonBuilder.getInstance().buildRefillResponseRequest(
                         orderSearchParams, homeMedicationWorklistId, clinicId, prescriptionTypeId, totalDispenses, "Approve"), approveErrorListener, approveSuccessListener, TAG);
@@ -342,7 +343,7 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
         OrderSearchParams orderSearchParams = new OrderSearchParams(getString(
                 R.string.eprescriber_details_entity_type));
         JsonEntityRequest detailsRequest = new JsonEntityRequest(
-                1, FLCNApplication.getInstance().getServerConfig().eprescribeDetailsUrl(),
+                Request.Method.POST, FLCNApplication.getInstance().getServerConfig().eprescribeDetailsUrl(),
                 RequestJsonBuilder.getInstance().buildHomeMedicationRequest(
                         orderSearchParams, homeMedicationId, homeMedicationWorklistId, messageId, clinicId, prescriptionTypeId),
                 detailsErrorListener, detailsSuccessListener, TAG);

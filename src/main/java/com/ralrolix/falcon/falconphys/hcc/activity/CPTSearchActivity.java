@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -66,7 +67,7 @@ public class CPTSearchActivity extends FLCNBaseNavigationActivity {
     public boolean searchCpts(String query, final boolean preferences) {
         OrderSearchParams params = new OrderSearchParams(getString(R.string.cpt_entity_type), query, preferences);
         params.setStatusFilter(getString(R.string.cpt_search_name));
-        JsonEntityRequest request = new JsonEntityRequest(1,
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST,
                 FLCNApplication.getInstance().getServerConfig().searchUrl(),
                 RequestJsonBuilder.getInstance().buildCptPreferenceRequest(params), errorListener,
                 new Response.Listener<CPTCodeDetailsResponseModel>() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -159,7 +160,7 @@ public class ChargeCaptureActivity extends ChargeCaptureBaseActivity implements 
         fillSearchParams(params);
         String url = submit ? FLCNApplication.getInstance().getServerConfig().submitChargeUrl()
                 : FLCNApplication.getInstance().getServerConfig().saveChargeUrl();
-        JsonEntityRequest request = new JsonEntityRequest(1, url,
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, url,
                 RequestJsonBuilder.getInstance().buildChargeRequest(chargePatient, formFragment.buildCharge(), params),
                 chargeErrorListener, chargeListener, TAG);
         request.setMapperClass(SaveSubmitChargeResponseModel.class);
@@ -212,7 +213,7 @@ public class ChargeCaptureActivity extends ChargeCaptureBaseActivity implements 
         if (imageData != null) {
             OrderSearchParams params = new OrderSearchParams(getString(R.string.charge_capture_entity_type));
             fillSearchParams(params);
-            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().photoUploadUrl(),
+            JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, FLCNApplication.getInstance().getServerConfig().photoUploadUrl(),
                     RequestJsonBuilder.getInstance().buildFaceSheetRequest(patient.getId(), params, imageData),
                     photoErrorListener, photoListener, TAG);
             RequestHelper.executeIfConnected(this, request);

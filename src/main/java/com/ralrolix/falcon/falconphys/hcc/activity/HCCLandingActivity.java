@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -81,7 +82,7 @@ public class HCCLandingActivity extends FLCNBaseNavigationActivity {
     private void loadLandingPage() {
         // No request body. Results arrive on landingListener or errorListener.
         JsonEntityRequest request = new JsonEntityRequest(
-                0, FLCNApplication.getInstance().getServerConfig().hccLandingUrl(), null, errorListener,
+                Request.Method.GET, FLCNApplication.getInstance().getServerConfig().hccLandingUrl(), null, errorListener,
                 landingListener, TAG);
         request.setMapperClass(LandingPageResponseModel.class);
         request.setTimeoutMs(50000);

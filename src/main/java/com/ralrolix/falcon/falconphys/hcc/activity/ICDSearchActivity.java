@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -118,7 +119,7 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
         orderSearchParams.setPageSize(62);
 
         JsonEntityRequest detailRequest = new JsonEntityRequest(
-                1, FLCNApplication.getInstance().getServerConfig().searchUrl(),
+                Request.Method.POST, FLCNApplication.getInstance().getServerConfig().searchUrl(),
                 RequestJsonBuilder.getInstance().buildIcd10SearchRequest(orderSearchParams),
                 errorListener, detailListener, TAG);
         detailRequest.setMapperClass(ICDCodeDetailResponseModel.class);
@@ -249,7 +250,7 @@ public class ICDSearchActivity extends FLCNBaseNavigationActivity {
     public boolean loadRecentIcd(Patient patient) {
         icdResultsFragment.setHeaderVisible(false);
         JsonEntityRequest recentRequest = new
-                JsonEntityRequest(0, FLCNApplication.getInstance().getServerConfig().recentIcdUrl(patient.getId(),
+                JsonEntityRequest(Request.Method.GET, FLCNApplication.getInstance().getServerConfig().recentIcdUrl(patient.getId(),
                 FLCNApplication.getInstance().getCurrentUser().getOrgPrSeqNos()[0]), null, recentErrorListener, recentListener, TAG);
         recentRequest.setMapperClass(ICDCodeDetailRecentResponseModel.class);
         return RequestHelper.executeIfConnected(this, recentRequest);

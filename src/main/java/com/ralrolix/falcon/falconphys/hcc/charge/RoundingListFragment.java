@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -215,7 +216,7 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
             orderSearchParams.setSortField(getString(R.string.workList_json_view_name));
             orderSearchParams.setPageSize(20);
             orderSearchParams.setStartIndex(loadedCount);
-            JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().searchUrl(),
+            JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, FLCNApplication.getInstance().getServerConfig().searchUrl(),
                     RequestJsonBuilder.getInstance().buildHospitalSearchRequest(orderSearchParams, hospitals.toArray(new String[hospitals.size()])),
                     workListErrorListener, workListSuccessListener, activityTag);
             request.setMapperClass(WorkListRecordResponseModel.class);
@@ -437,7 +438,7 @@ public class RoundingListFragment extends Fragment implements AdapterView.OnItem
      */
     public void fetchCharges(String httpUrl){
         if(httpUrl != null){
-            JsonEntityRequest request = new JsonEntityRequest(1,
+            JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST,
                     FLCNApplication.getInstance().getServerConfig().dischargePatientUrl(),
                     RequestJsonBuilder.getInstance().buildWorklistRequest(httpUrl,
                             getString(R.string.charge_capture_entity_type)),

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -137,7 +138,7 @@ public class HospitalSearchActivity extends FLCNBaseNavigationActivity {
         searchParams.setSortDirection(String.valueOf(FLCNApplication.getInstance().getCurrentUser().getOrgPrSeqNos()[0]));
 
         // 1 is the POST request method
-        JsonEntityRequest entityRequest = new JsonEntityRequest(1, FLCNApplication.getInstance().getServerConfig().loadUrl(),
+        JsonEntityRequest entityRequest = new JsonEntityRequest(Request.Method.POST, FLCNApplication.getInstance().getServerConfig().loadUrl(),
                 RequestJsonBuilder.getInstance().buildHospitalOrgRequest(searchParams), errorListener, responseListener, TAG);
         entityRequest.setMapperClass(HospitalResponseModel.class);
         // The result is passed straight back from RequestHelper.executeIfConnected.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -93,7 +94,7 @@ public class AttestationSubmitFragment extends InvoiceAttestationFragment {
         TextViewUtils.hideView(statementText);
         submitButton.setVisibility(View.GONE);
 
-        JsonEntityRequest request = new JsonEntityRequest(2,
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.PUT,
                 FLCNApplication.getInstance().getServerConfig().invoiceSubmitUrl(invoice.getId(), attestation.getId()),
                 RequestJsonBuilder.getInstance().buildAttestationRequest(attestation),
                 submitErrorListener,

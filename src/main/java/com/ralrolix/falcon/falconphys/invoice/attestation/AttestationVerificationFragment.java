@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -174,7 +175,7 @@ public class AttestationVerificationFragment extends Fragment {
     }
 
     private void submitAttestation(Boolean answer) {
-        JsonEntityRequest request = new JsonEntityRequest(2,
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.PUT,
                 FLCNApplication.getInstance().getServerConfig().invoiceResponseUrl(invoice.getId(),
                         attestation.getId(),
                         attestation.getAttestations().get(attestationList.getPosition()).getId()

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -163,7 +164,7 @@ public class DisputeFragment extends Fragment {
 
 	private boolean submitDispute() {
 		TextViewUtils.showView(progressBarContainer);
-		JsonEntityRequest request = new JsonEntityRequest(2,
+		JsonEntityRequest request = new JsonEntityRequest(Request.Method.PUT,
 				FLCNApplication.getInstance().getServerConfig().invoiceDisputeUrl(invoice.getId()),
 				RequestJsonBuilder.getInstance().buildReasonRequest(disputeReason.getText().toString()),
 				disputeErrorListener, disputeResponseListener, AttestationDetailActivity.TAG) {

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -142,7 +143,7 @@ public class EditableInvoiceAmountFragment extends InvoiceAmountFragment {
         TextViewUtils.showView(progressContainer);
         TextViewUtils.hideView(errorContainer);
         hideDetails();
-        JsonEntityRequest acceptRequest = new JsonEntityRequest(2,
+        JsonEntityRequest acceptRequest = new JsonEntityRequest(Request.Method.PUT,
                 FLCNApplication.getInstance().getServerConfig().invoiceAcceptUrl(invoice.getId()), null,
                 errorListener, responseListener, AttestationDetailActivity.TAG){
             @Override

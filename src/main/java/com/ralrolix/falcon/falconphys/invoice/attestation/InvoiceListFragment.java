@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
@@ -176,7 +177,7 @@ public abstract class InvoiceListFragment extends android.support.v4.app.Fragmen
             // Cancels every request with the activity TAG, including those from other list
             // fragments sharing it, before queuing this category.
             RequestQueues.cancelAll(InvoiceAttestationHomePageActivity.TAG);
-            JsonEntityRequest request = new JsonEntityRequest(0,
+            JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET,
                     FLCNApplication.getInstance().getServerConfig().invoiceListByCategoryUrl(category),
                     null, errorListener, responseListener, InvoiceAttestationHomePageActivity.TAG) {
                 @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -159,7 +160,7 @@ public class SendToPmFragment extends Fragment {
         TextViewUtils.showView(progressContainer);
         final int practiceId = FLCNUser.getInstance().getPartySeqNo();
         JsonEntityRequest emailRequest = new JsonEntityRequest(
-                0, // GET
+                Request.Method.GET,
                 FLCNApplication.getInstance().getServerConfig().userSettingsUrl(String.valueOf(practiceId)),
                 null,
                 progressErrorListener,
@@ -217,7 +218,7 @@ public class SendToPmFragment extends Fragment {
         String serverUrl = "?email=" + Uri.encode(emailId) + "&invoiceIds=" + listOfInvoiceId;
 
         JsonEntityRequest shareInvoiceRequest = new JsonEntityRequest(
-                1, // POST
+                Request.Method.POST,
                 FLCNApplication.getInstance().getServerConfig().invoiceSendUrl(serverUrl),
                 null,
                 shareErrorListener,

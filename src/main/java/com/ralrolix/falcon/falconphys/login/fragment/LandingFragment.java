@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -637,9 +638,7 @@ public class LandingFragment extends Fragment {
     private boolean fetchOrdersCount() {
         final String url = FLCNApplication.getInstance().getServerConfig().pendingOrdersCountUrl();
         // HEAD request; only the response headers are read
-        final int headerMethod = 4;
-
-        final JsonEntityRequest request = new JsonEntityRequest(headerMethod, url, null, ordersErrorListener, ordersCountListener, LOG_TAG) {
+        final JsonEntityRequest request = new JsonEntityRequest(Request.Method.HEAD, url, null, ordersErrorListener, ordersCountListener, LOG_TAG) {
 
             @Override
             protected Response parseNetworkResponse(NetworkResponse response) {
@@ -659,10 +658,7 @@ public class LandingFragment extends Fragment {
      */
     private boolean fetchEprescribeCount() {
         final String url = FLCNApplication.getInstance().getServerConfig().pendingPrescriptionCountUrl();
-        // GET request
-        final int headerMethod = 0;
-
-        final JsonEntityRequest request = new JsonEntityRequest(headerMethod, url, null, eprescribeErrorListener, eprescribeCountListener, LOG_TAG);
+        final JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET, url, null, eprescribeErrorListener, eprescribeCountListener, LOG_TAG);
         request.setMapperClass(EprescriptionCountResponseModel.class);
         request.setTimeoutMs(50000);
         return RequestHelper.executeIfConnected(getActivity(), request);
@@ -679,10 +675,7 @@ public class LandingFragment extends Fragment {
         }
         invoicesRequested = true;
         final String url = FLCNApplication.getInstance().getServerConfig().invoiceCategoriesUrl();
-        // GET request
-        final int headerMethod = 0;
-
-        final JsonEntityRequest request = new JsonEntityRequest(headerMethod, url, null, invoiceErrorListener,
+        final JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET, url, null, invoiceErrorListener,
                 invoiceResponseListener, LOG_TAG);
         request.setMapperClass(KeyValuePairResponseModel.class);
 
@@ -710,9 +703,7 @@ public class LandingFragment extends Fragment {
     private boolean fetchInvoiceCount(String status) {
         final String url = FLCNApplication.getInstance().getServerConfig().invoiceCategoryListUrl(status);
         // HEAD request; only the response headers are read
-        final int headerMethod = 4;
-
-        final JsonEntityRequest request = new JsonEntityRequest(headerMethod, url, null, invoiceCountErrorListener, invoiceCountListener, LOG_TAG) {
+        final JsonEntityRequest request = new JsonEntityRequest(Request.Method.HEAD, url, null, invoiceCountErrorListener, invoiceCountListener, LOG_TAG) {
 
             @Override
             protected Response parseNetworkResponse(NetworkResponse response) {

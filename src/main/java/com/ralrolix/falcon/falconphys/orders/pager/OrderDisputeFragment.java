@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -186,7 +187,7 @@ public class OrderDisputeFragment extends Fragment implements ConfirmDialogFragm
 				notesEdit.getText() != null ? notesEdit.getText().toString() : "",
 				app.getCurrentUser().getCurrentDisputeOrder());
 		
-		JsonEntityRequest request = new JsonEntityRequest(1, FLCNApplication.getInstance()
+		JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, FLCNApplication.getInstance()
 				.getServerConfig().orderDisputeUrl(), RequestJsonBuilder.getInstance().buildOrderCancelRequest(orderSearchParams), 
 				errorListener, responseListener, logTag);
 		

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -393,7 +394,7 @@ public class OrderListFragment extends Fragment implements OrderConfirmationDial
                 pageSize,
                 pageIndex * pageSize,
                 false, false);
-        JsonEntityRequest orderRequest = new JsonEntityRequest(1,
+        JsonEntityRequest orderRequest = new JsonEntityRequest(Request.Method.POST,
                 FLCNApplication.getInstance().getServerConfig().searchUrl(),
                 RequestJsonBuilder.getInstance().buildPagedRequest(params),
                 this.orderCountErrorListener,

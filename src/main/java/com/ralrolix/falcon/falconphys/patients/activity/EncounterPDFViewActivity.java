@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -113,7 +114,7 @@ public class EncounterPDFViewActivity extends FLCNBaseNavigationActivity {
 
         JsonEntityRequest request =
                 new JsonEntityRequest(
-                        1,
+                        Request.Method.POST,
                         application.getServerConfig().documentDownloadUrl(),
                         RequestJsonBuilder.getInstance().buildEncounterRequest(encounterId),
                         errorListener,

@@ -20,6 +20,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.SearchView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -366,7 +367,7 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
         // method 1 = POST
         JsonEntityRequest request =
                 new JsonEntityRequest(
-                        1,
+                        Request.Method.POST,
                         FLCNApplication
                                 .getInstance()
                                 .getServerConfig()
@@ -394,7 +395,7 @@ public class PatientActivity extends FLCNBaseNavigationActivity {
                 );
         JsonEntityRequest request =
                 new JsonEntityRequest(
-                        1,
+                        Request.Method.POST,
                         app.getServerConfig().saveUrl(),
                         RequestJsonBuilder
                                 .getInstance()

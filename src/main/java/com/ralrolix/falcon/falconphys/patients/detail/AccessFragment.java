@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -98,7 +99,7 @@ public class AccessFragment extends Fragment {
 
         String accessPath = app.getServerConfig().clinicalAccessPatUrl(patientId);
         // Method 0 is a Volley GET with no body.
-        JsonEntityRequest request = new JsonEntityRequest(0, accessPath, null, errorListener, responseListener, TAG);
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET, accessPath, null, errorListener, responseListener, TAG);
         request.setMapperClass(ClinicalAccessPatResponse.class);
         request.setMapperConfigurer(new BaseEntityRequest.MapperConfigurer() {
             @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -299,7 +300,7 @@ public class AllergiesFragment extends android.support.v4.app.Fragment {
     private void loadAllergies(String patientId) {
 
         OrderSearchParams params = new OrderSearchParams(getString(R.string.patient_load_entity_type), patientId);
-        JsonEntityRequest request = new JsonEntityRequest(1, application.getServerConfig()
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, application.getServerConfig()
                 .loadUrl(), RequestJsonBuilder.getInstance().buildAllergiesRequest(params), allergyListErrorListener,
                 allergyListListener, logTag);
 
@@ -317,7 +318,7 @@ public class AllergiesFragment extends android.support.v4.app.Fragment {
 
         OrderSearchParams params = new OrderSearchParams(application.getString(R.string.allergy_notes_entity_type), allergyId);
 
-        JsonEntityRequest request = new JsonEntityRequest(1, application.getServerConfig()
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST, application.getServerConfig()
                 .loadUrl(), RequestJsonBuilder.getInstance().buildNotesRequest(params), allergyNotesErrorListener,
                 allergyNotesListener, logTag);
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
@@ -158,7 +159,7 @@ public class BpVolumeFragment extends android.support.v4.app.Fragment {
         searchParams.setLastName(interval);
 
         // Both interval and 60 go into the URL, and the request sends no body.
-        JsonEntityRequest request = new JsonEntityRequest(0, application.getServerConfig()
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET, application.getServerConfig()
                 .patientVitalsUrl(interval, 60), null, bpVolumeErrorListener, bpVolumeListener, logTag);
 
         request.setMapperClass(BPVolumeFluidResponse.class);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -154,7 +155,7 @@ public class ClinicalStudyFragment extends BaseFragment {
         String patientId = getArguments().getString("patientId");
         String clinicId = getArguments().getString("clinicId");
         // The patient and clinic ids go into the URL, and the request sends no body.
-        JsonEntityRequest request = new JsonEntityRequest(0, FLCNApplication.getInstance()
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET, FLCNApplication.getInstance()
                 .getServerConfig().clinicalStudyUrl(patientId, clinicId), null, studyErrorListener,
                 studyListener, logTag);
 

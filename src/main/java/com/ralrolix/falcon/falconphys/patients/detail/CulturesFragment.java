@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -136,7 +137,7 @@ public class CulturesFragment extends Fragment {
 
         // The patient ID is put into the path as is. For example, ID 42 gives base +
         // "/patient/42/getPatientCultures". The request is tagged with logTag.
-        JsonEntityRequest culturesRequest = new JsonEntityRequest(0,
+        JsonEntityRequest culturesRequest = new JsonEntityRequest(Request.Method.GET,
                 app.getServerConfig().getBaseUrl() + "/patient/" + patientId + "/getPatientCultures",
                 null, errorListener, culturesListener, logTag);
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -139,7 +140,7 @@ public class DemographicsFragment extends Fragment {
     }
 
     private void loadDemographics(String patientId) {
-        JsonEntityRequest demographicsRequest = new JsonEntityRequest(0, app.getServerConfig()
+        JsonEntityRequest demographicsRequest = new JsonEntityRequest(Request.Method.GET, app.getServerConfig()
                 .patientDemographicsUrl(patientId), null, errorListener, demographicsListener, logTag);
 
         demographicsRequest.setMapperClass(Demographics.class);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -137,7 +138,7 @@ public class EncounterListFragment extends Fragment {
         final JSONObject orderSearchParamsJson = RequestJsonBuilder.getInstance()
                 .buildNotesAttributesRequest(orderSearchParams, patientID);
 
-        JsonEntityRequest encounterListRequest = new JsonEntityRequest(1,
+        JsonEntityRequest encounterListRequest = new JsonEntityRequest(Request.Method.POST,
                 app.getServerConfig().loadUrl(), orderSearchParamsJson, errorListener,
                 encountersListener, LOG_TAG);
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -206,7 +207,7 @@ public class HemoTreatmentOrderInfoFragment extends Fragment {
 
             // The schedule is requested first and order infos only after it succeeds, so infos
             // with drug service id 106 can be given the schedule.
-            JsonEntityRequest request = new JsonEntityRequest(0,
+            JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET,
                     app.getServerConfig().patientDialysisScheduleUrl(app.getCurrentPatient().getId()),
                     null,
                 new ErrorListener() {
@@ -252,7 +253,7 @@ public class HemoTreatmentOrderInfoFragment extends Fragment {
         searchParams.setTotalCount(Integer.valueOf(orderContainer.getClinicId()));
 
         JsonEntityRequest request =
-                new JsonEntityRequest(1, app.getServerConfig().loadUrl(),
+                new JsonEntityRequest(Request.Method.POST, app.getServerConfig().loadUrl(),
                         RequestJsonBuilder.getInstance().buildEntityKeyRequest(searchParams),
                         errorListener,orderInfoListener, tag);
 

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -177,7 +178,7 @@ public class LabsFragment extends Fragment {
         String url = app.getServerConfig().patientLabsUrl(patientId);
 
         JsonEntityRequest request =
-                new JsonEntityRequest(0, url, null, errorCallback,
+                new JsonEntityRequest(Request.Method.GET, url, null, errorCallback,
                         labsCallback, tag);
         request.setMapperClass(LabResults.class);
 
@@ -522,7 +523,7 @@ public class LabsFragment extends Fragment {
                 .getId()));
 
         final JsonEntityRequest request = new JsonEntityRequest(
-                0, url, null, errorListener,
+                Request.Method.GET, url, null, errorListener,
                 labNotesCallback, tag);
         request.setMapperClass(LabNotesResponse.class);
         RequestHelper.executeIfConnected(getActivity(), request);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -100,7 +101,7 @@ public class MedicationsFragment extends Fragment {
 
         // Method 1 with a JSON body built from the entity type and patient id. The response is
         // mapped to MedicationsResponse.
-        JsonEntityRequest request = new JsonEntityRequest(1,
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST,
         	app.getServerConfig().loadUrl(), RequestJsonBuilder.getInstance().buildMedicationsRequest(params),
         	medicationsErrorCallback, medicationsCallback, tag);
         request.setMapperClass(MedicationsResponse.class);
@@ -173,7 +174,7 @@ public class MedicationsFragment extends Fragment {
 	 * Method 0 with no body, since the patient id is part of the URL.
 	 */
 	private void fetchPatient(final String patientRefId) {
-        	JsonEntityRequest request = new JsonEntityRequest(0, app.getServerConfig().patientOtherMedsUrl(patientRefId),
+        	JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET, app.getServerConfig().patientOtherMedsUrl(patientRefId),
             		null, patientErrorCallback, patientCallback, tag);
        		request.setMapperClass(HomeMedicationsResponse.class);
         	RequestHelper.executeIfConnected(getActivity(), request);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -132,7 +133,7 @@ public class OrdersSection extends Fragment {
 	}
 
 	private void loadTreatmentOrders(String patientId) {
-		JsonEntityRequest request = new JsonEntityRequest(0,
+		JsonEntityRequest request = new JsonEntityRequest(Request.Method.GET,
 				app.getServerConfig().patientTreatmentAccessUrl(patientId), null,
 				errorListener, orderListener, tag);
 		request.setMapperClass(TreatmentOrderAccess.class);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -109,7 +110,7 @@ public class PatientProblemsFragment extends Fragment {
     private void loadPatient(String patient_id) {
         OrderSearchParams params = new OrderSearchParams(getString(R.string.patient_load_entity_type), patient_id);
 
-        JsonEntityRequest request = new JsonEntityRequest(1,
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST,
                 app.getServerConfig().loadUrl(), RequestJsonBuilder.getInstance().buildProblemsRequest(params), problemsErrorListener,
                 problemsListener, LOG_TAG);
         request.setMapperClass(ProblemsResponse.class);
@@ -119,7 +120,7 @@ public class PatientProblemsFragment extends Fragment {
     private void loadProblemDetails(String problem_id) {
         OrderSearchParams params = new OrderSearchParams(getString(R.string.problem_details_entity_type), problem_id);
 
-        JsonEntityRequest request = new JsonEntityRequest(1,
+        JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST,
                 app.getServerConfig().loadUrl(), RequestJsonBuilder.getInstance().buildProblemNotesRequest(params), problemDetailsErrorListener,
                 problemDetailsListener, LOG_TAG);
         request.setMapperClass(ProblemNotesResponse.class);

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -111,7 +112,7 @@ public class PdTreatmentFragment extends Fragment {
         	params.setTotalCount(Integer.valueOf(order.getClinicId()));
 
         	// Method 1 with an entity-key body built from the order id, clinic id and entity type.
-        	JsonEntityRequest request = new JsonEntityRequest(1,
+        	JsonEntityRequest request = new JsonEntityRequest(Request.Method.POST,
             	app.getServerConfig().loadUrl(), RequestJsonBuilder.getInstance().buildEntityKeyRequest(params),
             	orderInfoErrorCallback, orderInfoCallback, tag);
         	request.setMapperClass(PDTreatmentOrderInfoResponse.class);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralrolix.falcon.falconphys.R;
@@ -127,7 +128,7 @@ public class VaccinationsSection extends Fragment {
 				getString(R.string.patient_load_entity_type), patientId);
 
 		JsonEntityRequest request = new JsonEntityRequest(
-				1,
+				Request.Method.POST,
 				app.getServerConfig().loadUrl(),
 				RequestJsonBuilder.getInstance().buildImmunizationsRequest(
 						params), errorListener, vaccinationsListener, tag);
