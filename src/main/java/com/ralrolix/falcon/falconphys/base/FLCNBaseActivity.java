@@ -230,7 +230,7 @@ public class FLCNBaseActivity extends android.support.v4.app.FragmentActivity im
                                 || progressView.getVisibility() != View.VISIBLE) {
                             return;
                         }
-                        TextView progressTextView = ((TextView) ((RelativeLayout) progressView).findViewById(R.id.progress_text_view));
+                        TextView progressTextView = ((TextView) progressView.findViewById(R.id.progress_text_view));
                         loadingSize = loadingList.size();
                         if (loadingIndex < loadingSize) {
                             progressTextView.setText(loadingList.get(loadingIndex));

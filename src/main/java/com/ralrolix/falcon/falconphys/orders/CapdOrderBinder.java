@@ -366,7 +366,7 @@ public class CapdOrderBinder {
 
             ArrayList<OrderDextroseFill> viewModel = ViewModelMapper.toOrderDextroseFillList(fills);
             FLCNDextroseTableLayout dextroseTableLayout = (FLCNDextroseTableLayout) orderBody.findViewById(R.id.dextrose_table_layout);
-            View table_end_line = (View)orderBody.findViewById(R.id.dextrose_table_end_line);
+            View table_end_line = orderBody.findViewById(R.id.dextrose_table_end_line);
             table_end_line.setVisibility(View.VISIBLE);
             dextroseTableLayout.setVisibility(View.VISIBLE);
             // Old children are removed before the new size and data are set. Rows follow the label

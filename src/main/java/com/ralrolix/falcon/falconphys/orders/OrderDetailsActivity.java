@@ -422,9 +422,9 @@ public class OrderDetailsActivity extends FLCNBaseNavigationActivity {
      */
     public static void setTextRows(View viewDetails, View viewPhrase, int containerId,
                                    int textViewId, String valueDetails, String valuePhrase) {
-        TextViewUtils.setTextAndShowView((View) viewDetails.findViewById(containerId),
+        TextViewUtils.setTextAndShowView(viewDetails.findViewById(containerId),
                 (TextView) viewDetails.findViewById(textViewId), valueDetails);
-        TextViewUtils.setTextAndShowView((View) viewPhrase.findViewById(containerId),
+        TextViewUtils.setTextAndShowView(viewPhrase.findViewById(containerId),
                 (TextView) viewPhrase.findViewById(textViewId), valuePhrase);
     }
 

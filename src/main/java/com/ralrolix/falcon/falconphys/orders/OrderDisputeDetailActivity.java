@@ -54,7 +54,7 @@ public class OrderDisputeDetailActivity extends FLCNBaseNavigationActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_order_dispute_detail, menu);
 
-        View actionView = (View) menu.findItem
+        View actionView = menu.findItem
                 (R.id.orders_submit_actionbar_item).getActionView();
         // The menu may lack the action view or the button, in which case the submit click is
         // simply not wired.

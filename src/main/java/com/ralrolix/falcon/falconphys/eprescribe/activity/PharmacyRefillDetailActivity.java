@@ -239,11 +239,11 @@ public class PharmacyRefillDetailActivity extends UnmatchedPatientDetailsActivit
      */
     private void configurePatientHeaderClick() {
 
-        TextViewUtils.hideView((View)findViewById(R.id.start_date_row));
-        TextViewUtils.hideView((View)findViewById(R.id.start_date_end_line));
+        TextViewUtils.hideView(findViewById(R.id.start_date_row));
+        TextViewUtils.hideView(findViewById(R.id.start_date_end_line));
 
-        TextViewUtils.hideView((View)findViewById(R.id.end_date_row));
-        TextViewUtils.hideView((View)findViewById(R.id.end_date_end_line));
+        TextViewUtils.hideView(findViewById(R.id.end_date_row));
+        TextViewUtils.hideView(findViewById(R.id.end_date_end_line));
 
         //Show Last Refill Date.
         TableRow lastRefillDateRow = (TableRow) findViewById(R.id.last_refilled_row);

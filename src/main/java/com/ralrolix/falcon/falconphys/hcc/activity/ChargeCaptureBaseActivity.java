@@ -876,7 +876,7 @@ public abstract class ChargeCaptureBaseActivity extends FLCNBaseNavigationActivi
                     charge.getAssociatedChargesArrayList() == null ||
                     charge.getAssociatedChargesArrayList().isEmpty() ||
                     charge.getAssociatedChargesArrayList().get(0) == null ||
-                    ((AssociatedCharges) charge.getAssociatedChargesArrayList().get(0)).getChargeDateOfService() == null) {
+                    charge.getAssociatedChargesArrayList().get(0).getChargeDateOfService() == null) {
 
                 chargeView.setAdmitDate(cal.get(Calendar.YEAR),
                         cal.get(Calendar.MONTH) + 1,

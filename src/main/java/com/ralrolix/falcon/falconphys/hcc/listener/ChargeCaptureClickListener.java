@@ -13,7 +13,6 @@ import com.ralrolix.falcon.falconphys.hcc.activity.ChargeCaptureBaseActivity;
 import com.ralrolix.falcon.falconphys.hcc.activity.ICDSearchActivity;
 import com.ralrolix.falcon.falconphys.hcc.activity.LastSubmittedChargeCaptureActivity;
 import com.ralrolix.falcon.falconphys.hospital.activity.HospitalSearchActivity;
-import com.ralrolix.falcon.falconphys.model.viewmodel.Charge;
 import com.ralrolix.falcon.falconphys.util.StoragePermissions;
 
 import java.io.File;
@@ -67,7 +66,7 @@ public class ChargeCaptureClickListener implements View.OnClickListener {
         // status always comes from the first charge in the list.
         if (activity.getPatient() != null && activity.getPatient().getCharges() != null && activity.getPatient().getCharges().size() > 0) {
             intent.putExtra("SELECTED_PATIENT", activity.getPatient());
-            intent.putExtra("CHARGE_STATUS", ((Charge) activity.getPatient().getCharges().get(0)).getStatus());
+            intent.putExtra("CHARGE_STATUS", activity.getPatient().getCharges().get(0).getStatus());
         }
 
         activity.startActivityForResult(intent, 444);
