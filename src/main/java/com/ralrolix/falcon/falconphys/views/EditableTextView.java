@@ -72,7 +72,7 @@ public class EditableTextView extends EditText {
         editMode = false;
     }
 
-    /** A whole number of at least 1. */
+    /** A whole number from 1 to Integer.MAX_VALUE. */
     public boolean isValidValue(String value) {
         return value != null && value.matches("0*[1-9]\\d{0,9}") && Long.parseLong(value) <= Integer.MAX_VALUE;
     }

@@ -151,8 +151,8 @@ public class InvoiceAttestationHomePageActivity extends InvoiceBaseActivity
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setTitle(title);
         }
-        // Runs on every resume. It reattaches the adapter and listener, and it restores the tab
-        // saved in onPause.
+        // Runs on every resume. It attaches the adapter once, reattaches the listener, and it
+        // restores the tab saved in onPause.
         setUpViews();
     }
 
