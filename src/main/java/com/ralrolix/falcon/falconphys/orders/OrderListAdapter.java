@@ -54,7 +54,7 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
         itemCount = items.size();
         selectedFlags = new ArrayList<>();
         selectedIds = ids;
-        resetSelections(items);
+        appendSelections(items);
     }
 
     public void setListener(OnOrderCheckedListener listener) {
@@ -90,27 +90,16 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
     }
 
     /**
-     * Discards every existing flag and adds one per given item, in order. An item is checked when
-     * its id is in selectedIds.
+     * Keeps existing flags and adds one per given item, in order. An item is checked when its id
+     * is in selectedIds.
      */
-    private void resetSelections(List<Order> items) {
-        selectedFlags.clear();
+    private void appendSelections(List<Order> items) {
         for (int i = 0; i < items.size(); i++) {
             if (selectedIds != null) {
                 selectedFlags.add(selectedIds.contains(items.get(i).getIdOrders()));
             } else {
                 selectedFlags.add(false);
             }
-        }
-    }
-
-    /**
-     * Keeps existing flags and adds one per given item, in order. An item is checked when its id
-     * is in selectedIds.
-     */
-    private void appendSelections(List<Order> items) {
-        for (Order item : items) {
-            selectedFlags.add(selectedIds != null && selectedIds.contains(item.getIdOrders()));
         }
     }
 
@@ -225,7 +214,7 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
     @Override
     public void addAll(Collection<? extends Order> collection) {
         super.addAll(collection);
-        // Copied into a list because appendSelections takes a list.
+        // Copied into a list because appendSelections reads items by index.
         appendSelections(new ArrayList<Order>(collection));
     }
 
