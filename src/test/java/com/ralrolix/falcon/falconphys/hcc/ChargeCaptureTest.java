@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,8 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -119,9 +119,13 @@ public class ChargeCaptureTest extends AppTest {
     @Test
     public void savesTheFaceSheetPhotoOnThePatientsRow() throws Exception {
         ChargeCaptureActivity a = open("12", "Carl", "Diaz", "New");
-        // The camera writes its picture where capturePhoto asks (request 777) and answers OK.
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.capture_btn).performClick();
+        // The camera writes its picture where the capture button asks (request 777) and answers OK.
+        Uri output = shadowOf(a).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
-                new FileOutputStream(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.jpg")));
+                a.getContentResolver().openOutputStream(output));
         shadowOf(a).callOnActivityResult(777, Activity.RESULT_OK, null);
         shadowOf(a).clickMenuItem(R.id.hcc_action_save);
         JsonObject row = StubServer.find(server.data.getAsJsonObject("hcc").getAsJsonArray("worklist"), "id", "12");

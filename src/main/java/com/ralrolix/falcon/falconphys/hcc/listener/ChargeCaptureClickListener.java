@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.ralrolix.falcon.falconphys.R;
@@ -77,7 +78,7 @@ public class ChargeCaptureClickListener implements View.OnClickListener {
         // replaces the previous file.
         String fileName = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/photo.jpg";
 
-        Uri outputFileUri = Uri.fromFile(new File(fileName));
+        Uri outputFileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(fileName));
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
