@@ -4,12 +4,14 @@ import com.google.gson.annotations.SerializedName;
 import com.ralrolix.falcon.falconphys.constants.OrderConstants;
 import com.ralrolix.falcon.falconphys.orders.OrderFormatter;
 
+import java.io.Serializable;
+
 /**
  * The lab results model contain the results fetched from the server
  * and the related information
  */
 
-public class FormularyLabResults {
+public class FormularyLabResults implements Serializable {
 
     @SerializedName("IdOffering_Test")
     private int testId;
