@@ -32,6 +32,16 @@ public class TreatmentOrdersTest extends RecordsTest {
     }
 
     @Test
+    public void aTemperatureWithItsUnitIsShownOnce() {
+        server.data.getAsJsonObject("records").getAsJsonObject("1001").getAsJsonArray("hemoOrderInfos")
+                .get(0).getAsJsonObject().addProperty("temperature", "36.5 C");
+        openSection("1001", R.string.summary_hemo_orders);
+        View list = page(HemoTreatmentOrderInfoFragment.class).findViewById(R.id.hemo_tratment_order_info_list);
+        waitFor(() -> texts(list).contains("Hemodialysis"));
+        assertTrue(texts(list), texts(list).contains("\n36.5\u00B0C\n"));
+    }
+
+    @Test
     public void showsAnErrorWhenAnOrdersDetailsAreMissing() {
         openSection("1003", R.string.summary_hemo_orders);
         View page = page(HemoTreatmentOrderInfoFragment.class);

@@ -399,8 +399,9 @@ public class HemoTreatmentStickyAdapter extends BaseAdapter implements StickyLis
         if ("0".equalsIgnoreCase(temperature) || "0.0 C".equalsIgnoreCase(temperature) || "0.0".equalsIgnoreCase(temperature)) {
             return "STANDARD";
         }
-        // Any other text must parse as a double, or Double.valueOf throws NumberFormatException.
-        // For example, "36.5 C" throws, while "36.5" becomes "36.5°C".
+        // A trailing " C" unit is dropped, so "36.5 C" and "36.5" both become "36.5°C". Any other
+        // text must parse as a double, or Double.valueOf throws NumberFormatException.
+        temperature = temperature.replaceFirst("(?i)\\s*C$", "");
         if (Double.valueOf(temperature) < 0.0) {
             return "STANDARD";
         }
