@@ -44,6 +44,16 @@ public class OrderConfirmationDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only newInstance hands in the orders and the listener. A copy the system recreates, as on
+        // rotation, has neither, so it closes and the orders are signed again from their screen.
+        if (orders == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         contentView = View.inflate(getActivity(), R.layout.orders_order_confirmation_alert_dialog,

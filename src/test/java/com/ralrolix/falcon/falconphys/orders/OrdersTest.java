@@ -20,6 +20,7 @@ import com.ralrolix.falcon.falconphys.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -85,6 +86,18 @@ public class OrdersTest extends AppTest {
         assertTrue(text(row, R.id.justification).contains("N18.6"));
         assertEquals(20, list.getCount());
         assertEquals("1–20 of 25", text(a.getWindow().getDecorView(), R.id.page_current_range_tv));
+    }
+
+    @Test
+    public void theSignDialogClosesWhenTheScreenIsRecreated() throws Exception {
+        signIn("drsmith", "Falcon#2024");
+        ActivityController<OrdersActivity> screen = Robolectric.buildActivity(OrdersActivity.class).setup();
+        loadedList(screen.get());
+        screen.get().findViewById(R.id.orders_sign_all_btn).performClick();
+        latestDialog();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
